@@ -1,0 +1,18 @@
+package solar5.panels.utils.jogl;
+
+/**
+ * Perspective projection of a 3-D view: the vertical field of view in degrees.
+ */
+public final class Projection {
+    public static final float DEFAULT_FIELD_OF_VIEW = 35.0f;
+
+    private float _fieldOfView = DEFAULT_FIELD_OF_VIEW;
+
+    public float getFieldOfView() {
+        return _fieldOfView;
+    }
+
+    public void setFieldOfView(final float degrees) {
+        _fieldOfView = degrees;
+    }
+}
