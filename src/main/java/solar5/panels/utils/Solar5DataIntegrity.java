@@ -1,0 +1,625 @@
+package solar5.panels.utils;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JOptionPane;
+
+import heed.logging.Logger;
+import solar5.Properties;
+import solar5.io.FortranDataInput;
+import solar5.io.FortranDataOutput;
+import solar5.server.Solar5Server;
+
+/**
+ * The data of the open project: nine scheme slots, each a store of named numbers and strings (the
+ * inputs of the kernel's data blocks), and the calc mode. Every change is written at once to the
+ * project's folder, one file per scheme, which is also what the kernel reads.
+ */
+public class Solar5DataIntegrity {
+
+    public static final int SCHEME_COUNT = 9;
+
+    /** Calc modes: none, an edit of the basic or the advanced inputs, the two base cases. */
+    public static final int CALC_NONE = 0;
+    public static final int CALC_BASIC = 1;
+    public static final int CALC_ADVANCED = 2;
+    public static final int CALC_TITLE24B = 243;
+    public static final int CALC_ENERGYEFFICIENT = 246;
+
+    private static final int FILE_VERSION = 1;
+
+    private static final int ARRAY_SIZE = 128;
+
+    /** Values of a new scheme; a value not named here starts at 0. */
+    private static final Map<String, Float> DEFAULTS = new HashMap<>();
+
+    private static final Map<String, String> TEXT_DEFAULTS = new HashMap<>();
+
+    static {
+        TEXT_DEFAULTS.put("name", "Sacramento");
+        TEXT_DEFAULTS.put("climatefilename", "SACRAMENTO.TMY");
+        DEFAULTS.put("slat", 38.5f);
+        DEFAULTS.put("zipcode", 95814f);
+    }
+
+    /** One scheme slot. */
+    private static final class Scheme {
+        final Map<String, float[]> values = new TreeMap<>();
+        final Map<String, String> texts = new TreeMap<>();
+    }
+
+    private final Solar5Server server;
+    private final Scheme[] schemes = new Scheme[SCHEME_COUNT];
+    private int idnum0;
+    private int idnum;
+    private int idnum2;
+    private int calcmode;
+    private int menumode;
+    private int projectID;
+    private boolean recalcAllSchemes;
+    private int recalcAllCount;
+    private String projectName;
+
+    public Solar5DataIntegrity(Solar5Server server) {
+        this.server = server;
+        for (int i = 0; i < SCHEME_COUNT; i++) {
+            schemes[i] = new Scheme();
+        }
+        server.setSDI(this);
+    }
+
+// **********************************************************************************************************************
+//    T h e   s t o r e
+// **********************************************************************************************************************
+
+    private Scheme current() {
+        return schemes[idnum0];
+    }
+
+    public float value(String key) {
+        return value(idnum0, key);
+    }
+
+    public synchronized float value(int scheme, String key) {
+        final float[] value = schemes[scheme].values.get(key);
+        return (value != null) ? value[0] : DEFAULTS.getOrDefault(key, 0f);
+    }
+
+    public void setValue(String key, float value) {
+        setValue(idnum0, key, value);
+    }
+
+    public synchronized void setValue(int scheme, String key, float value) {
+        schemes[scheme].values.put(key, new float[] {value});
+        write(scheme);
+    }
+
+    /**
+     * The array stored under that key in the current scheme; a change to it is stored by
+     * {@link #setData()}.
+     */
+    public float[] values(String key) {
+        return values(idnum0, key);
+    }
+
+    public synchronized float[] values(int scheme, String key) {
+        return schemes[scheme].values.computeIfAbsent(key, k -> new float[ARRAY_SIZE]);
+    }
+
+    public synchronized String text(String key) {
+        return current().texts.getOrDefault(key, TEXT_DEFAULTS.getOrDefault(key, ""));
+    }
+
+    public synchronized void setText(String key, String value) {
+        current().texts.put(key, value);
+        write(idnum0);
+    }
+
+    private File schemeFile(int scheme) {
+        return new File(server.getProjectDirectory(projectName), "scheme" + (scheme + 1) + ".dat");
+    }
+
+    private File projectFile() {
+        return new File(server.getProjectDirectory(projectName), "project.dat");
+    }
+
+    private synchronized void write(int scheme) {
+        if (projectName == null) {
+            return;
+        }
+        final Scheme data = schemes[scheme];
+        try (FortranDataOutput out = new FortranDataOutput(new FileOutputStream(schemeFile(scheme)), FILE_VERSION)) {
+            out.writeInt(data.values.size());
+            for (Map.Entry<String, float[]> entry : data.values.entrySet()) {
+                out.writeString(entry.getKey());
+                out.writeInt(entry.getValue().length);
+                for (float value : entry.getValue()) {
+                    out.writeFloat(value);
+                }
+            }
+            out.writeInt(data.texts.size());
+            for (Map.Entry<String, String> entry : data.texts.entrySet()) {
+                out.writeString(entry.getKey());
+                out.writeString(entry.getValue());
+            }
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+    }
+
+    private synchronized void read(int scheme) throws IOException {
+        final Scheme data = new Scheme();
+        final File file = schemeFile(scheme);
+        if (file.isFile()) {
+            try (FortranDataInput in = new FortranDataInput(new FileInputStream(file))) {
+                for (int count = in.readInt(); count > 0; count--) {
+                    final String key = in.readString();
+                    final float[] value = new float[in.readInt()];
+                    for (int i = 0; i < value.length; i++) {
+                        value[i] = in.readFloat();
+                    }
+                    data.values.put(key, value);
+                }
+                for (int count = in.readInt(); count > 0; count--) {
+                    data.texts.put(in.readString(), in.readString());
+                }
+            }
+        }
+        schemes[scheme] = data;
+    }
+
+    private synchronized void writeProject() {
+        if (projectName == null) {
+            return;
+        }
+        try (FortranDataOutput out = new FortranDataOutput(new FileOutputStream(projectFile()), FILE_VERSION)) {
+            out.writeInt(idnum0);
+            out.writeInt(idnum);
+            out.writeInt(calcmode);
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+    }
+
+    /**
+     * Opens the project of that name from its folder.
+     */
+    public synchronized void loadProject(String name) throws IOException {
+        projectName = name;
+        projectID = server.listProjects().indexOf(name);
+        try (FortranDataInput in = new FortranDataInput(new FileInputStream(projectFile()))) {
+            idnum0 = in.readInt();
+            idnum = in.readInt();
+            calcmode = in.readInt();
+        }
+        for (int i = 0; i < SCHEME_COUNT; i++) {
+            read(i);
+        }
+    }
+
+    public synchronized String getProjectName() {
+        return projectName;
+    }
+
+// **********************************************************************************************************************
+//    P r o j e c t s   a n d   s c h e m e s
+// **********************************************************************************************************************
+
+    public synchronized void addProject(String name) {
+        projectName = name.trim();
+        server.createProject(projectName);
+        projectID = server.listProjects().indexOf(projectName);
+        setIdproj(projectName);
+        writeProject();
+    }
+
+    public int getNumprojects() {
+        return server.listProjects().size();
+    }
+
+    public int getProjectID() {
+        return projectID;
+    }
+
+    public void setProjectID(int projectID) {
+        this.projectID = projectID;
+    }
+
+    /**
+     * A new project's name must be a name, usable as a folder's, and not a project's already.
+     */
+    public boolean isSchemeNameValid(Object name) {
+        if (name == null) {
+            return false;
+        }
+        final String text = name.toString().trim();
+        return !text.isEmpty() && !text.matches(".*[\\\\/:*?\"<>|].*") && !text.startsWith(".")
+                && server.listProjects().stream().noneMatch(p -> p.equalsIgnoreCase(text));
+    }
+
+    /** Deletes the scheme files of the open project's folder. */
+    public synchronized void clearMasterDir() {
+        if (projectName == null) {
+            return;
+        }
+        for (int i = 0; i < SCHEME_COUNT; i++) {
+            if (schemeFile(i).isFile() && !schemeFile(i).delete()) {
+                Logger.warning("Could not delete " + schemeFile(i));
+            }
+        }
+    }
+
+    /** Empties a scheme slot; its inputs are the defaults again. */
+    public synchronized void resetData(int scheme) {
+        final String title = (projectName == null) ? null : schemes[scheme].texts.get("idproj");
+        schemes[scheme] = new Scheme();
+        if (title != null) {
+            schemes[scheme].texts.put("idproj", title);
+        }
+    }
+
+    /**
+     * Makes the two base cases of a new project: the slots exist, the first is current, and the
+     * next calculation builds them.
+     */
+    public synchronized void resetBasecase() {
+        idnum0 = 0;
+        idnum = 0;
+        setValue(0, "exists", 1);
+        setValue(1, "exists", 1);
+        setCalctitle24B();
+    }
+
+    /** Writes the current scheme to the project's folder, for the kernel and the next start. */
+    public void setData() {
+        write(idnum0);
+        writeProject();
+    }
+
+    public synchronized void storeProject() {
+        for (int i = 0; i < SCHEME_COUNT; i++) {
+            write(i);
+        }
+        writeProject();
+    }
+
+    /** Reads the project again from its folder, after what the kernel wrote there. */
+    public synchronized void reload() {
+        if (projectName == null) {
+            return;
+        }
+        try {
+            for (int i = 0; i < SCHEME_COUNT; i++) {
+                read(i);
+            }
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+    }
+
+    public boolean isSchemeExisting(int scheme) {
+        return value(scheme, "exists") != 0;
+    }
+
+    public int numSchemes() {
+        int count = 0;
+        for (int i = 0; i < SCHEME_COUNT; i++) {
+            if (isSchemeExisting(i)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int getNumSchemes() {
+        return numSchemes();
+    }
+
+    /** A scheme marked read-only (its "readOnly" value) takes no edits. */
+    public boolean isReadOnlyScheme() {
+        return value("readOnly") != 0;
+    }
+
+    public void readOnlyMessage() {
+        displayInformation(null, 236);
+    }
+
+    public int getIdnum0() {
+        return idnum0;
+    }
+
+    /** Makes the user's scheme the current one again, after a calculation moved to another. */
+    public synchronized void setIdnum0() {
+        idnum0 = idnum;
+    }
+
+    public synchronized void setIdnum0(int scheme) {
+        idnum0 = scheme;
+    }
+
+    /** The current scheme's 1-based id. */
+    public int getIdnum1() {
+        return idnum0 + 1;
+    }
+
+    public void setIdnum2(int idnum2) {
+        this.idnum2 = idnum2;
+    }
+
+    /** The kernel's (1-based) id of the scheme being calculated. */
+    public int getSchemeCalcIDFortran() {
+        return idnum0 + 1;
+    }
+
+    public String getIdproj() { return text("idproj"); }
+    public void setIdproj(String v) { setText("idproj", v); }
+    public String getName() { return text("name"); }
+    public void setName(String v) { setText("name", v); }
+    public String getClimatefilename() { return text("climatefilename"); }
+    public void setClimatefilename(String v) { setText("climatefilename", v); }
+    public String getAppliancename(int i) { return text("appliancename" + i); }
+    public void setAppliancename(int i, String v) { setText("appliancename" + i, v); }
+    public boolean getNflag(int i) { return values("nflag[]")[i] != 0; }
+
+// **********************************************************************************************************************
+//    C a l c u l a t i o n
+// **********************************************************************************************************************
+
+    public synchronized int getCalcmode() {
+        return calcmode;
+    }
+
+    private synchronized void setCalcmode(int mode) {
+        calcmode = mode;
+        writeProject();
+    }
+
+    public void setCalcnone() { setCalcmode(CALC_NONE); }
+
+    public void setCalctitle24B() { setCalcmode(CALC_TITLE24B); }
+
+    public void setCalcenergyefficient() { setCalcmode(CALC_ENERGYEFFICIENT); }
+
+    /** An edit of a basic input; a pending base-case calculation stays pending. */
+    public synchronized void setCalcbasic() {
+        if (calcmode != CALC_TITLE24B && calcmode != CALC_ENERGYEFFICIENT) {
+            setCalcmode(CALC_BASIC);
+        }
+    }
+
+    public synchronized void setCalcadvanced() {
+        if (calcmode != CALC_TITLE24B && calcmode != CALC_ENERGYEFFICIENT) {
+            setCalcmode(CALC_ADVANCED);
+        }
+    }
+
+    public String calcModeString() {
+        switch (getCalcmode()) {
+            case CALC_NONE: return "none";
+            case CALC_BASIC: return "basic";
+            case CALC_ADVANCED: return "advanced";
+            case CALC_TITLE24B: return "base case 1";
+            case CALC_ENERGYEFFICIENT: return "base case 2";
+            default: return Integer.toString(getCalcmode());
+        }
+    }
+
+    /** Stores the current scheme when an edit left it to be calculated. */
+    public void recalcCurrentSchemeIfNecessary() {
+        if (getCalcmode() == CALC_BASIC || getCalcmode() == CALC_ADVANCED) {
+            setData();
+        }
+    }
+
+    void preCalculationSetup() {
+        setData();
+    }
+
+    public void postCalculationResults() {
+        reload();
+    }
+
+    boolean getRecalcAllSchemes() { return recalcAllSchemes; }
+
+    void setRecalcAllSchemes(boolean recalcAllSchemes) { this.recalcAllSchemes = recalcAllSchemes; }
+
+    void setRecalcBasedOnIdnum() { setCalcbasic(); }
+
+    int getRecalcOrigin() { return 0; }
+
+    public void resetRecalcAllCount() { recalcAllCount = 0; }
+
+    public boolean is12Day() { return value("allHours") == 0; }
+
+    public float[] getStrat(int scheme) { return values(scheme, "strat[]").clone(); }
+
+    public synchronized void setStrat(int scheme, float[] strat) {
+        System.arraycopy(strat, 0, values(scheme, "strat[]"), 0, strat.length);
+        write(scheme);
+    }
+
+    public float getStratfield(int field) { return getStratfield(idnum0, field); }
+
+    public float getStratfield(int scheme, int field) { return values(scheme, "strat[]")[field]; }
+
+    public synchronized void setStratfield(int scheme, int field, int value) {
+        values(scheme, "strat[]")[field] = value;
+        write(scheme);
+    }
+
+    /** Enables a strategy field of the current scheme that was disabled (negative). */
+    public synchronized void setPositive(int field) {
+        final float[] strat = values("strat[]");
+        strat[field] = Math.abs(strat[field]);
+        write(idnum0);
+    }
+
+    public void setHEEDOrSBEED() {}
+
+    public boolean isHeedGUI() { return false; }
+
+    public boolean isSbeedGUI() { return true; }
+
+// **********************************************************************************************************************
+//    M e s s a g e s
+// **********************************************************************************************************************
+
+    public void setMenumode(int mode) {
+        menumode = mode;
+    }
+
+    public String getMiscString(int n) {
+        return Properties.getString("misc." + n);
+    }
+
+    /** Shows message <code>id</code> (its title and text in the strings file) as a warning. */
+    void displayWarning(int id) {
+        JOptionPane.showMessageDialog(null, Properties.getString("message." + id + ".text"), Properties.getString("message." + id + ".title"), JOptionPane.WARNING_MESSAGE);
+    }
+
+    public void displayInformation(Component parent, int id) {
+        JOptionPane.showMessageDialog(parent, Properties.getString("message." + id + ".text"), Properties.getString("message." + id + ".title"), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public void debugPause(String message) {
+        Logger.finer("debugPause: " + message);
+    }
+
+// **********************************************************************************************************************
+//    S c h e m e   i n p u t s
+// **********************************************************************************************************************
+
+    public float getAfue() { return value("afue"); }
+    public float getAirchgw() { return value("airchgw"); }
+    public float getAppliance(int i, int j) { return values("appliance[]")[i * 16 + j]; }
+    public float getAreat() { return value("areat"); }
+    public float getAreat(int i) { return values("areat[]")[i]; }
+    public float getCeczone() { return value("ceczone"); }
+    public float getCfmmax() { return value("cfmmax"); }
+    public float getComlow() { return value("comlow"); }
+    public float getCommonFloorsType() { return value("commonFloorsType"); }
+    public float getCommonWallsType() { return value("commonWallsType"); }
+    public float getCondotype() { return value("condotype"); }
+    public float getConstructiontype() { return value("constructiontype"); }
+    public float getCopac() { return value("copac"); }
+    public float getDAgasD() { return value("dAgasD"); }
+    public float getDEheatPhr() { return value("dEheatPhr"); }
+    public float getDGheatPhr() { return value("dGheatPhr"); }
+    public float getDuctinsul() { return value("ductinsul"); }
+    public float getDuctleakpct() { return value("ductleakpct"); }
+    public float getDValueNR(int i) { return values("dValueNR[]")[i]; }
+    public float getEAelectD() { return value("eAelectD"); }
+    public float getEEheatPhr() { return value("eEheatPhr"); }
+    public float getEhoodLD() { return value("ehoodLD"); }
+    public float getEhoodSD() { return value("ehoodSD"); }
+    public float getElevD() { return value("elevD"); }
+    public float getEvapEff() { return value("evapEff"); }
+    public float getEwdim() { return value("ewdim"); }
+    public float getFacfm() { return value("facfm"); }
+    public float getFloors() { return value("floors"); }
+    public float getFloors(int i) { return values("floors[]")[i]; }
+    public float getFltoce() { return value("fltoce"); }
+    public float getFltofl() { return value("fltofl"); }
+    public float getGarage() { return value("garage"); }
+    public float getHousetype() { return value("housetype"); }
+    public float getHrveff() { return value("hrveff"); }
+    public boolean getIsOrientationDefined() { return value("isOrientationDefined") != 0; }
+    public float getLatent() { return value("latent"); }
+    public float getLights() { return value("lights"); }
+    public float getNhvacs() { return value("nhvacs"); }
+    public int getNMulti() { return (int) value("nMulti"); }
+    public float getNsdim() { return value("nsdim"); }
+    public float getOfflts() { return value("offlts"); }
+    public float getOnlts() { return value("onlts"); }
+    public float getPbtuh() { return value("pbtuh"); }
+    public float getPbtuhl() { return value("pbtuhl"); }
+    public float getPeople() { return value("people"); }
+    public float getRa() { return value("ra"); }
+    public float getRAelectD() { return value("rAelectD"); }
+    public float getREheatPhr() { return value("rEheatPhr"); }
+    public float getRemitt() { return value("remitt"); }
+    public float getRGheatPhr() { return value("rGheatPhr"); }
+    public float getRntype() { return value("rntype"); }
+    public float getRoofTypeBaseCase() { return value("roofTypeBaseCase"); }
+    public float getRoorReflectance() { return value("roorReflectance"); }
+    public float getRSlope() { return value("rSlope"); }
+    public float getSetbkn() { return value("setbkn"); }
+    public float getSetbku() { return value("setbku"); }
+    public float getSetupu() { return value("setupu"); }
+    public float getSfaces() { return value("sfaces"); }
+    public float getShutOffTemp() { return value("shutOffTemp"); }
+    public float getSla() { return value("sla"); }
+    public float getSlat() { return value("slat"); }
+    public float getUserOrientation() { return value("userOrientation"); }
+    public float getWCFMceil() { return value("wCFMceil"); }
+    public float getWcfmhvac() { return value("wcfmhvac"); }
+    public float getWcfmiaq() { return value("wcfmiaq"); }
+    public float getWcfmvent() { return value("wcfmvent"); }
+    public float getWindowheight(int i) { return values("windowheight[]")[i]; }
+    public float getWindowquantity(int i) { return values("windowquantity[]")[i]; }
+    public float getWindowwidth(int i) { return values("windowwidth[]")[i]; }
+    public float getZipcode() { return value("zipcode"); }
+    public void setAirchgw(float v) { setValue("airchgw", v); }
+    public void setAppliance(int i, int j, float v) { values("appliance[]")[i * 16 + j] = v; }
+    public void setCfmmax(float v) { setValue("cfmmax", v); }
+    public void setCommonFloorsType(float v) { setValue("commonFloorsType", v); }
+    public void setCommonWallsType(float v) { setValue("commonWallsType", v); }
+    public void setCondotype(float v) { setValue("condotype", v); }
+    public void setConstructiontype(float v) { setValue("constructiontype", v); }
+    public void setCopac(float v) { setValue("copac", v); }
+    public void setCopht(float v) { setValue("copht", v); }
+    public void setDEheatPhr(float v) { setValue("dEheatPhr", v); }
+    public void setDGheatPhr(float v) { setValue("dGheatPhr", v); }
+    public void setDuctinsul(float v) { setValue("ductinsul", v); }
+    public void setDuctleakpct(float v) { setValue("ductleakpct", v); }
+    public void setEEheatPhr(float v) { setValue("eEheatPhr", v); }
+    public void setEvapEff(float v) { setValue("evapEff", v); }
+    public void setEwdim(float v) { setValue("ewdim", v); }
+    public void setFacfm(float v) { setValue("facfm", v); }
+    public void setFltoce(float v) { setValue("fltoce", v); }
+    public void setFltofl(float v) { setValue("fltofl", v); }
+    public void setGarage(float v) { setValue("garage", v); }
+    public void setHousetype(float v) { setValue("housetype", v); }
+    public void setHrveff(float v) { setValue("hrveff", v); }
+    public void setLatent(float v) { setValue("latent", v); }
+    public void setLights(float v) { setValue("lights", v); }
+    public void setLstskm(int i, int v) { values("lstskm[]")[i] = v; }
+    public void setNMulti(int v) { setValue("nMulti", v); }
+    public void setNsdim(float v) { setValue("nsdim", v); }
+    public void setOfflts(float v) { setValue("offlts", v); }
+    public void setOnlts(float v) { setValue("onlts", v); }
+    public void setPbtuh(float v) { setValue("pbtuh", v); }
+    public void setPbtuhl(float v) { setValue("pbtuhl", v); }
+    public void setPeople(float v) { setValue("people", v); }
+    public void setRa(float v) { setValue("ra", v); }
+    public void setREheatPhr(float v) { setValue("rEheatPhr", v); }
+    public void setRemitt(float v) { setValue("remitt", v); }
+    public void setRGheatPhr(float v) { setValue("rGheatPhr", v); }
+    public void setRntype(float v) { setValue("rntype", v); }
+    public void setRoofTypeBaseCase(int v) { setValue("roofTypeBaseCase", v); }
+    public void setRoorReflectance(float v) { setValue("roorReflectance", v); }
+    public void setRSlope(float v) { setValue("rSlope", v); }
+    public void setSetbkn(float v) { setValue("setbkn", v); }
+    public void setSetbku(float v) { setValue("setbku", v); }
+    public void setSetupu(float v) { setValue("setupu", v); }
+    public void setSfaces(float v) { setValue("sfaces", v); }
+    public void setShutOffTemp(float v) { setValue("shutOffTemp", v); }
+    public void setSla(float v) { setValue("sla", v); }
+    public void setSlat(float v) { setValue("slat", v); }
+    public void setVolume(float v) { setValue("volume", v); }
+    public void setWCFMceil(float v) { setValue("wCFMceil", v); }
+    public void setWcfmhvac(float v) { setValue("wcfmhvac", v); }
+    public void setWcfmiaq(float v) { setValue("wcfmiaq", v); }
+    public void setWcfmvent(float v) { setValue("wcfmvent", v); }
+    public void setWindowheight(int i, float v) { values("windowheight[]")[i] = v; }
+    public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
+    public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
+    public void setZipcode(float v) { setValue("zipcode", v); }
+}

@@ -1,0 +1,4 @@
+package solar5.utils;
+
+interface OperatingSystemConstants {
+}
