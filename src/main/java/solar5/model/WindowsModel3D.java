@@ -61,6 +61,11 @@ public class WindowsModel3D {
         }
     }
 
+    /** The face of the house that window kind index goes on. */
+    public static RelativeOrientation sideOfKind(final int index) {
+        return KIND_SIDES[index];
+    }
+
     public int draggableKindCount() {
         return _kinds.size();
     }

@@ -13,6 +13,9 @@ import javax.swing.JOptionPane;
 
 import heed.logging.Logger;
 import solar5.Properties;
+import solar5.Solar5App;
+import solar5.model.BuildingModel3D;
+import solar5.model.WindowsModel3D;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
 import solar5.server.Solar5Server;
@@ -622,4 +625,215 @@ public class Solar5DataIntegrity {
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
     public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    I s s u e   6 :   f l o o r   p l a n n e r   (the building model, areas, walls and windows per side)
+// **********************************************************************************************************************
+
+    /** Floor-to-floor height used while the scheme has none, in feet. */
+    private static final float DEFAULT_FLOOR_TO_FLOOR = 9.0f;
+
+    /** Units of one window kind whose positions are kept: 4 values each in a 128-value array. */
+    private static final int WINDOW_POSITION_UNITS = ARRAY_SIZE / 4;
+
+    /** The building model of each scheme, and the scheme store it was read from. */
+    private final BuildingModel3D[] buildingModels = new BuildingModel3D[SCHEME_COUNT];
+    private final Object[] buildingModelSources = new Object[SCHEME_COUNT];
+
+    private boolean dataintegrity = true;
+
+    /**
+     * The current scheme's building model, read from the scheme the first time and stored with it
+     * on every change. Floor levels are kept under their number from the ground floor
+     * ("bm3dFloor-1" is the basement), the sloped roof's cells under "bm3dRoof".
+     */
+    public synchronized BuildingModel3D getBuildingModel3DRef() {
+        final int scheme = idnum0;
+        final BuildingModel3D cached = buildingModels[scheme];
+        if (cached == null || buildingModelSources[scheme] != schemes[scheme] || cached.isHaveBasement() != isBasement() || cached.isHaveRoofLevel() == isRoofFlat()) {
+            buildingModels[scheme] = readBuildingModel(scheme);
+            buildingModelSources[scheme] = schemes[scheme];
+        }
+        return buildingModels[scheme];
+    }
+
+    private BuildingModel3D readBuildingModel(final int scheme) {
+        final boolean basement = value(scheme, "basement") != 0;
+        final int ground = basement ? 1 : 0;
+        final int floorsAboveGround = Math.max(1, (int) value(scheme, "bm3dFloors"));
+        final BuildingModel3D model = new BuildingModel3D(ground + floorsAboveGround, basement, value(scheme, "rSlope") > 0);
+        for (int level = 0; level < model.floorLevelCount(); level++) {
+            final float[] codes = schemes[scheme].values.get("bm3dFloor" + (level - ground));
+            if (codes != null) {
+                model.setLevelCodes(level, codes);
+            }
+        }
+        final float[] roof = schemes[scheme].values.get("bm3dRoof");
+        if (roof != null && model.isHaveRoofLevel()) {
+            model.setLevelCodes(model.roofLevelIndex(), roof);
+        }
+        model.addBuildingModel3DChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent event) {
+                storeBuildingModel(scheme, model);
+            }
+        });
+        return model;
+    }
+
+    private synchronized void storeBuildingModel(final int scheme, final BuildingModel3D model) {
+        final Map<String, float[]> values = schemes[scheme].values;
+        final int ground = model.groundFloorLevelIndex();
+        values.keySet().removeIf(key -> key.startsWith("bm3dFloor"));
+        values.put("bm3dFloors", new float[] {model.floorLevelCount() - ground});
+        for (int level = 0; level < model.floorLevelCount(); level++) {
+            values.put("bm3dFloor" + (level - ground), model.levelCodes(level));
+        }
+        if (model.isHaveRoofLevel()) {
+            values.put("bm3dRoof", model.levelCodes(model.roofLevelIndex()));
+        }
+        write(scheme);
+    }
+
+    public boolean isBasement() { return value("basement") != 0; }
+
+    /** A roof without slope is flat; a sloped roof is a level of the floor planner. */
+    public boolean isRoofFlat() { return getRSlope() <= 0; }
+
+    private float cellArea() {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        return model.getBuildingGridCellWidth() * model.getBuildingGridCellHeight();
+    }
+
+    private float floorToFloor() {
+        return getFltofl() > 0 ? getFltofl() : DEFAULT_FLOOR_TO_FLOOR;
+    }
+
+    /** Conditioned floor area of the building model, in square feet. */
+    public float getAdjustedSquareFootage() {
+        return getBuildingModel3DRef().cellCount(BuildingModel3D.HABITABLE_CELL_FILTER) * cellArea();
+    }
+
+    public float getFloorPlanArea() { return getAdjustedSquareFootage(); }
+
+    /** The area the floor plan must exceed before the floor planner can be left. */
+    public float getInitialRemainderBM3DxNumFloors() { return value("initialRemainderBM3DxNumFloors"); }
+
+    public void findHouseCellCount() {
+        setValue("houseCellCount", getBuildingModel3DRef().cellCount(BuildingModel3D.HABITABLE_CELL_FILTER));
+    }
+
+    public void findHouseCellCountForFloor(int level) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        setValue("floorCellCount", level >= 0 && level < model.floorLevelCount() ? model.cellCount(level, BuildingModel3D.HABITABLE_CELL_FILTER) : 0);
+    }
+
+    /** The scheme's floor area from the building model. */
+    public void recalcAreatBM3D() {
+        setValue("areat", getAdjustedSquareFootage());
+    }
+
+    /** The scheme's floor area and floor count from the building model. */
+    public void setAreatAbsolute() {
+        recalcAreatBM3D();
+        setValue("floors", getBuildingModel3DRef().occupiedFloorCount());
+    }
+
+    /** Rebuilds the zone's totals (area, floors, volume) from the building model. */
+    public void forceRebuildZoneInfoAccumulator() {
+        setAreatAbsolute();
+        setVolume(getAdjustedSquareFootage() * floorToFloor());
+    }
+
+    /** Stores the outside wall areas and widths per side (1..5) computed from the building model. */
+    public synchronized void recalculateSurfaceArea(boolean store) {
+        final float[] areas = values("netSurfaceArea[]");
+        final float[] widths = values("netWallWidth[]");
+        for (int side = 1; side <= 5; side++) {
+            areas[side] = getNetSurfaceArea(side);
+            widths[side] = getNetWallWidthOfAllLevels(side);
+        }
+        if (store) {
+            write(idnum0);
+        }
+    }
+
+    /**
+     * Outside wall area of the rooms above ground facing a side (1 front, 2 left, 3 rear,
+     * 4 right); side 5 is the roof: the room ceilings with no room above.
+     */
+    public float getNetSurfaceArea(int side) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        if (side == 5) {
+            return model.exposedCeilingCount() * cellArea();
+        }
+        return getNetWallWidthOfAllLevels(side) * floorToFloor();
+    }
+
+    /** Length of the outside walls facing a side, summed over the levels above ground; side 5 is the roof's width. */
+    public float getNetWallWidthOfAllLevels(int side) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        if (side == 5) {
+            return model.findModelCellBoundsForHabitable().width * model.getBuildingGridCellWidth();
+        }
+        int edges = 0;
+        for (int level = model.groundFloorLevelIndex(); level < model.floorLevelCount(); level++) {
+            edges += model.exposedEdgeCount(level, side - 1);
+        }
+        final float edgeLength = (side == 1 || side == 3) ? model.getBuildingGridCellWidth() : model.getBuildingGridCellHeight();
+        return edges * edgeLength;
+    }
+
+    /** Area of the windows (doors, skylights) of the kinds on a side (1..5). */
+    public float getWindowAreaOrient(int side) {
+        float area = 0;
+        for (int kind = 0; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            if (WindowsModel3D.sideOfKind(kind).asIndex() == side - 1) {
+                area += getWindowwidth(kind) * getWindowheight(kind) * getWindowquantity(kind);
+            }
+        }
+        return area;
+    }
+
+    /** Summed width of the windows (doors, skylights) of the kinds on a side (1..5). */
+    public float getWindowWidthOrient(int side) {
+        float width = 0;
+        for (int kind = 0; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            if (WindowsModel3D.sideOfKind(kind).asIndex() == side - 1) {
+                width += getWindowwidth(kind) * getWindowquantity(kind);
+            }
+        }
+        return width;
+    }
+
+    /** Centre of a placed unit of a window kind, or null while it has no place. */
+    public synchronized float[] getWindowPosition(int kind, int unit) {
+        final float[] positions = values("windowPosition" + kind + "[]");
+        if (unit >= WINDOW_POSITION_UNITS || positions[unit * 4] == 0) {
+            return null;
+        }
+        return new float[] {positions[unit * 4 + 1], positions[unit * 4 + 2], positions[unit * 4 + 3]};
+    }
+
+    public synchronized void setWindowPosition(int kind, int unit, float x, float y, float z) {
+        if (unit >= WINDOW_POSITION_UNITS) {
+            return;
+        }
+        final float[] positions = values("windowPosition" + kind + "[]");
+        positions[unit * 4] = 1;
+        positions[unit * 4 + 1] = x;
+        positions[unit * 4 + 2] = y;
+        positions[unit * 4 + 3] = z;
+        write(idnum0);
+    }
+
+    public float get3DData(int i) { return values("3DData[]")[i]; }
+
+    public synchronized void set3DData(int i, int v) { values("3DData[]")[i] = v; }
+
+    public synchronized boolean getDataintegrity() { return dataintegrity; }
+
+    public synchronized void setDataintegrity(boolean dataintegrity) { this.dataintegrity = dataintegrity; }
+
+    /** The window sunlight is calculated with OpenGL unless shading is turned off. */
+    public boolean isRunOpenGLShadingCalc() { return Solar5App.getNoShadingState() <= 0 && !Solar5App.isNo3DBuildings(); }
 }
