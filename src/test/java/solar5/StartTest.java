@@ -34,10 +34,10 @@ class StartTest {
     @Test
     void backStackReturnsToThePreviousScreen() throws Exception {
         final Solar5App app = AppFixture.app();
+        final int depth = app.getPanelStack().length + 2;
         app.doClick(206);
         app.doClick(206);
-        AppFixture.waitFor(() -> app.getPanelStack().length >= 2);
-        final int depth = app.getPanelStack().length;
+        AppFixture.waitFor(() -> app.getPanelStack().length == depth);
         SwingUtilities.invokeAndWait(() -> app.getCurrentPanel().back());
         AppFixture.waitFor(() -> app.getPanelStack().length == depth - 1);
         assertEquals(206, app.getItemy());
