@@ -460,6 +460,10 @@ public class Solar5App extends JFrame {
      * user's projects, then the main window.
      */
     public static Solar5App start() throws Exception {
+        if (!isGraphicsOff()) {
+            // OpenGL first: with AWT already talking to the X server, JOGL's X11 setup breaks it.
+            com.jogamp.opengl.GLProfile.initSingleton();
+        }
         final File logDirectory = getLogDirectory();
         Logger.initialize(logDirectory);
         new StartupLogger(isDebugBuild() ? ConfigTarget.DEBUG : ConfigTarget.RELEASE, logDirectory);
