@@ -61,10 +61,12 @@ class Model {
             now.get(Calendar.MONTH),
             now.get(Calendar.HOUR_OF_DAY));
 
-        belowEcliptic = solarCalculator.isBelowEcliptic();
-
         noonAltitude = solarCalculator.noonAltitude();
         sunriseAzimuth = solarCalculator.sunriseAzimuth();
+
+        // Read after noonAltitude(), which recomputes the month's values: isBelowEcliptic() only
+        // returns the cached flag.
+        belowEcliptic = solarCalculator.isBelowEcliptic();
 
         altitude = solarCalculator.altitude();
         azimuth = solarCalculator.azimuth();

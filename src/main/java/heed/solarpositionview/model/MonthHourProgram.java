@@ -23,7 +23,9 @@ class MonthHourProgram implements Program {
 
     private static final int ERROR_RESULT = -1;
 
-    private static final int MILLIS_PER_YEAR = 1471228928;
+    // Program times fall in the calendar's default year (1970, 365 days); as an int the value
+    // overflowed.
+    private static final long MILLIS_PER_YEAR = 365L * 24 * 60 * 60 * 1000;
 
     private static final int TYPICAL_DAY_OF_MONTH = 21;
 
@@ -373,9 +375,16 @@ class MonthHourProgram implements Program {
             // On equal distance the later candidate wins.
             final long previousTimeInMillis = calendar.getTimeInMillis();
 
-            calendar.setTimeInMillis( // Move to one of the good times around the original time.
-                oldTimeInMillis - previousTimeInMillis
-              > nextTimeInMillis - oldTimeInMillis ?
+            // Program times wrap around the year (a search from a month outside the program keeps
+            // the hour and may land in the year's other end), so each distance is the shorter way
+            // around the year.
+            long previousDistance = Math.floorMod(oldTimeInMillis - previousTimeInMillis, MILLIS_PER_YEAR);
+            long nextDistance = Math.floorMod(nextTimeInMillis - oldTimeInMillis, MILLIS_PER_YEAR);
+            previousDistance = Math.min(previousDistance, MILLIS_PER_YEAR - previousDistance);
+            nextDistance = Math.min(nextDistance, MILLIS_PER_YEAR - nextDistance);
+
+            calendar.setTimeInMillis( // Move to the nearer of the good times around the original time.
+                previousDistance < nextDistance ?
                     previousTimeInMillis :
                     nextTimeInMillis);
 
