@@ -3,16 +3,22 @@ package heed.solarpositionview.view;
 import heed.logging.Logger;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JPanel;
 
 import solar5.Solar5App;
+import solar5.model.WindowsModel3D;
 import solar5.panels.utils.Solar5DataIntegrity;
 import solar5.panels.utils.Solar5ProtoPanel;
+import solar5.panels.utils.jogl.BuildingRotation;
+import solar5.panels.utils.jogl.JOGLEventListener;
+import solar5.panels.utils.jogl.JOGLPanel;
+import solar5.panels.utils.jogl.Projection;
+import solar5.panels.utils.jogl.ScalableGLJPanel;
+import solar5.panels.utils.jogl.ViewOffset;
+import solar5.panels.utils.jogl.ViewRotation;
 
 /**
  * The "Shadows and sunlight" screen (menu id 160): the house in 3D lit by the sun of the month and
@@ -23,9 +29,26 @@ public class ShadowsAndSunlightPanel extends Solar5ProtoPanel {
 
     static final String SCREEN = "ShadowsAndSunlight";
 
+    /** The Shadow view starts looking at the front left corner from a little above. */
+    private static final float START_AZIMUTH = -35.0f;
+    private static final float START_ELEVATION = 30.0f;
+
+    /** Holder of the 3D viewport (empty without one). */
+    private static final class ViewPanel extends JOGLPanel {
+        ViewPanel(final ScalableGLJPanel viewport) {
+            super(viewport);
+            setBorder(BorderFactory.createEtchedBorder());
+        }
+    }
+
     private final ControlPanel _controlPanel;
 
-    private final Component _view;
+    private final ScalableGLJPanel _canvas;
+
+    /** The 3D house, null in no-3D mode. */
+    private final JOGLEventListener _joglEventListener;
+
+    private final ViewPanel _view;
 
     private final PropertyChangeListener _sunListener = new PropertyChangeListener() {
         @Override
@@ -42,23 +65,32 @@ public class ShadowsAndSunlightPanel extends Solar5ProtoPanel {
 
         _controlPanel = new ControlPanel(sdi.getSlat());
 
-        _view = createView();
+        if (Solar5App.isNo3DBuildings()) {
+            _canvas = null;
+            _joglEventListener = null;
+        } else {
+            _canvas = new ScalableGLJPanel(true);
+            _joglEventListener = new JOGLEventListener(solar5App, sdi, _canvas, new Projection(),
+                new ViewRotation(START_AZIMUTH, START_ELEVATION), new ViewOffset(), new BuildingRotation(0.0f),
+                false, new WindowsModel3D(sdi), true);
+        }
+
+        _view = new ViewPanel(_canvas);
 
         add(_view, BorderLayout.CENTER);
         add(_controlPanel, BorderLayout.SOUTH);
-    }
-
-    private Component createView() {
-        final JPanel view = new JPanel();
-        view.setBorder(BorderFactory.createEtchedBorder());
-        return view;
     }
 
     /** Brings the 3D view to the control strip's sun and view mode. */
     private void sunChanged() {
         Logger.finer("altitude: {0}, azimuth: {1}, sunsEyeView: {2}",
             _controlPanel.getAltitude(), _controlPanel.getAzimuth(), _controlPanel.isSunsEyeView());
-        _view.repaint();
+        if (_joglEventListener != null) {
+            _joglEventListener.setSun(_controlPanel.isSunsEyeView(),
+                _controlPanel.getSinAltitude(), _controlPanel.getCosAltitude(),
+                _controlPanel.getSinAzimuth(), _controlPanel.getCosAzimuth(),
+                (int) sdi.getUserOrientation());
+        }
     }
 
     final ControlPanel getControlPanel() { return _controlPanel; }
@@ -66,6 +98,9 @@ public class ShadowsAndSunlightPanel extends Solar5ProtoPanel {
     @Override
     public void addNotify() {
         super.addNotify();
+        if (_joglEventListener != null) {
+            _joglEventListener.addListeners();
+        }
         _controlPanel.addSolarPositionPropertyChangeListener(_sunListener);
         _controlPanel.addModePropertyChangeListener(_sunListener);
         sunChanged();
@@ -76,6 +111,10 @@ public class ShadowsAndSunlightPanel extends Solar5ProtoPanel {
     public void removeNotify() {
         _controlPanel.removeSolarPositionPropertyChangeListener(_sunListener);
         _controlPanel.removeModePropertyChangeListener(_sunListener);
+        if (_joglEventListener != null) {
+            _joglEventListener.removeListeners();
+            _joglEventListener.destruct();
+        }
         super.removeNotify();
     }
 

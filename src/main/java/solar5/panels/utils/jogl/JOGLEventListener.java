@@ -262,7 +262,9 @@ public class JOGLEventListener implements GLEventListener {
         gl.glEnable(GL.GL_DEPTH_TEST);
         setUpProjection(gl);
         setUpModelView(gl);
+        setUpSunsEyeView(gl); // Shadows and sunlight
         drawGround(gl);
+        drawSunShadow(gl); // Shadows and sunlight
         drawBuilding(gl);
         drawFenestration(gl);
     }
@@ -299,7 +301,8 @@ public class JOGLEventListener implements GLEventListener {
 
     // ---------------------------------------------------------------- drawing
 
-    private static void color(final GL2 gl, final Color color, final float shade) {
+    private void color(final GL2 gl, final Color color, final float shade) {
+        if (sunColor(gl, color, shade)) { return; } // Shadows and sunlight
         gl.glColor3f(color.getRed() / 255f * shade, color.getGreen() / 255f * shade, color.getBlue() / 255f * shade);
     }
 
@@ -490,10 +493,155 @@ public class JOGLEventListener implements GLEventListener {
         gl.glPolygonOffset(0f, 0f);
     }
 
-    private static void quad(final GL2 gl, final float ax, final float ay, final float az, final float bx, final float by, final float bz, final float cx, final float cy, final float cz, final float dx, final float dy, final float dz) {
+    private void quad(final GL2 gl, final float ax, final float ay, final float az, final float bx, final float by, final float bz, final float cx, final float cy, final float cz, final float dx, final float dy, final float dz) {
+        if (sunQuad(gl, ax, ay, az, bx, by, bz, cx, cy, cz, dx, dy, dz)) { return; } // Shadows and sunlight
         gl.glVertex3f(ax, ay, az);
         gl.glVertex3f(bx, by, bz);
         gl.glVertex3f(cx, cy, cz);
         gl.glVertex3f(dx, dy, dz);
+    }
+
+    // ================================================================ Shadows and sunlight (issue 9)
+    // The sun-position screen (heed.solarpositionview.view.ShadowsAndSunlightPanel) lights the
+    // house from the sun, casts its shadow on the ground and can look from the sun. Until setSun is
+    // called (the floor planner, the window layout) these members change nothing.
+
+    /** Share of a face's light that does not come straight from the sun. */
+    private static final float SUN_AMBIENT = 0.3f;
+    /** Share of the fixed face shade kept under the sun, so faces turned away still differ. */
+    private static final float SUN_FACE_SHADE = 0.15f;
+    /** Shade of everything while the sun is down. */
+    private static final float SUN_NIGHT = 0.35f;
+    /** Shade of the ground in the house's shadow. */
+    private static final float SUN_SHADOW = 0.55f;
+    /** Height of the shadow above the ground plane (feet), so it covers the ground. */
+    private static final float SUN_SHADOW_HEIGHT = 0.01f;
+    /** Lowest sun (sine of the altitude) whose shadow is drawn; lower ones run off the site. */
+    private static final float SUN_MIN_SHADOW_SINE = 0.05f;
+
+    private boolean _sunSet;
+    private boolean _sunsEyeView;
+    /** Unit vector toward the sun in model coordinates (x right, y up, z out of the front). */
+    private final float[] _toSun = new float[3];
+    private boolean _drawingSunShadow;
+    private Color _sunColor;
+    private float _sunFaceShade;
+
+    /**
+     * Lights the house from the sun and chooses the camera. The altitude and azimuth are given by
+     * their sines and cosines, the azimuth as a compass bearing (0 north, 90 east);
+     * frontOrdinal is the heed.utils.AbsoluteOrientation ordinal of the house front (the +z face).
+     */
+    public void setSun(final boolean sunsEyeView, final double sinAltitude, final double cosAltitude, final double sinAzimuth, final double cosAzimuth, final int frontOrdinal) {
+        // Bearings of SOUTH, WEST, NORTH, EAST are 180, 270, 0, 90; +x lies 90 degrees left of the
+        // front's bearing (east for a house facing south).
+        final double front = Math.toRadians(180.0 + 90.0 * frontOrdinal);
+        final double sinFromFront = sinAzimuth * Math.cos(front) - cosAzimuth * Math.sin(front);
+        final double cosFromFront = cosAzimuth * Math.cos(front) + sinAzimuth * Math.sin(front);
+        _toSun[0] = (float) (-cosAltitude * sinFromFront);
+        _toSun[1] = (float) sinAltitude;
+        _toSun[2] = (float) (cosAltitude * cosFromFront);
+        _sunsEyeView = sunsEyeView;
+        _sunSet = true;
+        _canvas.repaint();
+    }
+
+    /** In sun's-eye view, replaces the camera by one looking at the house from the sun. */
+    private void setUpSunsEyeView(final GL2 gl) {
+        if (!_sunSet || !_sunsEyeView) {
+            return;
+        }
+        final float[] target = viewTarget();
+        final double altitude = Math.toDegrees(Math.asin(Math.max(-1f, Math.min(1f, _toSun[1]))));
+        final double turn = Math.toDegrees(Math.atan2(_toSun[0], _toSun[2]));
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        gl.glLoadIdentity();
+        gl.glTranslatef(0f, 0f, -cameraDistance(target[3]));
+        gl.glRotatef((float) altitude, 1f, 0f, 0f);
+        gl.glRotatef((float) -turn, 0f, 1f, 0f);
+        gl.glTranslatef(-target[0], -target[1], -target[2]);
+    }
+
+    /** The house flattened onto the ground along the sun's rays, in the ground's shadow colour. */
+    private void drawSunShadow(final GL2 gl) {
+        if (!_sunSet || _sunsEyeView || _toSun[1] < SUN_MIN_SHADOW_SINE) {
+            return;
+        }
+        final float sx = _toSun[0] / _toSun[1];
+        final float sz = _toSun[2] / _toSun[1];
+        final float h = SUN_SHADOW_HEIGHT;
+        // (x, y, z) -> (x - sx (y - h), h, z - sz (y - h)), column by column.
+        final float[] flatten = {
+            1f, 0f, 0f, 0f,
+            -sx, 0f, -sz, 0f,
+            0f, 0f, 1f, 0f,
+            sx * h, h, sz * h, 1f };
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        gl.glPushMatrix();
+        gl.glMultMatrixf(flatten, 0);
+        gl.glPolygonOffset(-1f, -2f);
+        _drawingSunShadow = true;
+        try {
+            drawBuilding(gl);
+        } finally {
+            _drawingSunShadow = false;
+            gl.glPolygonOffset(0f, 0f);
+            gl.glPopMatrix();
+        }
+    }
+
+    /** Sets the colour of what follows under the sun; false when no sun is set. */
+    private boolean sunColor(final GL2 gl, final Color color, final float shade) {
+        if (!_sunSet) {
+            return false;
+        }
+        if (_drawingSunShadow) {
+            final Color ground = ColorPreferences.getColor(ColorPreferences.GROUND);
+            gl.glColor3f(ground.getRed() / 255f * SUN_SHADOW, ground.getGreen() / 255f * SUN_SHADOW, ground.getBlue() / 255f * SUN_SHADOW);
+            return true;
+        }
+        _sunColor = color;
+        _sunFaceShade = shade;
+        // The ground, the only thing drawn without quad(), keeps its colour while the sun is up,
+        // so the shadow shows against it.
+        final float groundShade = _toSun[1] > 0f ? 1f : SUN_NIGHT;
+        gl.glColor3f(color.getRed() / 255f * groundShade, color.getGreen() / 255f * groundShade, color.getBlue() / 255f * groundShade);
+        return true;
+    }
+
+    /** Shades a quad by the angle between its outward normal and the sun; false when no sun is set. */
+    private boolean sunQuad(final GL2 gl, final float ax, final float ay, final float az, final float bx, final float by, final float bz, final float cx, final float cy, final float cz, final float dx, final float dy, final float dz) {
+        if (!_sunSet) {
+            return false;
+        }
+        if (_drawingSunShadow) {
+            // What lies below the ground (basements) casts no shadow: it is lifted to the ground.
+            gl.glVertex3f(ax, Math.max(0f, ay), az);
+            gl.glVertex3f(bx, Math.max(0f, by), bz);
+            gl.glVertex3f(cx, Math.max(0f, cy), cz);
+            gl.glVertex3f(dx, Math.max(0f, dy), dz);
+            return true;
+        }
+        // The quads wind counter-clockwise seen from outside: the diagonals' cross product points out.
+        final float ux = cx - ax, uy = cy - ay, uz = cz - az;
+        final float vx = dx - bx, vy = dy - by, vz = dz - bz;
+        sunShade(gl, uy * vz - uz * vy, uz * vx - ux * vz, ux * vy - uy * vx);
+        gl.glVertex3f(ax, ay, az);
+        gl.glVertex3f(bx, by, bz);
+        gl.glVertex3f(cx, cy, cz);
+        gl.glVertex3f(dx, dy, dz);
+        return true;
+    }
+
+    private void sunShade(final GL2 gl, final float nx, final float ny, final float nz) {
+        final float length = (float) Math.sqrt(nx * nx + ny * ny + nz * nz);
+        float shade;
+        if (_toSun[1] <= 0f) {
+            shade = SUN_NIGHT;
+        } else {
+            final float facing = length > 0f ? Math.max(0f, (nx * _toSun[0] + ny * _toSun[1] + nz * _toSun[2]) / length) : 0f;
+            shade = Math.min(1f, SUN_AMBIENT + SUN_FACE_SHADE * _sunFaceShade + (1f - SUN_AMBIENT) * facing);
+        }
+        gl.glColor3f(_sunColor.getRed() / 255f * shade, _sunColor.getGreen() / 255f * shade, _sunColor.getBlue() / 255f * shade);
     }
 }
