@@ -13,13 +13,26 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.nio.ByteBuffer;
+
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
+
+import heed.prefs.ColorPreferences;
 import solar5.Solar5App;
+import solar5.model.BuildingModel3D;
+import solar5.model.buildingModel3D.BuildingCellGrid;
+import solar5.model.buildingModel3D.SimpleBuildingCell;
+import solar5.panels.utils.jogl.ScalableGLJPanel;
 
 class ShadowsAndSunlightPanelTest {
 
@@ -74,6 +87,55 @@ class ShadowsAndSunlightPanelTest {
         assertEquals(sun.azimuth(), controlPanel.getAzimuth(), 1e-9, "azimuth");
     }
 
+    /** Counts the pixels of the last frame that have the colour of the ground in shadow. */
+    private static final class ShadowCounter implements GLEventListener {
+        volatile int shadowPixels = -1;
+
+        public void init(GLAutoDrawable d) { }
+        public void dispose(GLAutoDrawable d) { }
+        public void reshape(GLAutoDrawable d, int x, int y, int w, int h) { }
+
+        public void display(GLAutoDrawable drawable) {
+            final int w = drawable.getSurfaceWidth();
+            final int h = drawable.getSurfaceHeight();
+            final ByteBuffer pixels = ByteBuffer.allocate(w * h * 4);
+            drawable.getGL().glReadPixels(0, 0, w, h, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, pixels);
+            final Color ground = ColorPreferences.getColor(ColorPreferences.GROUND);
+            int count = 0;
+            for (int i = 0; i < w * h; i++) {
+                if (Math.abs((pixels.get(4 * i) & 0xff) - ground.getRed() * 0.55) < 3
+                &&  Math.abs((pixels.get(4 * i + 1) & 0xff) - ground.getGreen() * 0.55) < 3
+                &&  Math.abs((pixels.get(4 * i + 2) & 0xff) - ground.getBlue() * 0.55) < 3) {
+                    count++;
+                }
+            }
+            shadowPixels = count;
+        }
+    }
+
+    private void open(final boolean withHouse) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            final Solar5App app = new Solar5App();
+            app.getSDI().setSlat(40.0f);
+            if (withHouse) {
+                final BuildingModel3D model = app.getSDI().getBuildingModel3DRef();
+                final int level = model.groundFloorLevelIndex();
+                final BuildingCellGrid grid = model.beginBuildingCellGridChanges(level);
+                for (int row = 15; row < 25; row++) {
+                    for (int column = 20; column < 35; column++) {
+                        grid.setBuildingCellAt(row, column, new SimpleBuildingCell(SimpleBuildingCell.Kind.ROOM));
+                    }
+                }
+                model.commitBuildingCellGridChanges(level, grid);
+            }
+            panel = new ShadowsAndSunlightPanel(app, app.getSDI());
+            frame = new JFrame();
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+        });
+    }
+
     @AfterEach
     void close() throws Exception {
         EventQueue.invokeAndWait(() -> frame.dispose());
@@ -81,15 +143,7 @@ class ShadowsAndSunlightPanelTest {
 
     @Test
     void steppingThroughTheQuarterlyProgram() throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            final Solar5App app = new Solar5App();
-            app.getSDI().setSlat(40.0f);
-            panel = new ShadowsAndSunlightPanel(app, app.getSDI());
-            frame = new JFrame();
-            frame.add(panel);
-            frame.pack();
-            frame.setVisible(true);
-        });
+        open(false);
 
         assertSunAt(Calendar.JANUARY, 8); // the first daylight hour of the program
 
@@ -112,5 +166,26 @@ class ShadowsAndSunlightPanelTest {
         assertTrue(panel.getControlPanel().isSunsEyeView());
         click(button(CPToggleButton.class, "Shadow view"));
         assertFalse(panel.getControlPanel().isSunsEyeView());
+    }
+
+    @Test
+    void theHouseCastsItsShadowOnTheGroundInShadowViewOnly() throws Exception {
+        open(true);
+        final ScalableGLJPanel canvas = find(panel, ScalableGLJPanel.class, new ArrayList<>()).get(0);
+        final ShadowCounter counter = new ShadowCounter();
+        EventQueue.invokeAndWait(() -> canvas.addGLEventListener(counter));
+
+        click(button(CPButton.class, "Quarterly"));
+        final AbstractButton forward = button(CPStepForwardButton.class, null);
+        for (int i = 0; i < 4; i++) {
+            click(forward);
+        }
+        assertSunAt(Calendar.DECEMBER, 12);
+        EventQueue.invokeAndWait(canvas::display);
+        assertTrue(counter.shadowPixels > 200, "shadow pixels: " + counter.shadowPixels);
+
+        click(button(CPToggleButton.class, "Sun's-eye view")); // the shadow hides behind the house
+        EventQueue.invokeAndWait(canvas::display);
+        assertEquals(0, counter.shadowPixels);
     }
 }
