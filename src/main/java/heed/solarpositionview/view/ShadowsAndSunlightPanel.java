@@ -93,8 +93,6 @@ public class ShadowsAndSunlightPanel extends Solar5ProtoPanel {
         }
     }
 
-    final ControlPanel getControlPanel() { return _controlPanel; }
-
     @Override
     public void addNotify() {
         super.addNotify();

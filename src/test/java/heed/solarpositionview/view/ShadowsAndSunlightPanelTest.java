@@ -73,6 +73,10 @@ class ShadowsAndSunlightPanelTest {
         return monthAndHour;
     }
 
+    private ControlPanel controlPanel() {
+        return find(panel, ControlPanel.class, new ArrayList<>()).get(0);
+    }
+
     private void click(final AbstractButton b) throws Exception {
         EventQueue.invokeAndWait(b::doClick);
     }
@@ -82,7 +86,7 @@ class ShadowsAndSunlightPanelTest {
         assertEquals(hour, highlighted()[1], "hour");
         final SolarCalculator sun = new SolarCalculator(40.0);
         sun.setMonthAndHour(month, hour);
-        final ControlPanel controlPanel = panel.getControlPanel();
+        final ControlPanel controlPanel = controlPanel();
         assertEquals(sun.altitude(), controlPanel.getAltitude(), 1e-9, "altitude");
         assertEquals(sun.azimuth(), controlPanel.getAzimuth(), 1e-9, "azimuth");
     }
@@ -161,11 +165,11 @@ class ShadowsAndSunlightPanelTest {
         click(button(CPStepBackwardButton.class, null));
         assertSunAt(Calendar.DECEMBER, 16);
 
-        assertFalse(panel.getControlPanel().isSunsEyeView());
+        assertFalse(controlPanel().isSunsEyeView());
         click(button(CPToggleButton.class, "Sun's-eye view"));
-        assertTrue(panel.getControlPanel().isSunsEyeView());
+        assertTrue(controlPanel().isSunsEyeView());
         click(button(CPToggleButton.class, "Shadow view"));
-        assertFalse(panel.getControlPanel().isSunsEyeView());
+        assertFalse(controlPanel().isSunsEyeView());
     }
 
     @Test
