@@ -106,4 +106,12 @@ public class Solar5Server {
             Logger.severe(ex);
         }
     }
+
+    /**
+     * Stand-in until the calculation issue joins the kernel (KernelRunner): it only logs, so
+     * that the screens' frame (Solar5Panel.runKernel) compiles. The real one replaces it.
+     */
+    public void runKernel() {
+        Logger.warning("No kernel joined yet: nothing calculated");
+    }
 }
