@@ -565,9 +565,9 @@ public class Solar5DataIntegrity {
     public float getWcfmhvac() { return value("wcfmhvac"); }
     public float getWcfmiaq() { return value("wcfmiaq"); }
     public float getWcfmvent() { return value("wcfmvent"); }
-    public float getWindowheight(int i) { return values("windowheight[]")[i]; }
+    public float getWindowheight(int i) { return windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i]; }
     public float getWindowquantity(int i) { return values("windowquantity[]")[i]; }
-    public float getWindowwidth(int i) { return values("windowwidth[]")[i]; }
+    public float getWindowwidth(int i) { return windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i]; }
     public float getZipcode() { return value("zipcode"); }
     public void setAirchgw(float v) { setValue("airchgw", v); }
     public void setAppliance(int i, int j, float v) { values("appliance[]")[i * 16 + j] = v; }
@@ -621,9 +621,9 @@ public class Solar5DataIntegrity {
     public void setWcfmhvac(float v) { setValue("wcfmhvac", v); }
     public void setWcfmiaq(float v) { setValue("wcfmiaq", v); }
     public void setWcfmvent(float v) { setValue("wcfmvent", v); }
-    public void setWindowheight(int i, float v) { values("windowheight[]")[i] = v; }
+    public void setWindowheight(int i, float v) { windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i] = v; }
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
-    public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
+    public void setWindowwidth(int i, float v) { windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
 
 // **********************************************************************************************************************
@@ -836,4 +836,33 @@ public class Solar5DataIntegrity {
 
     /** The window sunlight is calculated with OpenGL unless shading is turned off. */
     public boolean isRunOpenGLShadingCalc() { return Solar5App.getNoShadingState() <= 0 && !Solar5App.isNo3DBuildings(); }
+
+// **********************************************************************************************************************
+//    I s s u e   7 :   w i n d o w   l a y o u t   (the window kinds a project starts with, size edits)
+// **********************************************************************************************************************
+
+    /**
+     * Sizes in feet of the window kinds a scheme starts with, by window-table index: a window on
+     * each side (front, left, rear, right), a front and a rear door, a skylight.
+     */
+    private static final float[] WINDOW_WIDTH_DEFAULTS = {6.0f, 4.0f, 6.0f, 4.0f, 3.0f, 3.0f, 2.0f};
+    private static final float[] WINDOW_HEIGHT_DEFAULTS = {4.0f, 4.0f, 4.0f, 4.0f, 6.67f, 6.67f, 4.0f};
+
+    private volatile boolean windowSizeChanging;
+
+    /** The current scheme's window sizes under a key, made from the defaults the first time. */
+    private synchronized float[] windowSizes(String key, float[] defaults) {
+        float[] sizes = current().values.get(key);
+        if (sizes == null) {
+            sizes = new float[ARRAY_SIZE];
+            System.arraycopy(defaults, 0, sizes, 0, defaults.length);
+            current().values.put(key, sizes);
+        }
+        return sizes;
+    }
+
+    /** True while the user drags a window kind's size in an editable catalog. */
+    public boolean isWindowSizeChanging() { return windowSizeChanging; }
+
+    public void setWindowSizeChanging(boolean changing) { windowSizeChanging = changing; }
 }

@@ -1,6 +1,7 @@
 package solar5.panels.utils.jogl;
 
 import heed.prefs.ColorPreferences;
+import heed.utils.RelativeOrientation;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -23,6 +24,8 @@ import solar5.Logger;
 import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
 import solar5.model.Draggable;
+import solar5.model.DraggableKind;
+import solar5.model.WindowKind;
 import solar5.model.WindowsModel3D;
 import solar5.model.buildingModel3D.SimpleBuildingCell;
 import solar5.panels.utils.Solar5DataIntegrity;
@@ -495,5 +498,468 @@ public class JOGLEventListener implements GLEventListener {
         gl.glVertex3f(bx, by, bz);
         gl.glVertex3f(cx, cy, cz);
         gl.glVertex3f(dx, dy, dz);
+    }
+
+    // ================================================================================================
+    //  Window layout (issue 7): turning the view to a side, picking a face under a pixel, and
+    //  placing a dropped window (door, skylight) on it.
+    // ================================================================================================
+
+    /** View elevation (degrees above the horizon) that shows a wall, and the one that shows the roof. */
+    private static final float WALL_VIEW_ELEVATION = 15.0f;
+    private static final float ROOF_VIEW_ELEVATION = 60.0f;
+    /** Feet within which two points count as on one plane. */
+    private static final float PLANE_TOLERANCE = 0.01f;
+    /** Face number of the roof and of the flat tops (the RelativeOrientation index of ROOF). */
+    protected static final int ROOF_FACE = 4;
+    /** select3D: no face under the pixel. */
+    protected static final int NO_FACE = -1;
+
+    /** View azimuth that looks straight at a side: front 0, right 90, rear 180, left 270 (the roof: the front's). */
+    public static float viewAzimuth(final RelativeOrientation orientation) {
+        switch (orientation) {
+        case LEFT:
+            return 270.0f;
+        case REAR:
+            return 180.0f;
+        case RIGHT:
+            return 90.0f;
+        default:
+            return 0.0f;
+        }
+    }
+
+    /** View elevation that shows a side: low for a wall, high for the roof. */
+    public static float viewElevation(final RelativeOrientation orientation) {
+        return orientation == RelativeOrientation.ROOF ? ROOF_VIEW_ELEVATION : WALL_VIEW_ELEVATION;
+    }
+
+    /** Turns the view to look straight at a side of the house (the roof from above, at the current azimuth). */
+    protected void setViewOrientation(final RelativeOrientation orientation) {
+        final float azimuth = orientation == RelativeOrientation.ROOF ? _viewRotation.getAzimuth() : viewAzimuth(orientation);
+        _viewRotation.setRotation(azimuth, viewElevation(orientation));
+    }
+
+    /**
+     * The ray of a pixel (pixel units, y down from the top of the view) in model coordinates:
+     * origin x, y, z and direction x, y, z. It undoes the transforms of setUpProjection and
+     * setUpModelView.
+     */
+    private double[] pixelRay(final Point pixel) {
+        final float[] target = viewTarget();
+        final float distance = cameraDistance(target[3]);
+        final double tanHalf = Math.tan(Math.toRadians(_projection.getFieldOfView() / 2.0));
+        final double ndcX = 2.0 * (pixel.x + 0.5) / _viewportWidth - 1.0;
+        final double ndcY = 1.0 - 2.0 * (pixel.y + 0.5) / _viewportHeight;
+        final double[] origin = { _viewOffset.getX(), _viewOffset.getY(), distance };
+        final double[] direction = { ndcX * tanHalf * _viewportWidth / _viewportHeight, ndcY * tanHalf, -1.0 };
+        for (final double[] v : new double[][] { origin, direction }) {
+            rotateX(v, -_viewRotation.getElevation());
+            rotateY(v, _viewRotation.getAzimuth());
+            rotateY(v, -_buildingRotation.getDegrees());
+        }
+        return new double[] { origin[0] + target[0], origin[1] + target[1], origin[2] + target[2], direction[0], direction[1], direction[2] };
+    }
+
+    /** v turned as glRotatef(degrees, 1, 0, 0) turns it. */
+    private static void rotateX(final double[] v, final double degrees) {
+        final double a = Math.toRadians(degrees);
+        final double y = v[1] * Math.cos(a) - v[2] * Math.sin(a);
+        final double z = v[1] * Math.sin(a) + v[2] * Math.cos(a);
+        v[1] = y;
+        v[2] = z;
+    }
+
+    /** v turned as glRotatef(degrees, 0, 1, 0) turns it. */
+    private static void rotateY(final double[] v, final double degrees) {
+        final double a = Math.toRadians(degrees);
+        final double x = v[0] * Math.cos(a) + v[2] * Math.sin(a);
+        final double z = -v[0] * Math.sin(a) + v[2] * Math.cos(a);
+        v[0] = x;
+        v[2] = z;
+    }
+
+    /** Nearest hit found so far by select3D. */
+    private static final class Hit {
+        double t = Double.MAX_VALUE;
+        int face = NO_FACE;
+        double x;
+        double y;
+        double z;
+
+        void offer(final double[] ray, final double hitT, final int hitFace) {
+            if (hitT > 0 && hitT < t) {
+                t = hitT;
+                face = hitFace;
+                x = ray[0] + hitT * ray[3];
+                y = ray[1] + hitT * ray[4];
+                z = ray[2] + hitT * ray[5];
+            }
+        }
+    }
+
+    /** Ray parameter where coordinate axis (0 x, 1 y, 2 z) reaches value, or -1. */
+    private static double rayToPlane(final double[] ray, final int axis, final double value) {
+        final double d = ray[3 + axis];
+        return Math.abs(d) < 1e-12 ? -1 : (value - ray[axis]) / d;
+    }
+
+    private static boolean within(final double value, final double a, final double b) {
+        return value >= Math.min(a, b) - 1e-6 && value <= Math.max(a, b) + 1e-6;
+    }
+
+    /** Ray parameter of the hit on triangle a b c (Moeller-Trumbore), or -1. */
+    private static double rayToTriangle(final double[] ray, final float[] a, final float[] b, final float[] c) {
+        final double e1x = b[0] - a[0], e1y = b[1] - a[1], e1z = b[2] - a[2];
+        final double e2x = c[0] - a[0], e2y = c[1] - a[1], e2z = c[2] - a[2];
+        final double px = ray[4] * e2z - ray[5] * e2y, py = ray[5] * e2x - ray[3] * e2z, pz = ray[3] * e2y - ray[4] * e2x;
+        final double det = e1x * px + e1y * py + e1z * pz;
+        if (Math.abs(det) < 1e-12) {
+            return -1;
+        }
+        final double tx = ray[0] - a[0], ty = ray[1] - a[1], tz = ray[2] - a[2];
+        final double u = (tx * px + ty * py + tz * pz) / det;
+        final double qx = ty * e1z - tz * e1y, qy = tz * e1x - tx * e1z, qz = tx * e1y - ty * e1x;
+        final double v = (ray[3] * qx + ray[4] * qy + ray[5] * qz) / det;
+        if (u < 0 || v < 0 || u + v > 1) {
+            return -1;
+        }
+        return (e2x * qx + e2y * qy + e2z * qz) / det;
+    }
+
+    /** Whether the wall of a side (RelativeOrientation index 0..3) of a cell is an outside wall. */
+    private boolean isExposedWall(final int level, final int row, final int column, final int side) {
+        return isEnclosedAt(level, row, column) && !isEnclosedAt(level, row + SIDE_ROW_STEP[side], column + SIDE_COLUMN_STEP[side]);
+    }
+
+    /** Whether the top of a room or garage is open to the sky (a flat roof). */
+    private boolean isExposedTop(final int level, final int row, final int column) {
+        return isEnclosedAt(level, row, column) && !isEnclosedAt(level + 1, row, column) && !(level + 1 == _buildingModel3D.roofLevelIndex() && isRoofAt(row, column));
+    }
+
+    /** Cell bounds (x = column, y = row) of the sloped roof's cells, or null. */
+    private Rectangle roofCellBounds() {
+        if (!_buildingModel3D.isHaveRoofLevel()) {
+            return null;
+        }
+        Rectangle bounds = null;
+        for (int row = 0; row < _buildingModel3D.getBuildingGridRowCount(); ++row) {
+            for (int column = 0; column < _buildingModel3D.getBuildingGridColumnCount(); ++column) {
+                if (isRoofAt(row, column)) {
+                    final Rectangle cell = new Rectangle(column, row, 1, 1);
+                    bounds = bounds == null ? cell : bounds.union(cell);
+                }
+            }
+        }
+        return bounds;
+    }
+
+    /**
+     * Finds the face of the house under a pixel (pixel units of the view): its number, the
+     * RelativeOrientation index of the side it faces (4 for the roof and flat tops), or -1 where
+     * the pixel shows no face (the ground or the sky). The point hit goes into planePoint.
+     *
+     * @param level only faces of this level count; a negative number (-100) takes every level
+     * @param roofFaces whether the roof's faces count; if not, a pixel on the roof finds no face
+     */
+    protected int select3D(final Point pixel, final int level, final S5Point3D planePoint, final boolean roofFaces) {
+        final double[] ray = pixelRay(pixel);
+        final Hit hit = new Hit();
+        final int rows = _buildingModel3D.getBuildingGridRowCount();
+        final int columns = _buildingModel3D.getBuildingGridColumnCount();
+        final int ground = _buildingModel3D.groundFloorLevelIndex();
+        for (int l = ground; l < _buildingModel3D.floorLevelCount(); ++l) {
+            if (level >= 0 && l != level) {
+                continue;
+            }
+            final float y0 = levelBase(l);
+            final float y1 = y0 + levelHeight();
+            for (int row = 0; row < rows; ++row) {
+                for (int column = 0; column < columns; ++column) {
+                    if (!isEnclosedAt(l, row, column)) {
+                        continue;
+                    }
+                    final float x0 = xOfColumn(column);
+                    final float x1 = xOfColumn(column + 1);
+                    final float zFront = zOfRow(row);
+                    final float zRear = zOfRow(row + 1);
+                    for (int side = 0; side < 4; ++side) {
+                        if (!isExposedWall(l, row, column, side)) {
+                            continue;
+                        }
+                        final boolean alongX = side == 0 || side == 2;
+                        final float plane = side == 0 ? zFront : side == 1 ? x0 : side == 2 ? zRear : x1;
+                        final double t = rayToPlane(ray, alongX ? 2 : 0, plane);
+                        if (t > 0) {
+                            final double u = alongX ? ray[0] + t * ray[3] : ray[2] + t * ray[5];
+                            final double y = ray[1] + t * ray[4];
+                            if (within(y, y0, y1) && (alongX ? within(u, x0, x1) : within(u, zFront, zRear))) {
+                                hit.offer(ray, t, side);
+                            }
+                        }
+                    }
+                    if (isExposedTop(l, row, column)) {
+                        final double t = rayToPlane(ray, 1, y1);
+                        if (t > 0 && within(ray[0] + t * ray[3], x0, x1) && within(ray[2] + t * ray[5], zFront, zRear)) {
+                            hit.offer(ray, t, ROOF_FACE);
+                        }
+                    }
+                }
+            }
+        }
+        final Rectangle roof = roofCellBounds();
+        if (roof != null && level < 0) {
+            final float base = levelBase(_buildingModel3D.roofLevelIndex());
+            final boolean ridgeAlongX = roof.width >= roof.height;
+            for (int row = roof.y; row < roof.y + roof.height; ++row) {
+                for (int column = roof.x; column < roof.x + roof.width; ++column) {
+                    if (!isRoofAt(row, column)) {
+                        continue;
+                    }
+                    final float[] p00 = { xOfColumn(column), roofHeight(roof, ridgeAlongX, column, row, base), zOfRow(row) };
+                    final float[] p10 = { xOfColumn(column + 1), roofHeight(roof, ridgeAlongX, column + 1, row, base), zOfRow(row) };
+                    final float[] p11 = { xOfColumn(column + 1), roofHeight(roof, ridgeAlongX, column + 1, row + 1, base), zOfRow(row + 1) };
+                    final float[] p01 = { xOfColumn(column), roofHeight(roof, ridgeAlongX, column, row + 1, base), zOfRow(row + 1) };
+                    hit.offer(ray, rayToTriangle(ray, p00, p10, p11), ROOF_FACE);
+                    hit.offer(ray, rayToTriangle(ray, p00, p11, p01), ROOF_FACE);
+                }
+            }
+        }
+        // The ground hides what is below it, and a pixel on the ground shows no face.
+        final double groundT = rayToPlane(ray, 1, 0.0);
+        if (hit.face == NO_FACE || (groundT > 0 && groundT < hit.t)) {
+            return NO_FACE;
+        }
+        if (hit.face == ROOF_FACE && !roofFaces) {
+            return NO_FACE;
+        }
+        planePoint.set((float) hit.x, (float) hit.y, (float) hit.z);
+        return hit.face;
+    }
+
+    /** The floor level a height (feet) is on: the ground floor from 0 up. */
+    private int levelAtHeight(final float y) {
+        return _buildingModel3D.groundFloorLevelIndex() + (int) Math.floor(y / levelHeight() + 1e-4);
+    }
+
+    /** The cell row (front/rear walls) or column (left/right walls) whose wall lies on a plane coordinate. */
+    private int wallCellIndex(final int side, final float plane) {
+        switch (side) {
+        case 0:
+            return Math.round(-plane / _buildingModel3D.getBuildingGridCellHeight());
+        case 1:
+            return Math.round(plane / _buildingModel3D.getBuildingGridCellWidth());
+        case 2:
+            return Math.round(-plane / _buildingModel3D.getBuildingGridCellHeight()) - 1;
+        default:
+            return Math.round(plane / _buildingModel3D.getBuildingGridCellWidth()) - 1;
+        }
+    }
+
+    /** Whether the wall of a side at a level, on a plane coordinate, is an outside wall at cell n along it. */
+    private boolean isWallCell(final int level, final int side, final int wallCell, final int n) {
+        final boolean alongX = side == 0 || side == 2;
+        return alongX ? isExposedWall(level, wallCell, n, side) : isExposedWall(level, n, wallCell, side);
+    }
+
+    /** Cell number along a wall (a column for front and rear, a row for the sides) of a coordinate along it. */
+    private int cellAlongWall(final int side, final double u) {
+        final boolean alongX = side == 0 || side == 2;
+        return alongX ? (int) Math.floor(u / _buildingModel3D.getBuildingGridCellWidth()) : (int) Math.floor(-u / _buildingModel3D.getBuildingGridCellHeight());
+    }
+
+    /**
+     * The offset that puts a dropped draggable in its place: a window's head at the head height
+     * above its floor, a door on its floor, both moved along the wall to lie on it if the wall
+     * run is long enough; a skylight on top of a sloped roof. x, y, z.
+     */
+    protected double[] findDraggableDropOffset(final Draggable draggable) {
+        final double[] offset = new double[3];
+        final DraggableKind kind = draggable.kind();
+        final S5Point3D c = draggable.center();
+        final RelativeOrientation side = kind.relativeOrientation();
+        if (side == RelativeOrientation.ROOF) {
+            final Rectangle roof = roofCellBounds();
+            final int row = (int) Math.floor(-c.z / _buildingModel3D.getBuildingGridCellHeight());
+            final int column = (int) Math.floor(c.x / _buildingModel3D.getBuildingGridCellWidth());
+            if (roof != null && isRoofAt(row, column)) {
+                final float w = kind.width() / 2f;
+                final float h = kind.height() / 2f;
+                final float base = levelBase(_buildingModel3D.roofLevelIndex());
+                final boolean ridgeAlongX = roof.width >= roof.height;
+                float top = base;
+                for (final float x : new float[] { c.x - w, c.x + w }) {
+                    for (final float z : new float[] { c.z - h, c.z + h }) {
+                        top = Math.max(top, base + roofSlope() * roofRun(roof, ridgeAlongX, x, z));
+                    }
+                }
+                offset[1] = top - c.y;
+            }
+            return offset;
+        }
+        final int level = Math.max(_buildingModel3D.groundFloorLevelIndex(), Math.min(_buildingModel3D.topFloorLevelIndex(), levelAtHeight(c.y)));
+        final float base = levelBase(level);
+        final float centerY;
+        if (kind instanceof WindowKind) {
+            centerY = base + ((WindowKind) kind).head() - kind.height() / 2f;
+        } else {
+            centerY = base + kind.height() / 2f;
+        }
+        offset[1] = centerY - c.y;
+        final int s = side.asIndex();
+        final boolean alongX = s == 0 || s == 2;
+        final float plane = alongX ? c.z : c.x;
+        final double u = alongX ? c.x : c.z;
+        final int wallCell = wallCellIndex(s, plane);
+        final int n = cellAlongWall(s, u);
+        if (isWallCell(level, s, wallCell, n)) {
+            int first = n;
+            while (isWallCell(level, s, wallCell, first - 1)) {
+                --first;
+            }
+            int last = n;
+            while (isWallCell(level, s, wallCell, last + 1)) {
+                ++last;
+            }
+            // The run's ends as coordinates along the wall (z falls toward the rear).
+            final double cell = alongX ? _buildingModel3D.getBuildingGridCellWidth() : _buildingModel3D.getBuildingGridCellHeight();
+            final double lo = alongX ? first * cell : -(last + 1) * cell;
+            final double hi = alongX ? (last + 1) * cell : -first * cell;
+            final double half = kind.width() / 2.0;
+            if (hi - lo >= 2 * half) {
+                final double fitted = Math.max(lo + half, Math.min(hi - half, u));
+                offset[alongX ? 0 : 2] = fitted - u;
+            }
+        }
+        return offset;
+    }
+
+    /** Horizontal distance from the eaves of the sloped roof at a point (as roofHeight, between grid corners). */
+    private float roofRun(final Rectangle bounds, final boolean ridgeAlongX, final float x, final float z) {
+        if (ridgeAlongX) {
+            final float half = bounds.height * _buildingModel3D.getBuildingGridCellHeight() / 2f;
+            return half - Math.abs((-z - bounds.y * _buildingModel3D.getBuildingGridCellHeight()) - half);
+        }
+        final float half = bounds.width * _buildingModel3D.getBuildingGridCellWidth() / 2f;
+        return half - Math.abs((x - bounds.x * _buildingModel3D.getBuildingGridCellWidth()) - half);
+    }
+
+    /**
+     * Whether a draggable may stay where it is: it belongs on the side in view, it lies wholly on
+     * the outside wall of one floor (a skylight: on the roof or on flat tops of one height), and
+     * it overlaps no draggable already placed on that face.
+     */
+    protected boolean isLocationValid(final Draggable draggable, final RelativeOrientation viewOrientation) {
+        final DraggableKind kind = draggable.kind();
+        final RelativeOrientation side = kind.relativeOrientation();
+        if (side != viewOrientation) {
+            return false;
+        }
+        final S5Point3D c = draggable.center();
+        final float w = kind.width() / 2f;
+        final float h = kind.height() / 2f;
+        if (w <= 0 || h <= 0) {
+            return false;
+        }
+        if (side == RelativeOrientation.ROOF) {
+            if (!isOnRoof(c, w, h)) {
+                return false;
+            }
+        } else if (!isOnWall(side.asIndex(), c, w, h)) {
+            return false;
+        }
+        if (_windowsModel3D != null) {
+            for (final Draggable other : _windowsModel3D.copyOfDraggableList()) {
+                if (other != draggable && overlaps(draggable, other)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private boolean isOnWall(final int side, final S5Point3D c, final float w, final float h) {
+        final int level = levelAtHeight(c.y);
+        if (level < _buildingModel3D.groundFloorLevelIndex() || level > _buildingModel3D.topFloorLevelIndex()) {
+            return false;
+        }
+        final float base = levelBase(level);
+        if (c.y - h < base - PLANE_TOLERANCE || c.y + h > base + levelHeight() + PLANE_TOLERANCE) {
+            return false;
+        }
+        final boolean alongX = side == 0 || side == 2;
+        final float plane = alongX ? c.z : c.x;
+        final int wallCell = wallCellIndex(side, plane);
+        final float wallPlane = side == 0 ? zOfRow(wallCell) : side == 1 ? xOfColumn(wallCell) : side == 2 ? zOfRow(wallCell + 1) : xOfColumn(wallCell + 1);
+        if (Math.abs(wallPlane - plane) > PLANE_TOLERANCE) {
+            return false;
+        }
+        final double u = alongX ? c.x : c.z;
+        final int a = cellAlongWall(side, u - w + PLANE_TOLERANCE);
+        final int b = cellAlongWall(side, u + w - PLANE_TOLERANCE);
+        for (int n = Math.min(a, b); n <= Math.max(a, b); ++n) {
+            if (!isWallCell(level, side, wallCell, n)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean isOnRoof(final S5Point3D c, final float w, final float h) {
+        final float cw = _buildingModel3D.getBuildingGridCellWidth();
+        final float cd = _buildingModel3D.getBuildingGridCellHeight();
+        final int column0 = (int) Math.floor((c.x - w + PLANE_TOLERANCE) / cw);
+        final int column1 = (int) Math.floor((c.x + w - PLANE_TOLERANCE) / cw);
+        final int row0 = (int) Math.floor(-(c.z + h - PLANE_TOLERANCE) / cd);
+        final int row1 = (int) Math.floor(-(c.z - h + PLANE_TOLERANCE) / cd);
+        boolean sloped = true;
+        boolean flat = true;
+        for (int row = row0; row <= row1; ++row) {
+            for (int column = column0; column <= column1; ++column) {
+                sloped &= isRoofAt(row, column);
+                boolean top = false;
+                for (int level = _buildingModel3D.groundFloorLevelIndex(); level < _buildingModel3D.floorLevelCount(); ++level) {
+                    top |= isExposedTop(level, row, column) && Math.abs(levelBase(level) + levelHeight() - c.y) <= PLANE_TOLERANCE;
+                }
+                flat &= top;
+            }
+        }
+        return sloped || flat;
+    }
+
+    /** Whether two draggables on the same face cover a common area. */
+    private static boolean overlaps(final Draggable a, final Draggable b) {
+        final RelativeOrientation side = a.kind().relativeOrientation();
+        if (b.kind().relativeOrientation() != side) {
+            return false;
+        }
+        final S5Point3D ca = a.center();
+        final S5Point3D cb = b.center();
+        final float wa = a.kind().width() / 2f, ha = a.kind().height() / 2f;
+        final float wb = b.kind().width() / 2f, hb = b.kind().height() / 2f;
+        final double du, dv;
+        switch (side) {
+        case FRONT:
+        case REAR:
+            if (Math.abs(ca.z - cb.z) > PLANE_TOLERANCE) {
+                return false;
+            }
+            du = Math.abs(ca.x - cb.x);
+            dv = Math.abs(ca.y - cb.y);
+            break;
+        case LEFT:
+        case RIGHT:
+            if (Math.abs(ca.x - cb.x) > PLANE_TOLERANCE) {
+                return false;
+            }
+            du = Math.abs(ca.z - cb.z);
+            dv = Math.abs(ca.y - cb.y);
+            break;
+        default:
+            du = Math.abs(ca.x - cb.x);
+            dv = Math.abs(ca.z - cb.z);
+            break;
+        }
+        return du < wa + wb - PLANE_TOLERANCE && dv < ha + hb - PLANE_TOLERANCE;
     }
 }
