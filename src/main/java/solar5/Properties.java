@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.ImageIcon;
 
+import solar5.panels.utils.InputFieldProperties;
 import solar5.server.BlockD;
 import solar5.utils.S5ResourceUtils;
 
@@ -135,6 +136,19 @@ public class Properties {
 
     public static String getScreenLine(String screen, int line) {
         return lookup(screen(screen), "line." + line, screen);
+    }
+
+    /**
+     * The input fields of a form screen, one per screen line: key <code>field.N</code> =
+     * "columns[,format pattern]" for line N; a line without it gets 8 columns and "0.##".
+     */
+    public static InputFieldProperties[] getScreenInputFieldProperties(String screen) {
+        final java.util.Properties properties = screen(screen);
+        final InputFieldProperties[] fields = new InputFieldProperties[Math.max(1, getScreenLines(screen).length)];
+        for (int line = 0; line < fields.length; line++) {
+            fields[line] = InputFieldProperties.parse(properties.getProperty("field." + line));
+        }
+        return fields;
     }
 
     public static String getScreenDialogText(String screen, String key) {

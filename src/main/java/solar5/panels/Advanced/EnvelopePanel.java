@@ -131,6 +131,9 @@ public class EnvelopePanel extends TwoColumnPanel {
       value = new Float(((Solar5InputField) component).getText());
     } catch (NumberFormatException e) {
       Logger.logWarning(this, "validateInput", "NumberFormatException: {0}", e);
+      // Like the other advanced screens: say so, and show the stored value again.
+      solar5.Logger.err.println(Properties.getErrorString("badInput"));
+      loadData(sdi);
       return false;
     }
 

@@ -541,7 +541,12 @@ public class Solar5DataIntegrity {
     public float getPbtuh() { return value("pbtuh"); }
     public float getPbtuhl() { return value("pbtuhl"); }
     public float getPeople() { return value("people"); }
-    public float getRa() { return value("ra"); }
+    /** The roof area: the house's footprint (floor area per floor) over the cosine of the roof slope. */
+    public float getRa() {
+        final float floors = getFloors();
+        final float footprint = (floors > 0) ? getAreat() / floors : getAreat();
+        return (float) (footprint / Math.cos(Math.toRadians(getRSlope())));
+    }
     public float getRAelectD() { return value("rAelectD"); }
     public float getREheatPhr() { return value("rEheatPhr"); }
     public float getRemitt() { return value("remitt"); }
@@ -574,7 +579,8 @@ public class Solar5DataIntegrity {
     public void setCondotype(float v) { setValue("condotype", v); }
     public void setConstructiontype(float v) { setValue("constructiontype", v); }
     public void setCopac(float v) { setValue("copac", v); }
-    public void setCopht(float v) { setValue("copht", v); }
+    /** The heating efficiency, shown by getAfue (AFUE, COP or HSPF by its size). */
+    public void setCopht(float v) { setValue("afue", v); }
     public void setDEheatPhr(float v) { setValue("dEheatPhr", v); }
     public void setDGheatPhr(float v) { setValue("dGheatPhr", v); }
     public void setDuctinsul(float v) { setValue("ductinsul", v); }
@@ -622,4 +628,27 @@ public class Solar5DataIntegrity {
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
     public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    I s s u e   4 :   E n v e l o p e ,   H V A C   s y s t e m   a n d   I n t e r n a l   l o a d s   s c r e e n s
+// **********************************************************************************************************************
+
+    /** The conditioned volume: floor area times floor-to-ceiling height. */
+    public float getVolume() { return getAreat() * getFltoce(); }
+
+    public float getPercentOfMaxEnvelope() { return value("percentOfMaxEnvelope"); }
+
+    /** An item of the CEC residential table A for a climate zone. */
+    public float getCECResA(int zone, int item) { return value("cecResA" + zone + "." + item); }
+
+    /**
+     * The internal heat of a day in Btu: people (sensible and latent) and appliances all day,
+     * lights (watts, 3.412 Btu per watt-hour) from their on hour to their off hour.
+     */
+    public float getTotalDayBtu() {
+        final float people = getPeople() * (getPbtuh() + getPbtuhl()) * 24;
+        final float appliances = (getRGheatPhr() + getREheatPhr() + getDGheatPhr() + getDEheatPhr() + getEEheatPhr()) * 24;
+        final float lightHours = ((getOfflts() - getOnlts()) % 24 + 24) % 24;
+        return people + appliances + getLights() * 3.412f * lightHours;
+    }
 }
