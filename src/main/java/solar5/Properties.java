@@ -140,7 +140,7 @@ public class Properties {
 
     /**
      * The input fields of a form screen, one per screen line: key <code>field.N</code> =
-     * "columns[,format pattern]" for line N; a line without it gets 8 columns and "0.##".
+     * "columns[,format pattern]" for line N; a line without it gets 8 columns and "0.####".
      */
     public static InputFieldProperties[] getScreenInputFieldProperties(String screen) {
         final java.util.Properties properties = screen(screen);

@@ -7,7 +7,7 @@ package solar5.panels.utils;
 public class InputFieldProperties {
 
     public static final int DEFAULT_COLUMNS = 8;
-    public static final String DEFAULT_FORMAT_PATTERN = "0.##";
+    public static final String DEFAULT_FORMAT_PATTERN = "0.####";
 
     private final int columns;
     private final String formatPattern;
