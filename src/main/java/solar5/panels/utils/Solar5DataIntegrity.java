@@ -258,7 +258,9 @@ public class Solar5DataIntegrity {
 
     /** Empties a scheme slot; its inputs are the defaults again. */
     public synchronized void resetData(int scheme) {
-        final String title = (projectName == null) ? null : schemes[scheme].texts.get("idproj");
+        // The project's name, not the slot's old title: a new project's name must reach base case 1
+        // (slot 0), whichever slot was current when addProject set it.
+        final String title = projectName;
         schemes[scheme] = new Scheme();
         if (title != null) {
             schemes[scheme].texts.put("idproj", title);
