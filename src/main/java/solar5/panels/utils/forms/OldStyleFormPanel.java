@@ -1,30 +1,29 @@
 package solar5.panels.utils.forms;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 import solar5.Solar5App;
 import solar5.panels.utils.Solar5DataIntegrity;
-import solar5.panels.utils.Solar5ProtoPanel;
+import solar5.panels.utils.Solar5Panel;
 
 /**
- * Screen that shows one {@link OldStyleForm}, top left in a scrollable area.
+ * Screen that shows one {@link OldStyleForm}, top left in the scrollable centre of the standard
+ * screen frame, below the screen's header.
  */
-public abstract class OldStyleFormPanel extends Solar5ProtoPanel {
+public abstract class OldStyleFormPanel extends Solar5Panel {
 
     private OldStyleForm form;
     private final JPanel formHolder = new JPanel(new BorderLayout());
 
     protected OldStyleFormPanel(String screen, Solar5App solar5App, Solar5DataIntegrity sdi) {
-        super(new BorderLayout(), screen, solar5App, sdi);
+        super(screen, solar5App, sdi, IS_NOT_FOR_SUB_PANEL, DO_NOT_SUPPRESS_TOP_PANEL, CAN_SCROLL);
         formHolder.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-        final JScrollPane scrollPane = new JScrollPane(formHolder);
-        scrollPane.setBorder(null);
-        scrollPane.getVerticalScrollBar().setUnitIncrement(20);
-        add(scrollPane, BorderLayout.CENTER);
+        final Container centerPane = getCenterPaneRef();
+        centerPane.add(formHolder, BorderLayout.NORTH);
     }
 
     protected void setForm(OldStyleForm form) {
@@ -32,7 +31,7 @@ public abstract class OldStyleFormPanel extends Solar5ProtoPanel {
             formHolder.remove(this.form);
         }
         this.form = form;
-        formHolder.add(form, BorderLayout.NORTH);
+        formHolder.add(form, BorderLayout.WEST);
         formHolder.revalidate();
     }
 
