@@ -15,6 +15,7 @@ import heed.logging.Logger;
 import solar5.Properties;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
+import solar5.server.BlockD;
 import solar5.server.Solar5Server;
 
 /**
@@ -110,7 +111,7 @@ public class Solar5DataIntegrity {
     }
 
     public synchronized float[] values(int scheme, String key) {
-        return schemes[scheme].values.computeIfAbsent(key, k -> new float[ARRAY_SIZE]);
+        return schemes[scheme].values.computeIfAbsent(key, Solar5DataIntegrity::newArray);
     }
 
     public synchronized String text(String key) {
@@ -498,7 +499,7 @@ public class Solar5DataIntegrity {
 
     public float getAfue() { return value("afue"); }
     public float getAirchgw() { return value("airchgw"); }
-    public float getAppliance(int i, int j) { return values("appliance[]")[i * 16 + j]; }
+    public float getAppliance(int i, int j) { return values("appliance[]")[i * APPLIANCE_STRIDE + j]; }
     public float getAreat() { return value("areat"); }
     public float getAreat(int i) { return values("areat[]")[i]; }
     public float getCeczone() { return value("ceczone"); }
@@ -567,7 +568,10 @@ public class Solar5DataIntegrity {
     public float getWindowwidth(int i) { return values("windowwidth[]")[i]; }
     public float getZipcode() { return value("zipcode"); }
     public void setAirchgw(float v) { setValue("airchgw", v); }
-    public void setAppliance(int i, int j, float v) { values("appliance[]")[i * 16 + j] = v; }
+    public synchronized void setAppliance(int i, int j, float v) {
+        values("appliance[]")[i * APPLIANCE_STRIDE + j] = v;
+        write(idnum0);
+    }
     public void setCfmmax(float v) { setValue("cfmmax", v); }
     public void setCommonFloorsType(float v) { setValue("commonFloorsType", v); }
     public void setCommonWallsType(float v) { setValue("commonWallsType", v); }
@@ -622,4 +626,97 @@ public class Solar5DataIntegrity {
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
     public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    Issue 5: roof strategy (RoofSBEEDPanel) and appliances (AppliancesSBEEDPanel)
+// **********************************************************************************************************************
+
+    /** Strategy field of the roof strategy, and its value in a new scheme (the roof as drawn). */
+    public static final int ROOF_STRATEGY_FIELD = 31;
+    private static final int DEFAULT_ROOF_STRATEGY = 1;
+    /** Roof strategies on a sloped roof (insulated rafters) and those with a radiant barrier. */
+    private static final int[] SLOPED_ROOF_STRATEGIES = {10, 11};
+    private static final int[] RADIANT_BARRIER_ROOF_STRATEGIES = {3, 11};
+
+    /** Appliance rows and value columns of the appliances table; the stored row length. */
+    public static final int APPLIANCE_COUNT = 7;
+    public static final int APPLIANCE_COLUMNS = 6;
+    private static final int APPLIANCE_STRIDE = 16;
+    /** The values of a new scheme's appliances (Btu/h of gas, W, W, Btu/h, Btu/h, kW). */
+    private static final float[][] APPLIANCE_DEFAULTS = {
+        {0, 0, 100, 0, 0, 0},
+        {0, 0, 150, 0, 0, 0},
+        {0, 0, 40, 0, 0, 0},
+        {22000, 0, 0, 0, 0, 0},
+        {0, 3000, 0, 0, 0, 0},
+        {0, 0, 300, 0, 0, 0},
+        {0, 0, 200, 0, 0, 0},
+    };
+
+    static {
+        // The typical value of each appliance column, and the default location's CEC zone (Sacramento).
+        DEFAULTS.put("dAgasD", 22000f);
+        DEFAULTS.put("rAelectD", 3000f);
+        DEFAULTS.put("eAelectD", 500f);
+        DEFAULTS.put("ehoodSD", 1200f);
+        DEFAULTS.put("ehoodLD", 400f);
+        DEFAULTS.put("elevD", 10f);
+        DEFAULTS.put("ceczone", 12f);
+        // A new scheme's appliance names are lines 7-13 of the appliances screen.
+        final String[] lines = Properties.getScreenLines("AppliancesSBEED");
+        for (int i = 0; i < APPLIANCE_COUNT && 7 + i < lines.length; i++) {
+            TEXT_DEFAULTS.put("appliancename" + i, lines[7 + i]);
+        }
+    }
+
+    /** A new array of the store: zeros, except the defaults of the strategies and appliances. */
+    private static float[] newArray(String key) {
+        final float[] array = new float[ARRAY_SIZE];
+        if ("strat[]".equals(key)) {
+            array[ROOF_STRATEGY_FIELD] = DEFAULT_ROOF_STRATEGY;
+        } else if ("appliance[]".equals(key)) {
+            for (int i = 0; i < APPLIANCE_COUNT; i++) {
+                System.arraycopy(APPLIANCE_DEFAULTS[i], 0, array, i * APPLIANCE_STRIDE, APPLIANCE_COLUMNS);
+            }
+        }
+        return array;
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True for a roof strategy on a sloped roof; a disabled (negative) strategy counts as its own. */
+    public static boolean isSlopedRoofStrategy(int strategy) {
+        return contains(SLOPED_ROOF_STRATEGIES, Math.abs(strategy));
+    }
+
+    /**
+     * The CEC table's value in that column for the project's climate zone (zones 1-16 are the
+     * table's rows; a zone outside them takes the nearest).
+     */
+    public float getCECnr(int column) {
+        final int zone = Math.max(1, Math.min(BlockD.m_CECnr.length, (int) getCeczone()));
+        return (float) BlockD.m_CECnr[zone - 1][column];
+    }
+
+    /** The current scheme has a radiant barrier when its roof strategy has one (stored as "radiantBarrier"). */
+    public void enableDisableRadiantBarrier() {
+        final int roof = Math.abs((int) getStratfield(ROOF_STRATEGY_FIELD));
+        setValue("radiantBarrier", contains(RADIANT_BARRIER_ROOF_STRATEGIES, roof) ? 1 : 0);
+    }
+
+    /** The total of an appliance column over the current scheme's appliances. */
+    public float getEquipmentLoad(int column) {
+        float total = 0;
+        for (int i = 0; i < APPLIANCE_COUNT; i++) {
+            total += getAppliance(i, column);
+        }
+        return total;
+    }
 }
