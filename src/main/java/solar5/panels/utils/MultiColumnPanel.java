@@ -36,13 +36,13 @@ import solar5.Properties;
 import solar5.Solar5App;
 
 /**
- * A table screen: the subclass supplies the table model through the hooks below (row and column
+ * A table screen in the standard screen frame: the subclass supplies the table model through the hooks below (row and column
  * counts, values, editable / shaded / selectable cells, input checks). The column labels come from
  * the screen strings; above the column labels the header may hold auxiliary rows. When rendering,
  * the header rows are numbered -1 (the column labels, nearest the body) upwards: with two
  * auxiliary rows, auxiliary row 0 is row -3 and auxiliary row 1 is row -2.
  */
-public abstract class MultiColumnPanel extends Solar5ProtoPanel {
+public abstract class MultiColumnPanel extends Solar5Panel {
 
     /** Screen-string keys of the three column label arrays. */
     private static final String COL_LABELS_KEY = "colLabels";
@@ -130,7 +130,7 @@ public abstract class MultiColumnPanel extends Solar5ProtoPanel {
 // **********************************************************************************************************************
 
     protected MultiColumnPanel(final String screen, final Solar5App solar5App, final Solar5DataIntegrity sdi) {
-        super(screen, solar5App, sdi);
+        super(screen, solar5App, sdi, false, false, false);
         Logger.finer("-------------------------- MultiColumnPanel() [" + screen + "]");
         displayFormat = NumberFormat.getNumberInstance(Locale.US);
         displayFormat.setMaximumFractionDigits(2);
@@ -160,14 +160,9 @@ public abstract class MultiColumnPanel extends Solar5ProtoPanel {
             }
         }
 
-        setLayout(new BorderLayout());
-        final JLabel title = new JLabel(Properties.getScreenTitle(screen));
-        title.setFont(Solar5Fonts.createBoldFontVariant(title.getFont(), RelativeSize.HUGE));
-        title.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        add(title, BorderLayout.NORTH);
         final JScrollPane scrollPane = new JScrollPane(table);
-        scrollPane.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-        add(scrollPane, BorderLayout.CENTER);
+        scrollPane.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        getCenterPaneRef().add(scrollPane, BorderLayout.CENTER);
     }
 
 // **********************************************************************************************************************
