@@ -228,12 +228,12 @@ public abstract class MultiColumnPanel extends Solar5Panel {
     }
 
     /** The number of header rows (auxiliary rows plus the column-label row). */
-    protected final int getHeaderRowCount() {
+    private int getHeaderRowCount() {
         return auxHeaderRows.size() + 1;
     }
 
     /** The text of header row {@code headerRow} (-1 = column labels, -2 ... = auxiliary rows upwards). */
-    protected final String getHeaderText(final int headerRow, final int column) {
+    private String getHeaderText(final int headerRow, final int column) {
         final String[] names;
         if (headerRow == -1) {
             if (column == 0 && rowTitle != null) {
@@ -256,32 +256,9 @@ public abstract class MultiColumnPanel extends Solar5Panel {
 //    T a b l e   a c c e s s
 // **********************************************************************************************************************
 
-    /** The table showing the model. */
-    protected final JTable getTable() {
-        return table;
-    }
-
     /** Re-reads every cell (e.g. after the scheme changed). */
-    public void refreshTable() {
+    private void refreshTable() {
         tableModel.fireTableRowsUpdated(0, Math.max(0, getRowCount() - 1));
-    }
-
-    /**
-     * Takes the text typed into a cell as a user would: converts it to the column's class, checks it
-     * and stores it.
-     *
-     * @return true if the entry was stored, false if it was refused
-     */
-    public boolean enterText(final int row, final int column, final String text) {
-        if (!tableModel.isCellEditable(row, column)) {
-            return false;
-        }
-        final Object value = acceptedValue(text, row, column);
-        if (value == null) {
-            return false;
-        }
-        tableModel.setValueAt(value, row, column);
-        return true;
     }
 
     /**
