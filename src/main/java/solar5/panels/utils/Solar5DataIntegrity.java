@@ -636,7 +636,7 @@ public class Solar5DataIntegrity {
     public void setZipcode(float v) { setValue("zipcode", v); }
 
 // **********************************************************************************************************************
-//    I s s u e   4 :   E n v e l o p e ,   H V A C   s y s t e m   a n d   I n t e r n a l   l o a d s   s c r e e n s
+//    E n v e l o p e ,   H V A C   s y s t e m   a n d   i n t e r n a l   l o a d s
 // **********************************************************************************************************************
 
     /** The conditioned volume: floor area times floor-to-ceiling height. */
@@ -659,7 +659,7 @@ public class Solar5DataIntegrity {
     }
 
 // **********************************************************************************************************************
-//    Issue 5: roof strategy (RoofSBEEDPanel) and appliances (AppliancesSBEEDPanel)
+//    R o o f   s t r a t e g y   a n d   a p p l i a n c e s
 // **********************************************************************************************************************
 
     /** Strategy field of the roof strategy, and its value in a new scheme (the roof as drawn). */
