@@ -1,18 +1,21 @@
 package solar5.panels.utils;
 
 /**
- * Font size steps relative to a base font, as a factor of its size.
+ * Font size steps, relative to a base font, for {@link Solar5Fonts#createBoldFontVariant}.
  */
 public enum RelativeSize {
-    SMALL(0.85f), NORMAL(1.0f), LARGE(1.2f), HUGE(1.5f);
+    NORMAL(1.0f),
+    LARGE(1.2f),
+    HUGE(1.5f);
 
-    private final float _factor;
+    private final float scale;
 
-    RelativeSize(final float factor) {
-        _factor = factor;
+    private RelativeSize(final float scale) {
+        this.scale = scale;
     }
 
-    public float factor() {
-        return _factor;
+    /** The factor applied to the base font's point size. */
+    public float getScale() {
+        return scale;
     }
 }
