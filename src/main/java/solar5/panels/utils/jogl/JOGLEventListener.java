@@ -598,6 +598,20 @@ public class JOGLEventListener implements GLEventListener {
         }
     }
 
+    /** Whether the outside of a wall facing a side (RelativeOrientation index 0..3) looks toward the ray's origin. */
+    private static boolean facesRay(final double[] ray, final int side) {
+        switch (side) {
+        case 0:
+            return ray[5] < 0;
+        case 1:
+            return ray[3] > 0;
+        case 2:
+            return ray[5] > 0;
+        default:
+            return ray[3] < 0;
+        }
+    }
+
     /** Ray parameter where coordinate axis (0 x, 1 y, 2 z) reaches value, or -1. */
     private static double rayToPlane(final double[] ray, final int axis, final double value) {
         final double d = ray[3 + axis];
@@ -615,6 +629,11 @@ public class JOGLEventListener implements GLEventListener {
         final double px = ray[4] * e2z - ray[5] * e2y, py = ray[5] * e2x - ray[3] * e2z, pz = ray[3] * e2y - ray[4] * e2x;
         final double det = e1x * px + e1y * py + e1z * pz;
         if (Math.abs(det) < 1e-12) {
+            return -1;
+        }
+        // Only the side the triangle's normal (a to b to c, counter-clockwise) points to is hit.
+        final double nx = e1y * e2z - e1z * e2y, ny = e1z * e2x - e1x * e2z, nz = e1x * e2y - e1y * e2x;
+        if (nx * ray[3] + ny * ray[4] + nz * ray[5] >= 0) {
             return -1;
         }
         final double tx = ray[0] - a[0], ty = ray[1] - a[1], tz = ray[2] - a[2];
@@ -687,6 +706,9 @@ public class JOGLEventListener implements GLEventListener {
                         if (!isExposedWall(l, row, column, side)) {
                             continue;
                         }
+                        if (!facesRay(ray, side)) {
+                            continue;
+                        }
                         final boolean alongX = side == 0 || side == 2;
                         final float plane = side == 0 ? zFront : side == 1 ? x0 : side == 2 ? zRear : x1;
                         final double t = rayToPlane(ray, alongX ? 2 : 0, plane);
@@ -698,7 +720,7 @@ public class JOGLEventListener implements GLEventListener {
                             }
                         }
                     }
-                    if (isExposedTop(l, row, column)) {
+                    if (ray[4] < 0 && isExposedTop(l, row, column)) {
                         final double t = rayToPlane(ray, 1, y1);
                         if (t > 0 && within(ray[0] + t * ray[3], x0, x1) && within(ray[2] + t * ray[5], zFront, zRear)) {
                             hit.offer(ray, t, ROOF_FACE);
@@ -722,6 +744,16 @@ public class JOGLEventListener implements GLEventListener {
                     final float[] p01 = { xOfColumn(column), roofHeight(roof, ridgeAlongX, column, row + 1, base), zOfRow(row + 1) };
                     hit.offer(ray, rayToTriangle(ray, p00, p10, p11), ROOF_FACE);
                     hit.offer(ray, rayToTriangle(ray, p00, p11, p01), ROOF_FACE);
+                    // The gable ends, where the roof has no neighbour, as drawSlopedRoof draws them.
+                    for (int side = 0; side < 4; ++side) {
+                        if (facesRay(ray, side) && !isRoofAt(row + SIDE_ROW_STEP[side], column + SIDE_COLUMN_STEP[side])) {
+                            final float[][] top = side == 0 ? new float[][] { p00, p10 } : side == 1 ? new float[][] { p01, p00 } : side == 2 ? new float[][] { p11, p01 } : new float[][] { p10, p11 };
+                            final float[] b0 = { top[0][0], base, top[0][2] };
+                            final float[] b1 = { top[1][0], base, top[1][2] };
+                            hit.offer(ray, rayToTriangle(ray, b0, b1, top[1]), side);
+                            hit.offer(ray, rayToTriangle(ray, b0, top[1], top[0]), side);
+                        }
+                    }
                 }
             }
         }
@@ -787,13 +819,12 @@ public class JOGLEventListener implements GLEventListener {
                 final float h = kind.height() / 2f;
                 final float base = levelBase(_buildingModel3D.roofLevelIndex());
                 final boolean ridgeAlongX = roof.width >= roof.height;
-                float top = base;
-                for (final float x : new float[] { c.x - w, c.x + w }) {
-                    for (final float z : new float[] { c.z - h, c.z + h }) {
-                        top = Math.max(top, base + roofSlope() * roofRun(roof, ridgeAlongX, x, z));
-                    }
-                }
-                offset[1] = top - c.y;
+                // The run rises to the ridge, so the footprint's highest point is the one nearest it.
+                final float ridgeX = (roof.x + roof.width / 2f) * _buildingModel3D.getBuildingGridCellWidth();
+                final float ridgeZ = -(roof.y + roof.height / 2f) * _buildingModel3D.getBuildingGridCellHeight();
+                final float x = Math.max(c.x - w, Math.min(c.x + w, ridgeX));
+                final float z = Math.max(c.z - h, Math.min(c.z + h, ridgeZ));
+                offset[1] = base + roofSlope() * roofRun(roof, ridgeAlongX, x, z) - c.y;
             }
             return offset;
         }

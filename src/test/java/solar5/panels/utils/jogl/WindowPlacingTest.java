@@ -114,4 +114,38 @@ class WindowPlacingTest {
         assertEquals(270f, JOGLEventListener.viewAzimuth(RelativeOrientation.LEFT));
         assertTrue(JOGLEventListener.viewElevation(RelativeOrientation.ROOF) > JOGLEventListener.viewElevation(RelativeOrientation.FRONT));
     }
+
+    @Test
+    void aSlopedRoofHidesTheFarWallAndTakesSkylightsOnTop() throws Exception {
+        sdi = new Solar5DataIntegrity(new Solar5Server(Files.createTempDirectory("roof").toFile()));
+        sdi.setRSlope(0.5f);
+        final BuildingModel3D model = sdi.getBuildingModel3DRef();
+        for (int level = 0; level < 2; level++) {
+            final BuildingCellGrid grid = model.beginBuildingCellGridChanges(level);
+            for (int row = 5; row < 13; row++) {
+                for (int column = 10; column < 20; column++) {
+                    grid.setBuildingCellAt(row, column, new SimpleBuildingCell(level == 0 ? SimpleBuildingCell.Kind.ROOM : SimpleBuildingCell.Kind.ROOF));
+                }
+            }
+            model.commitBuildingCellGridChanges(level, grid);
+        }
+        windows = new WindowsModel3D(sdi);
+        listener = new JOGLEventListener(null, sdi, null, new Projection(), new ViewRotation(0, 15), new ViewOffset(), new BuildingRotation(0), false, windows, true);
+        listener.reshape(null, 0, 0, 400, 300);
+        // From the left, above the eaves: the gable end, not the right wall behind it.
+        listener.setViewOrientation(RelativeOrientation.LEFT);
+        final S5Point3D point = new S5Point3D();
+        assertEquals(RelativeOrientation.LEFT.asIndex(), listener.select3D(new Point(200, 140), -100, point, true));
+        assertEquals(20f, point.x, 1e-3);
+        assertTrue(point.y > 9, point.toString());
+
+        listener.setViewOrientation(RelativeOrientation.ROOF);
+        assertEquals(4, listener.select3D(CENTER, -100, point, true));
+        final Draggable skylight = new Draggable(windows.copyOfDraggableKindList().get(6), 0, point);
+        final double[] offset = listener.findDraggableDropOffset(skylight);
+        skylight.moveBy((float) offset[0], (float) offset[1], (float) offset[2]);
+        // The ridge is 8 ft from the eaves at half a foot a foot, above a 9 ft storey.
+        assertEquals(13f, skylight.center().y, 1e-3);
+        assertTrue(listener.isLocationValid(skylight, RelativeOrientation.ROOF));
+    }
 }
