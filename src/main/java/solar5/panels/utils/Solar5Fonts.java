@@ -2,13 +2,22 @@ package solar5.panels.utils;
 
 import java.awt.Font;
 
+/**
+ * Font helpers shared by the screens.
+ */
 public final class Solar5Fonts {
 
     private Solar5Fonts() {
     }
 
-    /** A bold font of the base font's family, its size scaled by the relative size. */
+    /**
+     * Returns a bold variant of the font, scaled by the relative size.
+     *
+     * @param font the base font
+     * @param size the size step relative to the base font
+     * @return the bold, scaled font
+     */
     public static Font createBoldFontVariant(final Font font, final RelativeSize size) {
-        return font.deriveFont(Font.BOLD, Math.round(font.getSize2D() * size.factor()));
+        return font.deriveFont(font.getStyle() | Font.BOLD, font.getSize2D() * size.getScale());
     }
 }
