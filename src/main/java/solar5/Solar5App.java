@@ -462,6 +462,8 @@ public class Solar5App extends JFrame {
     public static Solar5App start() throws Exception {
         final File logDirectory = getLogDirectory();
         Logger.initialize(logDirectory);
+        // Plain button text, so that the bold of a highlighted button shows.
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
         new StartupLogger(isDebugBuild() ? ConfigTarget.DEBUG : ConfigTarget.RELEASE, logDirectory);
         final FirstLightFrame firstLight = new FirstLightFrame();
         EventQueue.invokeLater(firstLight::start);
