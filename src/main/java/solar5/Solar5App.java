@@ -466,6 +466,8 @@ public class Solar5App extends JFrame {
         }
         final File logDirectory = getLogDirectory();
         Logger.initialize(logDirectory);
+        // Plain button text, so that the bold of a highlighted button shows.
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
         new StartupLogger(isDebugBuild() ? ConfigTarget.DEBUG : ConfigTarget.RELEASE, logDirectory);
         final FirstLightFrame firstLight = new FirstLightFrame();
         EventQueue.invokeLater(firstLight::start);
