@@ -45,10 +45,10 @@ class FloorPlannerPanelTest {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
                         final JOptionPane pane = AppFixture.find((Container) window, JOptionPane.class);
-                        if (pane != null) {
+                        if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                             messages.add(String.valueOf(pane.getMessage()));
+                            SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
                         }
-                        SwingUtilities.invokeLater(window::dispose);
                     }
                 }
                 try {
