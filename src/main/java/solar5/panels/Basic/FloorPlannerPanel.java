@@ -689,6 +689,7 @@ public FloorPlannerPanel(final Solar5App solar5App_, final Solar5DataIntegrity s
 	// baseline for later area-change messages.
 	inFloorPlanner = true;
 	areaOld = sdi.getAreat();
+	areaNew = areaOld;
 	
 	updateControlPanel();
 }
