@@ -43,8 +43,9 @@ import solar5.utils.S5Point3D;
 public class JOGLEventListener implements GLEventListener {
     /** Floor-to-floor height used when the scheme has none. */
     protected static final float DEFAULT_LEVEL_HEIGHT = 9.0f;
-    /** Roof rise per foot of run used when the scheme's slope is not a rise per foot. */
+    /** Roof rise per foot of run used when the scheme's slope (degrees) is not usable. */
     protected static final float DEFAULT_ROOF_SLOPE = 0.5f;
+    private static final float MAX_ROOF_SLOPE_DEGREES = 75f;
     /** Windows are drawn this far (feet) outside their face. */
     protected static final float FENESTRATION_OFFSET = 0.05f;
     /** Degrees of turn per pixel dragged. */
@@ -169,9 +170,10 @@ public class JOGLEventListener implements GLEventListener {
         return height > 0 ? height : DEFAULT_LEVEL_HEIGHT;
     }
 
+    /** Rise per foot of run of the sloped roof; the scheme keeps the slope in degrees. */
     protected final float roofSlope() {
-        final float slope = (float) _sdi.getRSlope();
-        return (slope > 0 && slope <= 2) ? slope : DEFAULT_ROOF_SLOPE;
+        final float degrees = (float) _sdi.getRSlope();
+        return (degrees > 0 && degrees <= MAX_ROOF_SLOPE_DEGREES) ? (float) Math.tan(Math.toRadians(degrees)) : DEFAULT_ROOF_SLOPE;
     }
 
     /** Height of the floor of a level above the ground floor's floor. */
