@@ -118,7 +118,7 @@ class WindowPlacingTest {
     @Test
     void aSlopedRoofHidesTheFarWallAndTakesSkylightsOnTop() throws Exception {
         sdi = new Solar5DataIntegrity(new Solar5Server(Files.createTempDirectory("roof").toFile()));
-        sdi.setRSlope(0.5f);
+        sdi.setRSlope(26.57f); // degrees, a rise of 0.5 per foot
         final BuildingModel3D model = sdi.getBuildingModel3DRef();
         for (int level = 0; level < 2; level++) {
             final BuildingCellGrid grid = model.beginBuildingCellGridChanges(level);
