@@ -186,8 +186,9 @@ public class BuildingModel3D implements Serializable {
         return GRID_ROW_COUNT * GRID_CELL_HEIGHT;
     }
 
+    /** The cell at (level, row, column); above the top level every cell is empty. */
     public synchronized BuildingCell getBuildingCellAt(final int level, final int row, final int column) {
-        return _levels.get(level).getBuildingCellAt(row, column);
+        return level < _levels.size() ? _levels.get(level).getBuildingCellAt(row, column) : EMPTY_CELL;
     }
 
     final BuildingCellHash getBuildingCellHash() {

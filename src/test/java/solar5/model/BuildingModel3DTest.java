@@ -65,6 +65,7 @@ class BuildingModel3DTest {
         model.removeEmptyTopBuildingLevel();
         model.removeEmptyTopBuildingLevel();
         assertEquals(2, model.getBuildingLevelsCount(), "the ground floor stays");
+        assertTrue(((SimpleBuildingCell) model.getBuildingCellAt(2, 0, 0)).isDefaultBuildingCell(), "nothing above the top");
 
         paint(model, 1, 5, 5, 1, 1, SimpleBuildingCell.Kind.ROOF);
         assertTrue(model.isInvalidRoof());
