@@ -34,9 +34,10 @@ class StartTest {
     @Test
     void backStackReturnsToThePreviousScreen() throws Exception {
         final Solar5App app = AppFixture.app();
+        final int before = app.getPanelStack().length;
         app.doClick(206);
         app.doClick(206);
-        AppFixture.waitFor(() -> app.getPanelStack().length >= 2);
+        AppFixture.waitFor(() -> app.getPanelStack().length >= before + 2);
         final int depth = app.getPanelStack().length;
         SwingUtilities.invokeAndWait(() -> app.getCurrentPanel().back());
         AppFixture.waitFor(() -> app.getPanelStack().length == depth - 1);

@@ -94,7 +94,9 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 	 */
 	public void removeNotify() {
 		Logger.debug.println(this, ".removeNotify");
-		if (timer != null) {
+		// Only this panel's timer: a New project screen that replaces this one has already made
+		// its own, which must still fire.
+		if (timer != null && java.util.Arrays.asList(timer.getActionListeners()).contains(this)) {
 			timer.stop();
 			timer = null;
 		}
