@@ -13,8 +13,12 @@ import javax.swing.JOptionPane;
 
 import heed.logging.Logger;
 import solar5.Properties;
+import solar5.Solar5App;
+import solar5.model.BuildingModel3D;
+import solar5.model.WindowsModel3D;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
+import solar5.server.BlockD;
 import solar5.server.Solar5Server;
 
 /**
@@ -110,7 +114,7 @@ public class Solar5DataIntegrity {
     }
 
     public synchronized float[] values(int scheme, String key) {
-        return schemes[scheme].values.computeIfAbsent(key, k -> new float[ARRAY_SIZE]);
+        return schemes[scheme].values.computeIfAbsent(key, Solar5DataIntegrity::newArray);
     }
 
     public synchronized String text(String key) {
@@ -500,7 +504,7 @@ public class Solar5DataIntegrity {
 
     public float getAfue() { return value("afue"); }
     public float getAirchgw() { return value("airchgw"); }
-    public float getAppliance(int i, int j) { return values("appliance[]")[i * 16 + j]; }
+    public float getAppliance(int i, int j) { return values("appliance[]")[i * APPLIANCE_STRIDE + j]; }
     public float getAreat() { return value("areat"); }
     public float getAreat(int i) { return values("areat[]")[i]; }
     public float getCeczone() { return value("ceczone"); }
@@ -543,7 +547,12 @@ public class Solar5DataIntegrity {
     public float getPbtuh() { return value("pbtuh"); }
     public float getPbtuhl() { return value("pbtuhl"); }
     public float getPeople() { return value("people"); }
-    public float getRa() { return value("ra"); }
+    /** The roof area: the house's footprint (floor area per floor) over the cosine of the roof slope. */
+    public float getRa() {
+        final float floors = getFloors();
+        final float footprint = (floors > 0) ? getAreat() / floors : getAreat();
+        return (float) (footprint / Math.cos(Math.toRadians(getRSlope())));
+    }
     public float getRAelectD() { return value("rAelectD"); }
     public float getREheatPhr() { return value("rEheatPhr"); }
     public float getRemitt() { return value("remitt"); }
@@ -564,19 +573,23 @@ public class Solar5DataIntegrity {
     public float getWcfmhvac() { return value("wcfmhvac"); }
     public float getWcfmiaq() { return value("wcfmiaq"); }
     public float getWcfmvent() { return value("wcfmvent"); }
-    public float getWindowheight(int i) { return values("windowheight[]")[i]; }
+    public float getWindowheight(int i) { return windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i]; }
     public float getWindowquantity(int i) { return values("windowquantity[]")[i]; }
-    public float getWindowwidth(int i) { return values("windowwidth[]")[i]; }
+    public float getWindowwidth(int i) { return windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i]; }
     public float getZipcode() { return value("zipcode"); }
     public void setAirchgw(float v) { setValue("airchgw", v); }
-    public void setAppliance(int i, int j, float v) { values("appliance[]")[i * 16 + j] = v; }
+    public synchronized void setAppliance(int i, int j, float v) {
+        values("appliance[]")[i * APPLIANCE_STRIDE + j] = v;
+        write(idnum0);
+    }
     public void setCfmmax(float v) { setValue("cfmmax", v); }
     public void setCommonFloorsType(float v) { setValue("commonFloorsType", v); }
     public void setCommonWallsType(float v) { setValue("commonWallsType", v); }
     public void setCondotype(float v) { setValue("condotype", v); }
     public void setConstructiontype(float v) { setValue("constructiontype", v); }
     public void setCopac(float v) { setValue("copac", v); }
-    public void setCopht(float v) { setValue("copht", v); }
+    /** The heating efficiency, shown by getAfue (AFUE, COP or HSPF by its size). */
+    public void setCopht(float v) { setValue("afue", v); }
     public void setDEheatPhr(float v) { setValue("dEheatPhr", v); }
     public void setDGheatPhr(float v) { setValue("dGheatPhr", v); }
     public void setDuctinsul(float v) { setValue("ductinsul", v); }
@@ -620,8 +633,364 @@ public class Solar5DataIntegrity {
     public void setWcfmhvac(float v) { setValue("wcfmhvac", v); }
     public void setWcfmiaq(float v) { setValue("wcfmiaq", v); }
     public void setWcfmvent(float v) { setValue("wcfmvent", v); }
-    public void setWindowheight(int i, float v) { values("windowheight[]")[i] = v; }
+    public void setWindowheight(int i, float v) { windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i] = v; }
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
-    public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
+    public void setWindowwidth(int i, float v) { windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    I s s u e   6 :   f l o o r   p l a n n e r   (the building model, areas, walls and windows per side)
+// **********************************************************************************************************************
+
+    /** Floor-to-floor height used while the scheme has none, in feet. */
+    private static final float DEFAULT_FLOOR_TO_FLOOR = 9.0f;
+
+    /** Units of one window kind whose positions are kept: 4 values each in a 128-value array. */
+    private static final int WINDOW_POSITION_UNITS = ARRAY_SIZE / 4;
+
+    /** The building model of each scheme, and the scheme store it was read from. */
+    private final BuildingModel3D[] buildingModels = new BuildingModel3D[SCHEME_COUNT];
+    private final Object[] buildingModelSources = new Object[SCHEME_COUNT];
+
+    private boolean dataintegrity = true;
+
+    /**
+     * The current scheme's building model, read from the scheme the first time and stored with it
+     * on every change. Floor levels are kept under their number from the ground floor
+     * ("bm3dFloor-1" is the basement), the sloped roof's cells under "bm3dRoof".
+     */
+    public synchronized BuildingModel3D getBuildingModel3DRef() {
+        final int scheme = idnum0;
+        final BuildingModel3D cached = buildingModels[scheme];
+        if (cached == null || buildingModelSources[scheme] != schemes[scheme] || cached.isHaveBasement() != isBasement() || cached.isHaveRoofLevel() == isRoofFlat()) {
+            buildingModels[scheme] = readBuildingModel(scheme);
+            buildingModelSources[scheme] = schemes[scheme];
+        }
+        return buildingModels[scheme];
+    }
+
+    private BuildingModel3D readBuildingModel(final int scheme) {
+        final boolean basement = value(scheme, "basement") != 0;
+        final int ground = basement ? 1 : 0;
+        final int floorsAboveGround = Math.max(1, (int) value(scheme, "bm3dFloors"));
+        final BuildingModel3D model = new BuildingModel3D(ground + floorsAboveGround, basement, value(scheme, "rSlope") > 0);
+        for (int level = 0; level < model.floorLevelCount(); level++) {
+            final float[] codes = schemes[scheme].values.get("bm3dFloor" + (level - ground));
+            if (codes != null) {
+                model.setLevelCodes(level, codes);
+            }
+        }
+        final float[] roof = schemes[scheme].values.get("bm3dRoof");
+        if (roof != null && model.isHaveRoofLevel()) {
+            model.setLevelCodes(model.roofLevelIndex(), roof);
+        }
+        model.addBuildingModel3DChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent event) {
+                storeBuildingModel(scheme, model);
+            }
+        });
+        return model;
+    }
+
+    private synchronized void storeBuildingModel(final int scheme, final BuildingModel3D model) {
+        final Map<String, float[]> values = schemes[scheme].values;
+        final int ground = model.groundFloorLevelIndex();
+        values.keySet().removeIf(key -> key.startsWith("bm3dFloor"));
+        values.put("bm3dFloors", new float[] {model.floorLevelCount() - ground});
+        for (int level = 0; level < model.floorLevelCount(); level++) {
+            values.put("bm3dFloor" + (level - ground), model.levelCodes(level));
+        }
+        if (model.isHaveRoofLevel()) {
+            values.put("bm3dRoof", model.levelCodes(model.roofLevelIndex()));
+        }
+        write(scheme);
+    }
+
+    public boolean isBasement() { return value("basement") != 0; }
+
+    /** A roof without slope is flat; a sloped roof is a level of the floor planner. */
+    public boolean isRoofFlat() { return getRSlope() <= 0; }
+
+    private float cellArea() {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        return model.getBuildingGridCellWidth() * model.getBuildingGridCellHeight();
+    }
+
+    private float floorToFloor() {
+        return getFltofl() > 0 ? getFltofl() : DEFAULT_FLOOR_TO_FLOOR;
+    }
+
+    /** Conditioned floor area of the building model, in square feet. */
+    public float getAdjustedSquareFootage() {
+        return getBuildingModel3DRef().cellCount(BuildingModel3D.HABITABLE_CELL_FILTER) * cellArea();
+    }
+
+    public float getFloorPlanArea() { return getAdjustedSquareFootage(); }
+
+    /** The area the floor plan must exceed before the floor planner can be left. */
+    public float getInitialRemainderBM3DxNumFloors() { return value("initialRemainderBM3DxNumFloors"); }
+
+    public void findHouseCellCount() {
+        setValue("houseCellCount", getBuildingModel3DRef().cellCount(BuildingModel3D.HABITABLE_CELL_FILTER));
+    }
+
+    public void findHouseCellCountForFloor(int level) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        setValue("floorCellCount", level >= 0 && level < model.floorLevelCount() ? model.cellCount(level, BuildingModel3D.HABITABLE_CELL_FILTER) : 0);
+    }
+
+    /** The scheme's floor area from the building model. */
+    public void recalcAreatBM3D() {
+        setValue("areat", getAdjustedSquareFootage());
+    }
+
+    /** The scheme's floor area and floor count from the building model. */
+    public void setAreatAbsolute() {
+        recalcAreatBM3D();
+        setValue("floors", getBuildingModel3DRef().occupiedFloorCount());
+    }
+
+    /** Rebuilds the zone's totals (area, floors, volume) from the building model. */
+    public void forceRebuildZoneInfoAccumulator() {
+        setAreatAbsolute();
+        setVolume(getAdjustedSquareFootage() * floorToFloor());
+    }
+
+    /** Stores the outside wall areas and widths per side (1..5) computed from the building model. */
+    public synchronized void recalculateSurfaceArea(boolean store) {
+        final float[] areas = values("netSurfaceArea[]");
+        final float[] widths = values("netWallWidth[]");
+        for (int side = 1; side <= 5; side++) {
+            areas[side] = getNetSurfaceArea(side);
+            widths[side] = getNetWallWidthOfAllLevels(side);
+        }
+        if (store) {
+            write(idnum0);
+        }
+    }
+
+    /**
+     * Outside wall area of the rooms above ground facing a side (1 front, 2 left, 3 rear,
+     * 4 right); side 5 is the roof: the room ceilings with no room above.
+     */
+    public float getNetSurfaceArea(int side) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        if (side == 5) {
+            return model.exposedCeilingCount() * cellArea();
+        }
+        return getNetWallWidthOfAllLevels(side) * floorToFloor();
+    }
+
+    /** Length of the outside walls facing a side, summed over the levels above ground; side 5 is the roof's width. */
+    public float getNetWallWidthOfAllLevels(int side) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        if (side == 5) {
+            return model.findModelCellBoundsForHabitable().width * model.getBuildingGridCellWidth();
+        }
+        int edges = 0;
+        for (int level = model.groundFloorLevelIndex(); level < model.floorLevelCount(); level++) {
+            edges += model.exposedEdgeCount(level, side - 1);
+        }
+        final float edgeLength = (side == 1 || side == 3) ? model.getBuildingGridCellWidth() : model.getBuildingGridCellHeight();
+        return edges * edgeLength;
+    }
+
+    /** Area of the windows (doors, skylights) of the kinds on a side (1..5). */
+    public float getWindowAreaOrient(int side) {
+        float area = 0;
+        for (int kind = 0; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            if (WindowsModel3D.sideOfKind(kind).asIndex() == side - 1) {
+                area += getWindowwidth(kind) * getWindowheight(kind) * getWindowquantity(kind);
+            }
+        }
+        return area;
+    }
+
+    /** Summed width of the windows (doors, skylights) of the kinds on a side (1..5). */
+    public float getWindowWidthOrient(int side) {
+        float width = 0;
+        for (int kind = 0; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            if (WindowsModel3D.sideOfKind(kind).asIndex() == side - 1) {
+                width += getWindowwidth(kind) * getWindowquantity(kind);
+            }
+        }
+        return width;
+    }
+
+    /** Centre of a placed unit of a window kind, or null while it has no place. */
+    public synchronized float[] getWindowPosition(int kind, int unit) {
+        final float[] positions = values("windowPosition" + kind + "[]");
+        if (unit >= WINDOW_POSITION_UNITS || positions[unit * 4] == 0) {
+            return null;
+        }
+        return new float[] {positions[unit * 4 + 1], positions[unit * 4 + 2], positions[unit * 4 + 3]};
+    }
+
+    public synchronized void setWindowPosition(int kind, int unit, float x, float y, float z) {
+        if (unit >= WINDOW_POSITION_UNITS) {
+            return;
+        }
+        final float[] positions = values("windowPosition" + kind + "[]");
+        positions[unit * 4] = 1;
+        positions[unit * 4 + 1] = x;
+        positions[unit * 4 + 2] = y;
+        positions[unit * 4 + 3] = z;
+        write(idnum0);
+    }
+
+    public float get3DData(int i) { return values("3DData[]")[i]; }
+
+    public synchronized void set3DData(int i, int v) { values("3DData[]")[i] = v; }
+
+    public synchronized boolean getDataintegrity() { return dataintegrity; }
+
+    public synchronized void setDataintegrity(boolean dataintegrity) { this.dataintegrity = dataintegrity; }
+
+    /** The window sunlight is calculated with OpenGL unless shading is turned off. */
+    public boolean isRunOpenGLShadingCalc() { return Solar5App.getNoShadingState() <= 0 && !Solar5App.isNo3DBuildings(); }
+
+// **********************************************************************************************************************
+//    I s s u e   7 :   w i n d o w   l a y o u t   (the window kinds a project starts with, size edits)
+// **********************************************************************************************************************
+
+    /**
+     * Sizes in feet of the window kinds a scheme starts with, by window-table index: a window on
+     * each side (front, left, rear, right), a front and a rear door, a skylight.
+     */
+    private static final float[] WINDOW_WIDTH_DEFAULTS = {6.0f, 4.0f, 6.0f, 4.0f, 3.0f, 3.0f, 2.0f};
+    private static final float[] WINDOW_HEIGHT_DEFAULTS = {4.0f, 4.0f, 4.0f, 4.0f, 6.67f, 6.67f, 4.0f};
+
+    private volatile boolean windowSizeChanging;
+
+    /** The current scheme's window sizes under a key, made from the defaults the first time. */
+    private synchronized float[] windowSizes(String key, float[] defaults) {
+        float[] sizes = current().values.get(key);
+        if (sizes == null) {
+            sizes = new float[ARRAY_SIZE];
+            System.arraycopy(defaults, 0, sizes, 0, defaults.length);
+            current().values.put(key, sizes);
+        }
+        return sizes;
+    }
+
+    /** True while the user drags a window kind's size in an editable catalog. */
+    public boolean isWindowSizeChanging() { return windowSizeChanging; }
+
+    public void setWindowSizeChanging(boolean changing) { windowSizeChanging = changing; }
+
+// **********************************************************************************************************************
+//    E n v e l o p e ,   H V A C   s y s t e m   a n d   i n t e r n a l   l o a d s
+// **********************************************************************************************************************
+
+    /** The conditioned volume: floor area times floor-to-ceiling height. */
+    public float getVolume() { return getAreat() * getFltoce(); }
+
+    public float getPercentOfMaxEnvelope() { return value("percentOfMaxEnvelope"); }
+
+    /** An item of the CEC residential table A for a climate zone. */
+    public float getCECResA(int zone, int item) { return value("cecResA" + zone + "." + item); }
+
+    /**
+     * The internal heat of a day in Btu: people (sensible and latent) and appliances all day,
+     * lights (watts, 3.412 Btu per watt-hour) from their on hour to their off hour.
+     */
+    public float getTotalDayBtu() {
+        final float people = getPeople() * (getPbtuh() + getPbtuhl()) * 24;
+        final float appliances = (getRGheatPhr() + getREheatPhr() + getDGheatPhr() + getDEheatPhr() + getEEheatPhr()) * 24;
+        final float lightHours = ((getOfflts() - getOnlts()) % 24 + 24) % 24;
+        return people + appliances + getLights() * 3.412f * lightHours;
+    }
+
+// **********************************************************************************************************************
+//    R o o f   s t r a t e g y   a n d   a p p l i a n c e s
+// **********************************************************************************************************************
+
+    /** Strategy field of the roof strategy, and its value in a new scheme (the roof as drawn). */
+    public static final int ROOF_STRATEGY_FIELD = 31;
+    private static final int DEFAULT_ROOF_STRATEGY = 1;
+    /** Roof strategies on a sloped roof (insulated rafters) and those with a radiant barrier. */
+    private static final int[] SLOPED_ROOF_STRATEGIES = {10, 11};
+    private static final int[] RADIANT_BARRIER_ROOF_STRATEGIES = {3, 11};
+
+    /** Appliance rows and value columns of the appliances table; the stored row length. */
+    public static final int APPLIANCE_COUNT = 7;
+    public static final int APPLIANCE_COLUMNS = 6;
+    private static final int APPLIANCE_STRIDE = 16;
+    /** The values of a new scheme's appliances (Btu/h of gas, W, W, Btu/h, Btu/h, kW). */
+    private static final float[][] APPLIANCE_DEFAULTS = {
+        {0, 0, 100, 0, 0, 0},
+        {0, 0, 150, 0, 0, 0},
+        {0, 0, 40, 0, 0, 0},
+        {22000, 0, 0, 0, 0, 0},
+        {0, 3000, 0, 0, 0, 0},
+        {0, 0, 300, 0, 0, 0},
+        {0, 0, 200, 0, 0, 0},
+    };
+
+    static {
+        // The typical value of each appliance column, and the default location's CEC zone (Sacramento).
+        DEFAULTS.put("dAgasD", 22000f);
+        DEFAULTS.put("rAelectD", 3000f);
+        DEFAULTS.put("eAelectD", 500f);
+        DEFAULTS.put("ehoodSD", 1200f);
+        DEFAULTS.put("ehoodLD", 400f);
+        DEFAULTS.put("elevD", 10f);
+        DEFAULTS.put("ceczone", 12f);
+        // A new scheme's appliance names are lines 7-13 of the appliances screen.
+        final String[] lines = Properties.getScreenLines("AppliancesSBEED");
+        for (int i = 0; i < APPLIANCE_COUNT && 7 + i < lines.length; i++) {
+            TEXT_DEFAULTS.put("appliancename" + i, lines[7 + i]);
+        }
+    }
+
+    /** A new array of the store: zeros, except the defaults of the strategies and appliances. */
+    private static float[] newArray(String key) {
+        final float[] array = new float[ARRAY_SIZE];
+        if ("strat[]".equals(key)) {
+            array[ROOF_STRATEGY_FIELD] = DEFAULT_ROOF_STRATEGY;
+        } else if ("appliance[]".equals(key)) {
+            for (int i = 0; i < APPLIANCE_COUNT; i++) {
+                System.arraycopy(APPLIANCE_DEFAULTS[i], 0, array, i * APPLIANCE_STRIDE, APPLIANCE_COLUMNS);
+            }
+        }
+        return array;
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True for a roof strategy on a sloped roof; a disabled (negative) strategy counts as its own. */
+    public static boolean isSlopedRoofStrategy(int strategy) {
+        return contains(SLOPED_ROOF_STRATEGIES, Math.abs(strategy));
+    }
+
+    /**
+     * The CEC table's value in that column for the project's climate zone (zones 1-16 are the
+     * table's rows; a zone outside them takes the nearest).
+     */
+    public float getCECnr(int column) {
+        final int zone = Math.max(1, Math.min(BlockD.m_CECnr.length, (int) getCeczone()));
+        return (float) BlockD.m_CECnr[zone - 1][column];
+    }
+
+    /** The current scheme has a radiant barrier when its roof strategy has one (stored as "radiantBarrier"). */
+    public void enableDisableRadiantBarrier() {
+        final int roof = Math.abs((int) getStratfield(ROOF_STRATEGY_FIELD));
+        setValue("radiantBarrier", contains(RADIANT_BARRIER_ROOF_STRATEGIES, roof) ? 1 : 0);
+    }
+
+    /** The total of an appliance column over the current scheme's appliances. */
+    public float getEquipmentLoad(int column) {
+        float total = 0;
+        for (int i = 0; i < APPLIANCE_COUNT; i++) {
+            total += getAppliance(i, column);
+        }
+        return total;
+    }
 }
