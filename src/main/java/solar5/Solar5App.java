@@ -242,6 +242,7 @@ public class Solar5App extends JFrame {
         super("Solar5");
         server = new Solar5Server(getHomeDirectory());
         sdi = new Solar5DataIntegrity(server);
+        server.setSolar5App(this);
         instance = this;
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {

@@ -1,6 +1,7 @@
 package solar5.server;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -12,6 +13,8 @@ import java.util.List;
 import java.util.Properties;
 
 import heed.logging.Logger;
+import solar5.Solar5App;
+import solar5.io.FortranDataOutput;
 import solar5.panels.utils.Solar5DataIntegrity;
 import solar5.utils.Directory;
 
@@ -104,6 +107,116 @@ public class Solar5Server {
             settings.store(writer, null);
         } catch (IOException ex) {
             Logger.severe(ex);
+        }
+    }
+
+// **********************************************************************************************************************
+//    T h e   k e r n e l   (issue 8): the kernel's files and folders, and its runs
+// **********************************************************************************************************************
+
+    /** The control file the kernel reads first: the scheme to calculate, 12-day or annual, the calc mode. */
+    public static final String KERNEL_CONTROL_FILE = "calc.dat";
+
+    /** The project's schedule block, which goes to the kernel with the schemes. */
+    public static final String KERNEL_SCHEDULE_FILE = "schedule.dat";
+
+    private static final int KERNEL_CONTROL_VERSION = 1;
+
+    /** The scheme data file the kernel reads (the one the data model stores the scheme in). */
+    public static String kernelSchemeFileName(int fortranSchemeID) {
+        return "scheme" + fortranSchemeID + ".dat";
+    }
+
+    /** The results file the kernel writes for a scheme. */
+    public static String kernelResultsFileName(int fortranSchemeID) {
+        return "results" + fortranSchemeID + ".dat";
+    }
+
+    private Solar5App solar5App;
+
+    public void setSolar5App(Solar5App solar5App) {
+        this.solar5App = solar5App;
+    }
+
+    private File programFolder(String name) {
+        final File folder = new File(homeDirectory, name);
+        try {
+            Directory.validate(folder);
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+        return folder;
+    }
+
+    /** The program's folder: the data folder. */
+    public String getHEEDDirPath() {
+        return homeDirectory.getPath();
+    }
+
+    /** The open project's folder, where the kernel finds its input files and leaves its results. */
+    public String getProjectDirPath() {
+        return getProjectDirectory(sdi.getProjectName()).getPath();
+    }
+
+    public String getUtilDirPath() {
+        return programFolder("util").getPath();
+    }
+
+    public String getTMYDirPath() {
+        return programFolder("tmy").getPath();
+    }
+
+    public String getLogDirPath() {
+        return programFolder("logs").getPath();
+    }
+
+    /**
+     * Puts the kernel's input files of the scheme being calculated into the project's folder: the
+     * scheme's data file, the schedule block and the control file; an old results file of the
+     * scheme is removed, so that only this run's results are taken back.
+     */
+    public void sendFilesToKernel() {
+        final File folder = getProjectDirectory(sdi.getProjectName());
+        final int scheme = sdi.getSchemeCalcIDFortran();
+        final int savedIdnum0 = sdi.getIdnum0();
+        sdi.setIdnum0(scheme - 1);
+        sdi.setData();
+        sdi.setIdnum0(savedIdnum0);
+        final File results = new File(folder, kernelResultsFileName(scheme));
+        if (results.exists() && !results.delete()) {
+            Logger.warning("Could not delete {0}", results);
+        }
+        final Schedule schedule = sdi.getSchedule();
+        try (FortranDataOutput out = new FortranDataOutput(new FileOutputStream(new File(folder, KERNEL_SCHEDULE_FILE)), schedule.getLatestVersion())) {
+            schedule.writeTo(out);
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+        try (FortranDataOutput out = new FortranDataOutput(new FileOutputStream(new File(folder, KERNEL_CONTROL_FILE)), KERNEL_CONTROL_VERSION)) {
+            out.writeInt(scheme);
+            out.writeInt(sdi.is12Day() ? 1 : 0);
+            out.writeInt(sdi.getCalcmode());
+        } catch (IOException ex) {
+            Logger.severe(ex);
+        }
+        Logger.finer("Sent scheme {0} to the kernel in {1}", scheme, folder);
+    }
+
+    /**
+     * Takes the kernel's files back: the control file goes, the results file stays in the project's
+     * folder for {@link Solar5DataIntegrity#postCalculationResults()}.
+     */
+    public void receiveFilesFromKernel() {
+        final File folder = getProjectDirectory(sdi.getProjectName());
+        final File control = new File(folder, KERNEL_CONTROL_FILE);
+        if (control.exists() && !control.delete()) {
+            Logger.warning("Could not delete {0}", control);
+        }
+        final File results = new File(folder, kernelResultsFileName(sdi.getSchemeCalcIDFortran()));
+        if (results.isFile()) {
+            Logger.finer("Received {0} ({1} bytes) from the kernel", results, results.length());
+        } else {
+            Logger.warning("The kernel left no results file {0}", results);
         }
     }
 }

@@ -15,6 +15,8 @@ import heed.logging.Logger;
 import solar5.Properties;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
+import solar5.server.Schedule;
+import solar5.server.SchemeDat;
 import solar5.server.Solar5Server;
 
 /**
@@ -418,12 +420,73 @@ public class Solar5DataIntegrity {
         }
     }
 
+    /**
+     * Readies the current scheme for the kernel: it exists, has its design days, its results are
+     * out of date, and it is stored in the project's folder, where the kernel reads it.
+     */
     void preCalculationSetup() {
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.put("exists", new float[] {1});
+            final SchemeDat schemeDat = getSchemeDat(idnum0);
+            final float[] tmon = new float[SchemeDat.DESIGN_DAY_COUNT];
+            final float[] tday = new float[SchemeDat.DESIGN_DAY_COUNT];
+            for (int i = 0; i < SchemeDat.DESIGN_DAY_COUNT; i++) {
+                tmon[i] = schemeDat.getTmon(i);
+                tday[i] = schemeDat.getTday(i);
+            }
+            data.values.put("tmon[]", tmon);
+            data.values.put("tday[]", tday);
+            data.values.put("calculated", new float[] {0});
+        }
         setData();
     }
 
+    /**
+     * Checks the kernel's results of the current scheme into it: the numbers of its results file
+     * in the project's folder become the scheme's result values, and the scheme counts as
+     * calculated. Without a results file (or with one of another scheme) the scheme stays
+     * uncalculated.
+     */
     public void postCalculationResults() {
-        reload();
+        if (projectName == null) {
+            return;
+        }
+        final int scheme = idnum0;
+        final File file = new File(server.getProjectDirectory(projectName), Solar5Server.kernelResultsFileName(scheme + 1));
+        if (!file.isFile()) {
+            Logger.warning("No results from the kernel for scheme {0}", scheme + 1);
+            setValue(scheme, "calculated", 0);
+            return;
+        }
+        try (FortranDataInput in = new FortranDataInput(new FileInputStream(file))) {
+            final int resultScheme = in.readInt();
+            final int twelveDay = in.readInt();
+            final int calcMode = in.readInt();
+            final float[] heating = readFloats(in, 12);
+            final float[] cooling = readFloats(in, 12);
+            final float[] totals = readFloats(in, RESULT_TOTALS.length);
+            if (resultScheme != scheme + 1) {
+                Logger.warning("Results of scheme {0} found for scheme {1}", resultScheme, scheme + 1);
+                setValue(scheme, "calculated", 0);
+                return;
+            }
+            synchronized (this) {
+                final Scheme data = schemes[scheme];
+                data.values.put("resultHeating[]", heating);
+                data.values.put("resultCooling[]", cooling);
+                for (int i = 0; i < RESULT_TOTALS.length; i++) {
+                    data.values.put(RESULT_TOTALS[i], new float[] {totals[i]});
+                }
+                data.values.put("result12Day", new float[] {twelveDay});
+                data.values.put("resultCalcMode", new float[] {calcMode});
+                data.values.put("calculated", new float[] {1});
+            }
+            write(scheme);
+        } catch (IOException ex) {
+            Logger.severe(ex);
+            setValue(scheme, "calculated", 0);
+        }
     }
 
     boolean getRecalcAllSchemes() { return recalcAllSchemes; }
@@ -622,4 +685,125 @@ public class Solar5DataIntegrity {
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
     public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    C a l c u l a t e   (issue 8: the kernel run, its inputs and results, the base cases)
+// **********************************************************************************************************************
+
+    /** The totals of a results file after its monthly heating and cooling, in file order. */
+    private static final String[] RESULT_TOTALS = {
+        "resultPeakHeating", "resultPeakCooling", "resultAnnualHeating", "resultAnnualCooling", "resultTherms", "resultKwh" };
+
+    /** Hours of a day in the window sunlight arrays (index 0 is hour 24). */
+    private static final int SUNLIT_HOURS = 24;
+
+    /** Collector kinds of the collector (panel) sunlight. */
+    private static final int SUNLIT_COLLECTOR_KINDS = 4;
+
+    /** The project's schedule block, which goes to the kernel with the schemes. */
+    private final Schedule schedule = new Schedule();
+
+    private static float[] readFloats(FortranDataInput in, int count) throws IOException {
+        final float[] values = new float[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = in.readFloat();
+        }
+        return values;
+    }
+
+    public Schedule getSchedule() {
+        return schedule;
+    }
+
+    /** The design days of a scheme. */
+    public synchronized SchemeDat getSchemeDat(int scheme) {
+        return new SchemeDat(schemes[scheme].values.get("tmon[]"), schemes[scheme].values.get("tday[]"));
+    }
+
+    /** The month (1..12) of a scheme's design day <code>index</code>. */
+    int getTmon(int scheme, int index) {
+        return getSchemeDat(scheme).getTmon(index);
+    }
+
+    /** The day of the month of a scheme's design day <code>index</code>. */
+    int getTday(int scheme, int index) {
+        return getSchemeDat(scheme).getTday(index);
+    }
+
+    /**
+     * Stores the window sunlight of the current scheme, [month][hour][kind] fractions of each
+     * kind's units in the sun, for the kernel. Null months and hours count as no sun.
+     */
+    public void setSunlitHM(float[][][] sunlight) {
+        int kinds = 0;
+        for (float[][] month : sunlight) {
+            if (month != null) {
+                for (float[] hour : month) {
+                    if (hour != null) {
+                        kinds = Math.max(kinds, hour.length);
+                    }
+                }
+            }
+        }
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.put("sunlitHM[]", flatten(sunlight, kinds));
+            data.values.put("sunlitKinds", new float[] {kinds});
+            data.values.put("sunlitSet", new float[] {1});
+        }
+        write(idnum0);
+    }
+
+    /** Stores the collector (panel) sunlight of the current scheme, [month][hour][4]. */
+    public void setSunlitCHM(float[][][] sunlight) {
+        synchronized (this) {
+            current().values.put("sunlitCHM[]", flatten(sunlight, SUNLIT_COLLECTOR_KINDS));
+        }
+        write(idnum0);
+    }
+
+    /** Drops the current scheme's window sunlight: the kernel works out the sun on the windows itself. */
+    public void resetSunlitHM() {
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.remove("sunlitHM[]");
+            data.values.remove("sunlitCHM[]");
+            data.values.put("sunlitKinds", new float[] {0});
+            data.values.put("sunlitSet", new float[] {0});
+        }
+        write(idnum0);
+    }
+
+    /** The sunlight of a scheme as the kernel reads it: month by month, hour by hour, kind by kind. */
+    private static float[] flatten(float[][][] sunlight, int kinds) {
+        final float[] flat = new float[12 * SUNLIT_HOURS * kinds];
+        for (int month = 0; month < Math.min(12, sunlight.length); month++) {
+            if (sunlight[month] == null) {
+                continue;
+            }
+            for (int hour = 0; hour < Math.min(SUNLIT_HOURS, sunlight[month].length); hour++) {
+                final float[] values = sunlight[month][hour];
+                if (values != null) {
+                    System.arraycopy(values, 0, flat, (month * SUNLIT_HOURS + hour) * kinds, Math.min(kinds, values.length));
+                }
+            }
+        }
+        return flat;
+    }
+
+    /** Restores the floor area saved by a base case (no rebuilding from the floor plan). */
+    public void setAreatAbsolute(float areat) {
+        setValue("areat", areat);
+    }
+
+    /** Restores the number of floors saved by a base case. */
+    public void setFloorsAbsolute(float floors) {
+        setValue("floors", floors);
+    }
+
+    /** Removes the current scheme's site items (trees, neighbouring buildings): a base case has none. */
+    public synchronized void clearItemsArray() {
+        current().values.remove("items[]");
+        write(idnum0);
+    }
 }

@@ -45,13 +45,12 @@ final class TwelveDayLabelModel {
 //  s t a t i c   m e t h o d s
 // ********************************************************************************
 
-    // The last label is left unset (null).
+    // Every entry gets its label, the last (December) included.
     private static String[] createLabels(int[] tMons, int[] tDays) {
         final int labelCount = tMons.length;
         final String[] labels = new String[labelCount];
-        // With the four entries built below, only the first three (March, June and September) get
-        // a label, and the December entry stays null.
-        for (int i = 0, count = labelCount - 1; i < count; i++) {
+        // With the four entries built below, March, June, September and December each get a label.
+        for (int i = 0, count = labelCount; i < count; i++) {
             // Months are 1-based; a month of 0 gives index -1 and throws.
             int monthIndex = tMons[i] - 1;
             labels[i] = MessageFormat.format(MONTH_DAY_FORMAT, MONTH_NAMES_FOR_DAY_LABELS[monthIndex], tDays[i]);
