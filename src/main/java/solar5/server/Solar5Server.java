@@ -12,10 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import heed.kernel.KernelInProgressException;
+import heed.kernel.OperationWouldBlockEventDispatchThreadException;
 import heed.logging.Logger;
 import solar5.Solar5App;
 import solar5.io.FortranDataOutput;
 import solar5.panels.utils.Solar5DataIntegrity;
+import solar5.server.kernel.KernelRunner;
 import solar5.utils.Directory;
 
 /**
@@ -23,7 +26,7 @@ import solar5.utils.Directory;
  * folder, holding its data files. The user's settings (the project last opened) are in
  * <code>user.properties</code> of the data folder.
  */
-public class Solar5Server {
+public class Solar5Server implements KernelRunner.KernelFileProvider {
 
     private static final String LAST_PROJECT = "lastProject";
 
@@ -134,8 +137,30 @@ public class Solar5Server {
 
     private Solar5App solar5App;
 
+    private KernelRunner kernelRunner;
+
     public void setSolar5App(Solar5App solar5App) {
         this.solar5App = solar5App;
+    }
+
+    /**
+     * Runs the kernel on the scheme being calculated (the data model's current scheme), with the
+     * progress dialog; returns when the run is over. A run asked for while one is in progress, or
+     * on the Event Dispatch Thread, is refused and logged.
+     */
+    public void runKernel() {
+        final KernelRunner runner;
+        synchronized (this) {
+            if (kernelRunner == null) {
+                kernelRunner = new KernelRunner(solar5App, this);
+            }
+            runner = kernelRunner;
+        }
+        try {
+            runner.runKernel();
+        } catch (KernelInProgressException | OperationWouldBlockEventDispatchThreadException ex) {
+            Logger.severe(ex);
+        }
     }
 
     private File programFolder(String name) {
@@ -149,23 +174,28 @@ public class Solar5Server {
     }
 
     /** The program's folder: the data folder. */
+    @Override
     public String getHEEDDirPath() {
         return homeDirectory.getPath();
     }
 
     /** The open project's folder, where the kernel finds its input files and leaves its results. */
+    @Override
     public String getProjectDirPath() {
         return getProjectDirectory(sdi.getProjectName()).getPath();
     }
 
+    @Override
     public String getUtilDirPath() {
         return programFolder("util").getPath();
     }
 
+    @Override
     public String getTMYDirPath() {
         return programFolder("tmy").getPath();
     }
 
+    @Override
     public String getLogDirPath() {
         return programFolder("logs").getPath();
     }
@@ -175,6 +205,7 @@ public class Solar5Server {
      * scheme's data file, the schedule block and the control file; an old results file of the
      * scheme is removed, so that only this run's results are taken back.
      */
+    @Override
     public void sendFilesToKernel() {
         final File folder = getProjectDirectory(sdi.getProjectName());
         final int scheme = sdi.getSchemeCalcIDFortran();
@@ -206,6 +237,7 @@ public class Solar5Server {
      * Takes the kernel's files back: the control file goes, the results file stays in the project's
      * folder for {@link Solar5DataIntegrity#postCalculationResults()}.
      */
+    @Override
     public void receiveFilesFromKernel() {
         final File folder = getProjectDirectory(sdi.getProjectName());
         final File control = new File(folder, KERNEL_CONTROL_FILE);
