@@ -16,6 +16,7 @@ import solar5.Properties;
 import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
 import solar5.model.WindowsModel3D;
+import solar5.model.buildingModel3D.SimpleBuildingCell;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
 import solar5.server.Schedule;
@@ -802,6 +803,81 @@ public class Solar5DataIntegrity {
     /** Restores the number of floors saved by a base case. */
     public void setFloorsAbsolute(float floors) {
         setValue("floors", floors);
+    }
+
+    /**
+     * Gives a base case without a floor plan the plan of its size: on each of its floors, a
+     * rectangle of rooms (half again as wide as deep) of its floor area shared by its floors,
+     * centred on the site. A scheme that has a floor plan keeps it.
+     */
+    public synchronized void setInitialFloorplan() {
+        if (getAdjustedSquareFootage() > 0 || getAreat() <= 0) {
+            return;
+        }
+        final int floors = Math.max(1, Math.round(getFloors()));
+        final int cells = Math.max(1, Math.round(getAreat() / floors / (BuildingModel3D.GRID_CELL_WIDTH * BuildingModel3D.GRID_CELL_HEIGHT)));
+        final int columns = Math.min(BuildingModel3D.GRID_COLUMN_COUNT, (int) Math.ceil(Math.sqrt(cells * 1.5)));
+        final int rows = Math.min(BuildingModel3D.GRID_ROW_COUNT, (int) Math.ceil((double) cells / columns));
+        final int row0 = (BuildingModel3D.GRID_ROW_COUNT - rows) / 2;
+        final int column0 = (BuildingModel3D.GRID_COLUMN_COUNT - columns) / 2;
+        final float[] codes = new float[BuildingModel3D.GRID_ROW_COUNT * BuildingModel3D.GRID_COLUMN_COUNT];
+        int painted = 0;
+        for (int row = row0; row < row0 + rows; row++) {
+            for (int column = column0; column < column0 + columns && painted < cells; column++, painted++) {
+                codes[row * BuildingModel3D.GRID_COLUMN_COUNT + column] = SimpleBuildingCell.Kind.ROOM.ordinal();
+            }
+        }
+        final Map<String, float[]> values = current().values;
+        values.keySet().removeIf(key -> key.startsWith("bm3dFloor"));
+        values.put("bm3dFloors", new float[] {floors});
+        for (int floor = 0; floor < floors; floor++) {
+            values.put("bm3dFloor" + floor, codes.clone());
+        }
+        buildingModels[idnum0] = null;
+        write(idnum0);
+    }
+
+    /**
+     * Drops the stored place of every unit of the current scheme's window kinds from
+     * <code>firstKind</code> on that no longer sits on an outside face of its kind's side of the
+     * floor plan (after the plan changed); such units are unplaced again.
+     */
+    public synchronized void resetWindowDataPositions(int firstKind) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        for (int kind = firstKind; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            final float[] positions = current().values.get("windowPosition" + kind + "[]");
+            if (positions == null) {
+                continue;
+            }
+            final float[] normal = FACE_NORMALS[WindowsModel3D.sideOfKind(kind).asIndex()];
+            for (int unit = 0; unit < WINDOW_POSITION_UNITS; unit++) {
+                if (positions[unit * 4] == 0) {
+                    continue;
+                }
+                final float x = positions[unit * 4 + 1], y = positions[unit * 4 + 2], z = positions[unit * 4 + 3];
+                final float step = 0.1f;
+                final boolean onFace = isEnclosedAt(model, x - normal[0] * step, y - normal[1] * step, z - normal[2] * step)
+                        && !isEnclosedAt(model, x + normal[0] * step, y + normal[1] * step, z + normal[2] * step);
+                if (!onFace) {
+                    for (int i = 0; i < 4; i++) {
+                        positions[unit * 4 + i] = 0;
+                    }
+                }
+            }
+        }
+        write(idnum0);
+    }
+
+    /** Outward normals (x, y, z) of the faces by RelativeOrientation index: front, left, rear, right, roof. */
+    private static final float[][] FACE_NORMALS = { { 0, 0, 1 }, { -1, 0, 0 }, { 0, 0, -1 }, { 1, 0, 0 }, { 0, 1, 0 } };
+
+    /** Whether a point of the 3D view's model coordinates (feet) is inside a room or garage. */
+    private boolean isEnclosedAt(BuildingModel3D model, float x, float y, float z) {
+        final int level = (int) Math.floor(y / floorToFloor()) + model.groundFloorLevelIndex();
+        final int column = (int) Math.floor(x / model.getBuildingGridCellWidth());
+        final int row = (int) Math.floor(-z / model.getBuildingGridCellHeight());
+        return level >= 0 && level < model.floorLevelCount() && row >= 0 && row < model.getBuildingGridRowCount()
+                && column >= 0 && column < model.getBuildingGridColumnCount() && model.getBuildingCellAt(level, row, column).isEnclosed();
     }
 
     /** Removes the current scheme's site items (trees, neighbouring buildings): a base case has none. */
