@@ -264,7 +264,9 @@ public class Solar5DataIntegrity {
 
     /** Empties a scheme slot; its inputs are the defaults again. */
     public synchronized void resetData(int scheme) {
-        final String title = (projectName == null) ? null : schemes[scheme].texts.get("idproj");
+        // The project's name, not the slot's old title: a new project's name must reach base case 1
+        // (slot 0), whichever slot was current when addProject set it.
+        final String title = projectName;
         schemes[scheme] = new Scheme();
         if (title != null) {
             schemes[scheme].texts.put("idproj", title);
@@ -608,7 +610,12 @@ public class Solar5DataIntegrity {
     public float getPbtuh() { return value("pbtuh"); }
     public float getPbtuhl() { return value("pbtuhl"); }
     public float getPeople() { return value("people"); }
-    public float getRa() { return value("ra"); }
+    /** The roof area: the house's footprint (floor area per floor) over the cosine of the roof slope. */
+    public float getRa() {
+        final float floors = getFloors();
+        final float footprint = (floors > 0) ? getAreat() / floors : getAreat();
+        return (float) (footprint / Math.cos(Math.toRadians(getRSlope())));
+    }
     public float getRAelectD() { return value("rAelectD"); }
     public float getREheatPhr() { return value("rEheatPhr"); }
     public float getRemitt() { return value("remitt"); }
@@ -641,7 +648,8 @@ public class Solar5DataIntegrity {
     public void setCondotype(float v) { setValue("condotype", v); }
     public void setConstructiontype(float v) { setValue("constructiontype", v); }
     public void setCopac(float v) { setValue("copac", v); }
-    public void setCopht(float v) { setValue("copht", v); }
+    /** The heating efficiency, shown by getAfue (AFUE, COP or HSPF by its size). */
+    public void setCopht(float v) { setValue("afue", v); }
     public void setDEheatPhr(float v) { setValue("dEheatPhr", v); }
     public void setDGheatPhr(float v) { setValue("dGheatPhr", v); }
     public void setDuctinsul(float v) { setValue("ductinsul", v); }
@@ -1096,4 +1104,27 @@ public class Solar5DataIntegrity {
 
     /** The window sunlight is calculated with OpenGL unless shading is turned off. */
     public boolean isRunOpenGLShadingCalc() { return Solar5App.getNoShadingState() <= 0 && !Solar5App.isNo3DBuildings(); }
+
+// **********************************************************************************************************************
+//    I s s u e   4 :   E n v e l o p e ,   H V A C   s y s t e m   a n d   I n t e r n a l   l o a d s   s c r e e n s
+// **********************************************************************************************************************
+
+    /** The conditioned volume: floor area times floor-to-ceiling height. */
+    public float getVolume() { return getAreat() * getFltoce(); }
+
+    public float getPercentOfMaxEnvelope() { return value("percentOfMaxEnvelope"); }
+
+    /** An item of the CEC residential table A for a climate zone. */
+    public float getCECResA(int zone, int item) { return value("cecResA" + zone + "." + item); }
+
+    /**
+     * The internal heat of a day in Btu: people (sensible and latent) and appliances all day,
+     * lights (watts, 3.412 Btu per watt-hour) from their on hour to their off hour.
+     */
+    public float getTotalDayBtu() {
+        final float people = getPeople() * (getPbtuh() + getPbtuhl()) * 24;
+        final float appliances = (getRGheatPhr() + getREheatPhr() + getDGheatPhr() + getDEheatPhr() + getEEheatPhr()) * 24;
+        final float lightHours = ((getOfflts() - getOnlts()) % 24 + 24) % 24;
+        return people + appliances + getLights() * 3.412f * lightHours;
+    }
 }
