@@ -803,25 +803,41 @@ public class Solar5DataIntegrity {
         return flat;
     }
 
-    /** Restores the floor area saved by a base case (no rebuilding from the floor plan). */
-    public void setAreatAbsolute(float areat) {
+    /**
+     * Restores the floor area saved by a base case; a floor plan not of that size is laid out
+     * anew, so that rebuilding the zone from the plan keeps the area.
+     */
+    public synchronized void setAreatAbsolute(float areat) {
         setValue("areat", areat);
+        if (areat > 0 && isFloorplanOffSize()) {
+            layOutFloorplan();
+        }
     }
 
-    /** Restores the number of floors saved by a base case. */
-    public void setFloorsAbsolute(float floors) {
+    /** Restores the number of floors saved by a base case, laying the floor plan out anew if need be. */
+    public synchronized void setFloorsAbsolute(float floors) {
         setValue("floors", floors);
+        if (getAreat() > 0 && isFloorplanOffSize()) {
+            layOutFloorplan();
+        }
     }
 
     /**
-     * Gives a base case without a floor plan the plan of its size: on each of its floors, a
-     * rectangle of rooms (half again as wide as deep) of its floor area shared by its floors,
-     * centred on the site. A scheme that has a floor plan keeps it.
+     * Gives a base case without a floor plan the plan of its size (see {@link #layOutFloorplan()});
+     * a scheme that has a floor plan keeps it.
      */
     public synchronized void setInitialFloorplan() {
-        if (getAdjustedSquareFootage() > 0 || getAreat() <= 0) {
-            return;
+        if (getAdjustedSquareFootage() <= 0 && getAreat() > 0) {
+            layOutFloorplan();
         }
+    }
+
+    /**
+     * Lays out the current scheme's floor plan for its floor area and floors: on each floor, a
+     * rectangle of rooms (half again as wide as deep) of the area shared by the floors, centred on
+     * the site.
+     */
+    private synchronized void layOutFloorplan() {
         final int floors = Math.max(1, Math.round(getFloors()));
         final int cells = Math.max(1, Math.round(getAreat() / floors / (BuildingModel3D.GRID_CELL_WIDTH * BuildingModel3D.GRID_CELL_HEIGHT)));
         final int columns = Math.min(BuildingModel3D.GRID_COLUMN_COUNT, (int) Math.ceil(Math.sqrt(cells * 1.5)));
@@ -843,6 +859,17 @@ public class Solar5DataIntegrity {
         }
         buildingModels[idnum0] = null;
         write(idnum0);
+    }
+
+    /**
+     * Whether the current scheme's floor plan is not of its floor area and floors (within a cell
+     * per floor), as when a base case's size is restored to a scheme without a plan.
+     */
+    private boolean isFloorplanOffSize() {
+        final float cellArea = BuildingModel3D.GRID_CELL_WIDTH * BuildingModel3D.GRID_CELL_HEIGHT;
+        final int floors = Math.max(1, Math.round(getFloors()));
+        return Math.abs(getAdjustedSquareFootage() - getAreat()) > floors * cellArea
+                || getBuildingModel3DRef().occupiedFloorCount() != floors;
     }
 
     /**
