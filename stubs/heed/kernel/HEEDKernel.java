@@ -56,8 +56,17 @@ public final class HEEDKernel {
     /** The version of the results file. */
     private static final int RESULTS_VERSION = 1;
 
-    /** Calc mode of the energy-efficient base case (base case 2). */
+    /** Calc mode of base case 2. */
     private static final int CALC_ENERGY_EFFICIENT = 246;
+
+    /** Construction levels: the building code's (base case 1 and the user's schemes), better, worse. */
+    private static final int CODE = 0, BETTER = 1, WORSE = 2;
+
+    /** By construction level: wall R, roof R, window U, door U, air changes, window SHGC, cooling COP. */
+    private static final float[][] CONSTRUCTION = {
+        { 13, 30, 0.40f, 0.35f, 0.45f, 0.35f, 3.8f },
+        { 21, 49, 0.30f, 0.20f, 0.25f, 0.25f, 4.4f },
+        { 11, 19, 0.65f, 0.50f, 0.60f, 0.60f, 2.9f } };
 
     /** Milliseconds per simulated day, so that the progress can be seen. */
     private static final long DESIGN_DAY_PACE = 40, ANNUAL_DAY_PACE = 2;
@@ -174,7 +183,12 @@ public final class HEEDKernel {
         }
         Logger.finer("Stand-in kernel: scheme {0}, twelveDay {1}, calcMode {2}", fortranSchemeID, twelveDay, calcMode);
 
-        final Simulation simulation = new Simulation(inputs, schedule, calcMode == CALC_ENERGY_EFFICIENT);
+        // Base case 2 is built better than the code for new construction (construction type 1),
+        // as such houses usually are for a remodel.
+        final float[] constructionType = inputs.get("constructiontype");
+        final int level = (calcMode != CALC_ENERGY_EFFICIENT) ? CODE
+                : (constructionType != null && constructionType[0] == 1) ? BETTER : WORSE;
+        final Simulation simulation = new Simulation(inputs, schedule, CONSTRUCTION[level]);
         final PrintWriter traceWriter = trace ? new PrintWriter(new FileWriter(new File(folder, TRACE_FILE))) : null;
         try {
             if (twelveDay) {
@@ -301,7 +315,7 @@ public final class HEEDKernel {
         float peakHeating;
         float peakCooling;
 
-        Simulation(Map<String, float[]> inputs, Schedule schedule, boolean energyEfficient) {
+        Simulation(Map<String, float[]> inputs, Schedule schedule, float[] construction) {
             this.inputs = inputs;
             this.schedule = schedule;
             latitude = value("slat", 38.5f);
@@ -331,12 +345,12 @@ public final class HEEDKernel {
             }
             final float wallArea = Math.max(0, 2 * (ew + ns) * wallHeight - windowArea - doorArea);
 
-            final float wallR = energyEfficient ? 21 : 13;
-            final float roofR = energyEfficient ? 49 : 30;
-            final float windowU = energyEfficient ? 0.30f : 0.40f;
-            final float doorU = energyEfficient ? 0.20f : 0.35f;
-            final float ach = value("airchgw", energyEfficient ? 0.25f : 0.45f);
-            shgc = energyEfficient ? 0.25f : 0.35f;
+            final float wallR = construction[0];
+            final float roofR = construction[1];
+            final float windowU = construction[2];
+            final float doorU = construction[3];
+            final float ach = value("airchgw", construction[4]);
+            shgc = construction[5];
 
             ua = wallArea / wallR + windowArea * windowU + doorArea * doorU + footprint / roofR
                     + 2 * (ew + ns) * SLAB_EDGE_F + AIR_HEAT_CAPACITY * volume * ach;
@@ -346,7 +360,7 @@ public final class HEEDKernel {
             people = value("people", 3);
             final float afueValue = value("afue", 80);
             afue = (afueValue > 1) ? afueValue / 100 : afueValue;
-            final float cop = value("copac", energyEfficient ? 4.4f : 3.8f);
+            final float cop = value("copac", construction[6]);
             seer = cop * 3.412f;
 
             sunlitKinds = (int) value("sunlitKinds", 0);

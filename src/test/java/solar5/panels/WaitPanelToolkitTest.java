@@ -65,6 +65,8 @@ class WaitPanelToolkitTest {
     @Test
     void theFirstCalculationBuildsBaseCaseOneThenBaseCaseTwo() throws Exception {
         assertEquals(Solar5DataIntegrity.CALC_TITLE24B, sdi.getCalcmode());
+        // New construction: base case 2 is built better than the code.
+        sdi.setConstructiontype(1);
         AppFixture.clickMenu("Calculate");
         waitForTheCalculation();
 
