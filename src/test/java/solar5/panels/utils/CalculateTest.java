@@ -13,7 +13,9 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -99,6 +101,50 @@ class CalculateTest {
         assertEquals(1, sdi.value("calculated"), 0);
         assertTrue(sdi.value("resultAnnualHeating") > heating, sdi.value("resultAnnualHeating") + " vs " + heating);
         assertNotEquals(cooling, sdi.value("resultAnnualCooling"));
+    }
+
+    @Test
+    void recalculateAllSchemesCalculatesEveryExistingScheme() throws Exception {
+        final Solar5App app = AppFixture.app();
+        final Solar5DataIntegrity sdi = app.getSDIRef();
+        sdi.setIdnum0(0);
+        sdi.addProject("Recalculate all " + System.nanoTime());
+        for (int scheme = 0; scheme < Solar5DataIntegrity.SCHEME_COUNT; scheme++) {
+            sdi.resetData(scheme);
+        }
+        sdi.resetBasecase();
+        sdi.setAreatAbsolute(800);
+        // A third scheme, bigger than the base cases.
+        sdi.setValue(2, "exists", 1);
+        sdi.setIdnum0(2);
+        sdi.setAreatAbsolute(1200);
+        sdi.setIdnum0(1);
+
+        sdi.setRecalcAllSchemes(true);
+        final Thread calculation = new Thread(() -> Solar5Panel.runKernel(app.getServerRef(), sdi));
+        calculation.start();
+        // The warning that every scheme is calculated again.
+        final JDialog[] warning = new JDialog[1];
+        AppFixture.waitFor(() -> (warning[0] = visibleDialogTitled("Recalculate all schemes")) != null);
+        SwingUtilities.invokeAndWait(() -> warning[0].dispose());
+        calculation.join(30000);
+
+        for (int scheme = 0; scheme < 3; scheme++) {
+            assertEquals(1, sdi.value(scheme, "calculated"), 0, "scheme " + scheme);
+        }
+        assertEquals(0, sdi.value(3, "calculated"), 0);
+        assertTrue(sdi.value(2, "resultAnnualHeating") > sdi.value(0, "resultAnnualHeating"));
+        assertFalse(sdi.getRecalcAllSchemes());
+        assertEquals(1, sdi.getIdnum0());
+    }
+
+    private static JDialog visibleDialogTitled(String title) {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isVisible() && title.equals(((JDialog) window).getTitle())) {
+                return (JDialog) window;
+            }
+        }
+        return null;
     }
 
     private static JProgressBar progressBarOfTheLastDialog() {
