@@ -6,6 +6,7 @@ import heed.solarpositionview.model.SolarCalculator;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import solar5.Solar5App;
@@ -79,7 +80,7 @@ public class PanelSunShadeCalculator {
             instanceCounts[kind] = Math.max(instanceCounts[kind], placedUnits.get(kind).size());
         }
         modelScale = Math.max(buildingModel.modelWidth(), buildingModel.modelDepth());
-        Logger.finer("latitude={0}, front={1}, levelHeight={2}, instances={3}", sdi.getSlat(), frontOrdinal, levelHeight, java.util.Arrays.toString(instanceCounts));
+        Logger.finer("latitude={0}, front={1}, levelHeight={2}, instances={3}", sdi.getSlat(), frontOrdinal, levelHeight, Arrays.toString(instanceCounts));
     }
 
     /**
