@@ -182,7 +182,8 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
     /** The open project's folder, where the kernel finds its input files and leaves its results. */
     @Override
     public String getProjectDirPath() {
-        return getProjectDirectory(sdi.getProjectName()).getPath();
+        final String project = sdi.getProjectName();
+        return (project == null) ? getProjectsDirectory().getPath() : getProjectDirectory(project).getPath();
     }
 
     @Override
@@ -207,6 +208,10 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
      */
     @Override
     public void sendFilesToKernel() {
+        if (sdi.getProjectName() == null) {
+            Logger.warning("No project open: nothing sent to the kernel");
+            return;
+        }
         final File folder = getProjectDirectory(sdi.getProjectName());
         final int scheme = sdi.getSchemeCalcIDFortran();
         final int savedIdnum0 = sdi.getIdnum0();
@@ -239,6 +244,9 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
      */
     @Override
     public void receiveFilesFromKernel() {
+        if (sdi.getProjectName() == null) {
+            return;
+        }
         final File folder = getProjectDirectory(sdi.getProjectName());
         final File control = new File(folder, KERNEL_CONTROL_FILE);
         if (control.exists() && !control.delete()) {
