@@ -16,9 +16,12 @@ import solar5.Properties;
 import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
 import solar5.model.WindowsModel3D;
+import solar5.model.buildingModel3D.SimpleBuildingCell;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
 import solar5.server.BlockD;
+import solar5.server.Schedule;
+import solar5.server.SchemeDat;
 import solar5.server.Solar5Server;
 
 /**
@@ -424,12 +427,73 @@ public class Solar5DataIntegrity {
         }
     }
 
+    /**
+     * Readies the current scheme for the kernel: it exists, has its design days, its results are
+     * out of date, and it is stored in the project's folder, where the kernel reads it.
+     */
     void preCalculationSetup() {
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.put("exists", new float[] {1});
+            final SchemeDat schemeDat = getSchemeDat(idnum0);
+            final float[] tmon = new float[SchemeDat.DESIGN_DAY_COUNT];
+            final float[] tday = new float[SchemeDat.DESIGN_DAY_COUNT];
+            for (int i = 0; i < SchemeDat.DESIGN_DAY_COUNT; i++) {
+                tmon[i] = schemeDat.getTmon(i);
+                tday[i] = schemeDat.getTday(i);
+            }
+            data.values.put("tmon[]", tmon);
+            data.values.put("tday[]", tday);
+            data.values.put("calculated", new float[] {0});
+        }
         setData();
     }
 
+    /**
+     * Checks the kernel's results of the current scheme into it: the numbers of its results file
+     * in the project's folder become the scheme's result values, and the scheme counts as
+     * calculated. Without a results file (or with one of another scheme) the scheme stays
+     * uncalculated.
+     */
     public void postCalculationResults() {
-        reload();
+        if (projectName == null) {
+            return;
+        }
+        final int scheme = idnum0;
+        final File file = new File(server.getProjectDirectory(projectName), Solar5Server.kernelResultsFileName(scheme + 1));
+        if (!file.isFile()) {
+            Logger.warning("No results from the kernel for scheme {0}", scheme + 1);
+            setValue(scheme, "calculated", 0);
+            return;
+        }
+        try (FortranDataInput in = new FortranDataInput(new FileInputStream(file))) {
+            final int resultScheme = in.readInt();
+            final int twelveDay = in.readInt();
+            final int calcMode = in.readInt();
+            final float[] heating = readFloats(in, 12);
+            final float[] cooling = readFloats(in, 12);
+            final float[] totals = readFloats(in, RESULT_TOTALS.length);
+            if (resultScheme != scheme + 1) {
+                Logger.warning("Results of scheme {0} found for scheme {1}", resultScheme, scheme + 1);
+                setValue(scheme, "calculated", 0);
+                return;
+            }
+            synchronized (this) {
+                final Scheme data = schemes[scheme];
+                data.values.put("resultHeating[]", heating);
+                data.values.put("resultCooling[]", cooling);
+                for (int i = 0; i < RESULT_TOTALS.length; i++) {
+                    data.values.put(RESULT_TOTALS[i], new float[] {totals[i]});
+                }
+                data.values.put("result12Day", new float[] {twelveDay});
+                data.values.put("resultCalcMode", new float[] {calcMode});
+                data.values.put("calculated", new float[] {1});
+            }
+            write(scheme);
+        } catch (IOException ex) {
+            Logger.severe(ex);
+            setValue(scheme, "calculated", 0);
+        }
     }
 
     boolean getRecalcAllSchemes() { return recalcAllSchemes; }
@@ -637,6 +701,229 @@ public class Solar5DataIntegrity {
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
     public void setWindowwidth(int i, float v) { windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
+
+// **********************************************************************************************************************
+//    C a l c u l a t e   (issue 8: the kernel run, its inputs and results, the base cases)
+// **********************************************************************************************************************
+
+    /** The totals of a results file after its monthly heating and cooling, in file order. */
+    private static final String[] RESULT_TOTALS = {
+        "resultPeakHeating", "resultPeakCooling", "resultAnnualHeating", "resultAnnualCooling", "resultTherms", "resultKwh" };
+
+    /** Hours of a day in the window sunlight arrays (index 0 is hour 24). */
+    private static final int SUNLIT_HOURS = 24;
+
+    /** Collector kinds of the collector (panel) sunlight. */
+    private static final int SUNLIT_COLLECTOR_KINDS = 4;
+
+    /** The project's schedule block, which goes to the kernel with the schemes. */
+    private final Schedule schedule = new Schedule();
+
+    private static float[] readFloats(FortranDataInput in, int count) throws IOException {
+        final float[] values = new float[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = in.readFloat();
+        }
+        return values;
+    }
+
+    public Schedule getSchedule() {
+        return schedule;
+    }
+
+    /** The design days of a scheme. */
+    public synchronized SchemeDat getSchemeDat(int scheme) {
+        return new SchemeDat(schemes[scheme].values.get("tmon[]"), schemes[scheme].values.get("tday[]"));
+    }
+
+    /** The month (1..12) of a scheme's design day <code>index</code>. */
+    int getTmon(int scheme, int index) {
+        return getSchemeDat(scheme).getTmon(index);
+    }
+
+    /** The day of the month of a scheme's design day <code>index</code>. */
+    int getTday(int scheme, int index) {
+        return getSchemeDat(scheme).getTday(index);
+    }
+
+    /**
+     * Stores the window sunlight of the current scheme, [month][hour][kind] fractions of each
+     * kind's units in the sun, for the kernel. Null months and hours count as no sun.
+     */
+    public void setSunlitHM(float[][][] sunlight) {
+        int kinds = 0;
+        for (float[][] month : sunlight) {
+            if (month != null) {
+                for (float[] hour : month) {
+                    if (hour != null) {
+                        kinds = Math.max(kinds, hour.length);
+                    }
+                }
+            }
+        }
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.put("sunlitHM[]", flatten(sunlight, kinds));
+            data.values.put("sunlitKinds", new float[] {kinds});
+            data.values.put("sunlitSet", new float[] {1});
+        }
+        write(idnum0);
+    }
+
+    /** Stores the collector (panel) sunlight of the current scheme, [month][hour][4]. */
+    public void setSunlitCHM(float[][][] sunlight) {
+        synchronized (this) {
+            current().values.put("sunlitCHM[]", flatten(sunlight, SUNLIT_COLLECTOR_KINDS));
+        }
+        write(idnum0);
+    }
+
+    /** Drops the current scheme's window sunlight: the kernel works out the sun on the windows itself. */
+    public void resetSunlitHM() {
+        synchronized (this) {
+            final Scheme data = current();
+            data.values.remove("sunlitHM[]");
+            data.values.remove("sunlitCHM[]");
+            data.values.put("sunlitKinds", new float[] {0});
+            data.values.put("sunlitSet", new float[] {0});
+        }
+        write(idnum0);
+    }
+
+    /** The sunlight of a scheme as the kernel reads it: month by month, hour by hour, kind by kind. */
+    private static float[] flatten(float[][][] sunlight, int kinds) {
+        final float[] flat = new float[12 * SUNLIT_HOURS * kinds];
+        for (int month = 0; month < Math.min(12, sunlight.length); month++) {
+            if (sunlight[month] == null) {
+                continue;
+            }
+            for (int hour = 0; hour < Math.min(SUNLIT_HOURS, sunlight[month].length); hour++) {
+                final float[] values = sunlight[month][hour];
+                if (values != null) {
+                    System.arraycopy(values, 0, flat, (month * SUNLIT_HOURS + hour) * kinds, Math.min(kinds, values.length));
+                }
+            }
+        }
+        return flat;
+    }
+
+    /**
+     * Restores the floor area saved by a base case; a floor plan not of that size is laid out
+     * anew, so that rebuilding the zone from the plan keeps the area.
+     */
+    public synchronized void setAreatAbsolute(float areat) {
+        setValue("areat", areat);
+        if (areat > 0 && isFloorplanOffSize()) {
+            layOutFloorplan();
+        }
+    }
+
+    /** Restores the number of floors saved by a base case, laying the floor plan out anew if need be. */
+    public synchronized void setFloorsAbsolute(float floors) {
+        setValue("floors", floors);
+        if (getAreat() > 0 && isFloorplanOffSize()) {
+            layOutFloorplan();
+        }
+    }
+
+    /**
+     * Gives a base case without a floor plan the plan of its size (see {@link #layOutFloorplan()});
+     * a scheme that has a floor plan keeps it.
+     */
+    public synchronized void setInitialFloorplan() {
+        if (getAdjustedSquareFootage() <= 0 && getAreat() > 0) {
+            layOutFloorplan();
+        }
+    }
+
+    /**
+     * Lays out the current scheme's floor plan for its floor area and floors: on each floor, a
+     * rectangle of rooms (half again as wide as deep) of the area shared by the floors, centred on
+     * the site.
+     */
+    private synchronized void layOutFloorplan() {
+        final int floors = Math.max(1, Math.round(getFloors()));
+        final int cells = Math.max(1, Math.round(getAreat() / floors / (BuildingModel3D.GRID_CELL_WIDTH * BuildingModel3D.GRID_CELL_HEIGHT)));
+        final int columns = Math.min(BuildingModel3D.GRID_COLUMN_COUNT, (int) Math.ceil(Math.sqrt(cells * 1.5)));
+        final int rows = Math.min(BuildingModel3D.GRID_ROW_COUNT, (int) Math.ceil((double) cells / columns));
+        final int row0 = (BuildingModel3D.GRID_ROW_COUNT - rows) / 2;
+        final int column0 = (BuildingModel3D.GRID_COLUMN_COUNT - columns) / 2;
+        final float[] codes = new float[BuildingModel3D.GRID_ROW_COUNT * BuildingModel3D.GRID_COLUMN_COUNT];
+        int painted = 0;
+        for (int row = row0; row < row0 + rows; row++) {
+            for (int column = column0; column < column0 + columns && painted < cells; column++, painted++) {
+                codes[row * BuildingModel3D.GRID_COLUMN_COUNT + column] = SimpleBuildingCell.Kind.ROOM.ordinal();
+            }
+        }
+        final Map<String, float[]> values = current().values;
+        values.keySet().removeIf(key -> key.startsWith("bm3dFloor"));
+        values.put("bm3dFloors", new float[] {floors});
+        for (int floor = 0; floor < floors; floor++) {
+            values.put("bm3dFloor" + floor, codes.clone());
+        }
+        buildingModels[idnum0] = null;
+        write(idnum0);
+    }
+
+    /**
+     * Whether the current scheme's floor plan is not of its floor area and floors (within a cell
+     * per floor), as when a base case's size is restored to a scheme without a plan.
+     */
+    private boolean isFloorplanOffSize() {
+        final float cellArea = BuildingModel3D.GRID_CELL_WIDTH * BuildingModel3D.GRID_CELL_HEIGHT;
+        final int floors = Math.max(1, Math.round(getFloors()));
+        return Math.abs(getAdjustedSquareFootage() - getAreat()) > floors * cellArea
+                || getBuildingModel3DRef().occupiedFloorCount() != floors;
+    }
+
+    /**
+     * Drops the stored place of every unit of the current scheme's window kinds from
+     * <code>firstKind</code> on that no longer sits on an outside face of its kind's side of the
+     * floor plan (after the plan changed); such units are unplaced again.
+     */
+    public synchronized void resetWindowDataPositions(int firstKind) {
+        final BuildingModel3D model = getBuildingModel3DRef();
+        for (int kind = firstKind; kind < WindowsModel3D.KIND_COUNT; kind++) {
+            final float[] positions = current().values.get("windowPosition" + kind + "[]");
+            if (positions == null) {
+                continue;
+            }
+            final float[] normal = FACE_NORMALS[WindowsModel3D.sideOfKind(kind).asIndex()];
+            for (int unit = 0; unit < WINDOW_POSITION_UNITS; unit++) {
+                if (positions[unit * 4] == 0) {
+                    continue;
+                }
+                final float x = positions[unit * 4 + 1], y = positions[unit * 4 + 2], z = positions[unit * 4 + 3];
+                final float step = 0.1f;
+                final boolean onFace = isEnclosedAt(model, x - normal[0] * step, y - normal[1] * step, z - normal[2] * step)
+                        && !isEnclosedAt(model, x + normal[0] * step, y + normal[1] * step, z + normal[2] * step);
+                if (!onFace) {
+                    for (int i = 0; i < 4; i++) {
+                        positions[unit * 4 + i] = 0;
+                    }
+                }
+            }
+        }
+        write(idnum0);
+    }
+
+    /** Outward normals (x, y, z) of the faces by RelativeOrientation index: front, left, rear, right, roof. */
+    private static final float[][] FACE_NORMALS = { { 0, 0, 1 }, { -1, 0, 0 }, { 0, 0, -1 }, { 1, 0, 0 }, { 0, 1, 0 } };
+
+    /** Whether a point of the 3D view's model coordinates (feet) is inside a room or garage. */
+    private boolean isEnclosedAt(BuildingModel3D model, float x, float y, float z) {
+        final int level = (int) Math.floor(y / floorToFloor()) + model.groundFloorLevelIndex();
+        final int column = (int) Math.floor(x / model.getBuildingGridCellWidth());
+        final int row = (int) Math.floor(-z / model.getBuildingGridCellHeight());
+        return level >= 0 && level < model.floorLevelCount() && row >= 0 && row < model.getBuildingGridRowCount()
+                && column >= 0 && column < model.getBuildingGridColumnCount() && model.getBuildingCellAt(level, row, column).isEnclosed();
+    }
+
+    /** Removes the current scheme's site items (trees, neighbouring buildings): a base case has none. */
+    public synchronized void clearItemsArray() {
+        current().values.remove("items[]");
+        write(idnum0);
+    }
 
 // **********************************************************************************************************************
 //    I s s u e   6 :   f l o o r   p l a n n e r   (the building model, areas, walls and windows per side)
