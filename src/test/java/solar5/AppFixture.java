@@ -2,10 +2,14 @@ package solar5;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -21,8 +25,37 @@ public final class AppFixture {
         if (app == null) {
             System.setProperty("solar5.console", "true");
             app = Solar5App.start();
+            answerFloorPlannerChangeMessages();
         }
         return app;
+    }
+
+    /**
+     * Leaving the floor planner after the house changed, the user reads two notes and clicks OK;
+     * a thread does that here for every test, so that the notes do not hold up the navigation.
+     */
+    private static void answerFloorPlannerChangeMessages() {
+        final List<String> titles = List.of(Properties.getScreenDialogTitle("FloorPlanner", "ModificationVerify"),
+                Properties.getScreenDialogTitle("FloorPlanner", "InternalLoadsWarning"));
+        final Thread answerer = new Thread(() -> {
+            while (true) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && titles.contains(((JDialog) window).getTitle())) {
+                        final JOptionPane pane = find((JDialog) window, JOptionPane.class);
+                        if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                            SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        }, "floor planner notes");
+        answerer.setDaemon(true);
+        answerer.start();
     }
 
     /** Clicks the menu item with that text, as the user does. */

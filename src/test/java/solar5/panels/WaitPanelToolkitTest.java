@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import solar5.AppFixture;
 import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
+import solar5.panels.Basic.FloorPlannerPanel;
 import solar5.model.buildingModel3D.BuildingCellGrid;
 import solar5.model.buildingModel3D.SimpleBuildingCell;
 import solar5.panels.utils.Solar5DataIntegrity;
@@ -113,8 +114,11 @@ class WaitPanelToolkitTest {
     @Test
     void withNothingToCalculateNoKernelRuns() throws Exception {
         sdi.setCalcnone();
+        AppFixture.clickMenu("About");
+        AppFixture.waitFor(() -> app.getCurrentPanel() instanceof AboutPanel);
         AppFixture.clickMenu("Calculate");
-        AppFixture.waitFor(() -> app.getItemy() == 204);
+        // With nothing to calculate the screen goes on to 201, the floor planner.
+        AppFixture.waitFor(() -> app.getCurrentPanel() instanceof FloorPlannerPanel);
         Thread.sleep(500);
         assertTrue(states.isEmpty());
         assertEquals(0, sdi.value(0, "calculated"), 0);

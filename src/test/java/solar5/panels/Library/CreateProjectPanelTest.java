@@ -19,6 +19,9 @@ import org.junit.jupiter.api.Test;
 
 import solar5.AppFixture;
 import solar5.Solar5App;
+import solar5.model.BuildingModel3D;
+import solar5.model.buildingModel3D.BuildingCellGrid;
+import solar5.model.buildingModel3D.SimpleBuildingCell;
 import solar5.panels.utils.Solar5DataIntegrity;
 
 class CreateProjectPanelTest {
@@ -28,7 +31,8 @@ class CreateProjectPanelTest {
         final JDialog[] found = new JDialog[1];
         AppFixture.waitFor(() -> {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isVisible() && AppFixture.find((JDialog) window, JOptionPane.class) != null) {
+                if (window instanceof JDialog && window.isVisible() && AppFixture.find((JDialog) window, JOptionPane.class) != null
+                        && AppFixture.find((JDialog) window, JTextField.class) != null) {
                     found[0] = (JDialog) window;
                     return true;
                 }
@@ -67,6 +71,14 @@ class CreateProjectPanelTest {
         final Solar5App app = AppFixture.app();
         // A pending calculation would be run first; these tries start with none.
         app.getSDI().setCalcnone();
+        // A new project's floor planner, where the last try went, is left only with a room.
+        final BuildingModel3D model = app.getSDI().getBuildingModel3DRef();
+        if (model.cellCount(BuildingModel3D.HABITABLE_CELL_FILTER) == 0) {
+            final BuildingCellGrid grid = model.beginBuildingCellGridChanges(model.groundFloorLevelIndex());
+            grid.setBuildingCellAt(0, 0, new SimpleBuildingCell(SimpleBuildingCell.Kind.ROOM));
+            model.commitBuildingCellGridChanges(model.groundFloorLevelIndex(), grid);
+            AppFixture.waitFor(() -> app.getSDI().getAdjustedSquareFootage() > 0);
+        }
         AppFixture.clickMenu("New project");
         AppFixture.waitFor(() -> app.getCurrentPanel() instanceof CreateProjectPanel);
         return app;
