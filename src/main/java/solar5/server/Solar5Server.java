@@ -114,7 +114,7 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
     }
 
 // **********************************************************************************************************************
-//    T h e   k e r n e l   (issue 8): the kernel's files and folders, and its runs
+//    T h e   k e r n e l: the kernel's files and folders, and its runs
 // **********************************************************************************************************************
 
     /** The control file the kernel reads first: the scheme to calculate, 12-day or annual, the calc mode. */

@@ -703,7 +703,7 @@ public class Solar5DataIntegrity {
     public void setZipcode(float v) { setValue("zipcode", v); }
 
 // **********************************************************************************************************************
-//    C a l c u l a t e   (issue 8: the kernel run, its inputs and results, the base cases)
+//    C a l c u l a t e   (the kernel run, its inputs and results, the base cases)
 // **********************************************************************************************************************
 
     /** The totals of a results file after its monthly heating and cooling, in file order. */
@@ -926,7 +926,7 @@ public class Solar5DataIntegrity {
     }
 
 // **********************************************************************************************************************
-//    I s s u e   6 :   f l o o r   p l a n n e r   (the building model, areas, walls and windows per side)
+//    F l o o r   p l a n n e r   (the building model, areas, walls and windows per side)
 // **********************************************************************************************************************
 
     /** Floor-to-floor height used while the scheme has none, in feet. */
@@ -1137,7 +1137,7 @@ public class Solar5DataIntegrity {
     public boolean isRunOpenGLShadingCalc() { return Solar5App.getNoShadingState() <= 0 && !Solar5App.isNo3DBuildings(); }
 
 // **********************************************************************************************************************
-//    I s s u e   7 :   w i n d o w   l a y o u t   (the window kinds a project starts with, size edits)
+//    W i n d o w   l a y o u t   (the window kinds a project starts with, size edits)
 // **********************************************************************************************************************
 
     /**

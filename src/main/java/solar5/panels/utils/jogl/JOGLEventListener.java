@@ -507,7 +507,7 @@ public class JOGLEventListener implements GLEventListener {
     }
 
     // ================================================================================================
-    //  Window layout (issue 7): turning the view to a side, picking a face under a pixel, and
+    //  Window layout: turning the view to a side, picking a face under a pixel, and
     //  placing a dropped window (door, skylight) on it.
     // ================================================================================================
 
@@ -1000,7 +1000,7 @@ public class JOGLEventListener implements GLEventListener {
         return du < wa + wb - PLANE_TOLERANCE && dv < ha + hb - PLANE_TOLERANCE;
     }
 
-    // ================================================================ Shadows and sunlight (issue 9)
+    // ================================================================ Shadows and sunlight
     // The sun-position screen (heed.solarpositionview.view.ShadowsAndSunlightPanel) lights the
     // house from the sun, casts its shadow on the ground and can look from the sun. Until setSun is
     // called (the floor planner, the window layout) these members change nothing.
