@@ -54,6 +54,21 @@ public class Solar5DataIntegrity {
         TEXT_DEFAULTS.put("climatefilename", "SACRAMENTO.TMY");
         DEFAULTS.put("slat", 38.5f);
         DEFAULTS.put("zipcode", 95814f);
+        // A plain house: 9 ft floor to floor, 8 ft ceilings, a light roof, one HVAC system with a
+        // furnace and an air conditioner, three people and their lights in the evening.
+        DEFAULTS.put("fltofl", 9f);
+        DEFAULTS.put("fltoce", 8f);
+        DEFAULTS.put("roorReflectance", 0.3f);
+        DEFAULTS.put("remitt", 0.9f);
+        DEFAULTS.put("nhvacs", 1f);
+        DEFAULTS.put("afue", 0.8f);
+        DEFAULTS.put("copac", 3f);
+        DEFAULTS.put("people", 3f);
+        DEFAULTS.put("pbtuh", 230f);
+        DEFAULTS.put("pbtuhl", 190f);
+        DEFAULTS.put("lights", 500f);
+        DEFAULTS.put("onlts", 18f);
+        DEFAULTS.put("offlts", 23f);
     }
 
     /** One scheme slot. */

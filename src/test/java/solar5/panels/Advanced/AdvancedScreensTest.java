@@ -113,8 +113,9 @@ class AdvancedScreensTest {
         assertEquals("3", internal.getItemValueAsString(5));
 
         final EnvelopePanel envelope = new EnvelopePanel(null, sdi);
+        final float floorToFloor = sdi.getFltofl();
         assertFalse(enter(envelope, 6, "abc"));
-        assertEquals(0f, sdi.getFltofl());
+        assertEquals(floorToFloor, sdi.getFltofl());
         assertEquals(Solar5DataIntegrity.CALC_NONE, sdi.getCalcmode());
     }
 }
