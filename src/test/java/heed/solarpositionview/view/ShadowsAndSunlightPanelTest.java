@@ -15,7 +15,6 @@ import java.util.List;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.nio.ByteBuffer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -23,15 +22,13 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import com.jogamp.opengl.GL;
-import com.jogamp.opengl.GLAutoDrawable;
-import com.jogamp.opengl.GLEventListener;
 
 import heed.prefs.ColorPreferences;
 import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
 import solar5.model.buildingModel3D.BuildingCellGrid;
 import solar5.model.buildingModel3D.SimpleBuildingCell;
+import solar5.panels.utils.jogl.PixelCounter;
 import solar5.panels.utils.jogl.ScalableGLJPanel;
 
 class ShadowsAndSunlightPanelTest {
@@ -89,32 +86,6 @@ class ShadowsAndSunlightPanelTest {
         final ControlPanel controlPanel = controlPanel();
         assertEquals(sun.altitude(), controlPanel.getAltitude(), 1e-9, "altitude");
         assertEquals(sun.azimuth(), controlPanel.getAzimuth(), 1e-9, "azimuth");
-    }
-
-    /** Counts the pixels of the last frame that have the colour of the ground in shadow. */
-    private static final class ShadowCounter implements GLEventListener {
-        volatile int shadowPixels = -1;
-
-        public void init(GLAutoDrawable d) { }
-        public void dispose(GLAutoDrawable d) { }
-        public void reshape(GLAutoDrawable d, int x, int y, int w, int h) { }
-
-        public void display(GLAutoDrawable drawable) {
-            final int w = drawable.getSurfaceWidth();
-            final int h = drawable.getSurfaceHeight();
-            final ByteBuffer pixels = ByteBuffer.allocate(w * h * 4);
-            drawable.getGL().glReadPixels(0, 0, w, h, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, pixels);
-            final Color ground = ColorPreferences.getColor(ColorPreferences.GROUND);
-            int count = 0;
-            for (int i = 0; i < w * h; i++) {
-                if (Math.abs((pixels.get(4 * i) & 0xff) - ground.getRed() * 0.55) < 3
-                &&  Math.abs((pixels.get(4 * i + 1) & 0xff) - ground.getGreen() * 0.55) < 3
-                &&  Math.abs((pixels.get(4 * i + 2) & 0xff) - ground.getBlue() * 0.55) < 3) {
-                    count++;
-                }
-            }
-            shadowPixels = count;
-        }
     }
 
     private void open(final boolean withHouse) throws Exception {
@@ -176,7 +147,8 @@ class ShadowsAndSunlightPanelTest {
     void theHouseCastsItsShadowOnTheGroundInShadowViewOnly() throws Exception {
         open(true);
         final ScalableGLJPanel canvas = find(panel, ScalableGLJPanel.class, new ArrayList<>()).get(0);
-        final ShadowCounter counter = new ShadowCounter();
+        final Color ground = ColorPreferences.getColor(ColorPreferences.GROUND);
+        final PixelCounter counter = new PixelCounter(ground.getRed() * 0.55, ground.getGreen() * 0.55, ground.getBlue() * 0.55, 3);
         EventQueue.invokeAndWait(() -> canvas.addGLEventListener(counter));
 
         click(button(CPButton.class, "Quarterly"));
@@ -186,10 +158,10 @@ class ShadowsAndSunlightPanelTest {
         }
         assertSunAt(Calendar.DECEMBER, 12);
         EventQueue.invokeAndWait(canvas::display);
-        assertTrue(counter.shadowPixels > 200, "shadow pixels: " + counter.shadowPixels);
+        assertTrue(counter.pixels > 200, "shadow pixels: " + counter.pixels);
 
         click(button(CPToggleButton.class, "Sun's-eye view")); // the shadow hides behind the house
         EventQueue.invokeAndWait(canvas::display);
-        assertEquals(0, counter.shadowPixels);
+        assertEquals(0, counter.pixels);
     }
 }
