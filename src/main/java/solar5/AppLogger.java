@@ -12,10 +12,7 @@ import java.util.logging.SimpleFormatter;
  */
 class AppLogger {
 
-    private final File logFile;
-
     protected AppLogger(File logFile) {
-        this.logFile = logFile;
         if (logFile == null) {
             return;
         }
@@ -29,9 +26,5 @@ class AppLogger {
         } catch (IOException ex) {
             Log.severe("Could not open log file " + logFile, ex);
         }
-    }
-
-    File getLogFile() {
-        return logFile;
     }
 }

@@ -21,8 +21,4 @@ abstract class S5Executor {
     public void execute(Runnable runnable) {
         _executor.execute(runnable);
     }
-
-    void shutdown() {
-        _executor.shutdown();
-    }
 }

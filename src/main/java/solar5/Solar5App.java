@@ -110,7 +110,6 @@ public class Solar5App extends JFrame {
     private final WaitCursor waitCursor = new WaitCursor(this);
     private volatile int itemy;
     private volatile int calcAndReturnPanel;
-    private volatile boolean exitCondition;
     private int menumode;
 
 // **********************************************************************************************************************
@@ -306,9 +305,10 @@ public class Solar5App extends JFrame {
     public Solar5ProtoPanel getCurrentPanel() { return contentPanel.content(); }
 
     private Class<?> screenClass(int id) {
+        final String name = screens.get(id);
         try {
-            return Class.forName(screens.get(id));
-        } catch (ClassNotFoundException | NullPointerException ex) {
+            return (name == null) ? null : Class.forName(name);
+        } catch (ClassNotFoundException ex) {
             return null;
         }
     }
@@ -380,19 +380,17 @@ public class Solar5App extends JFrame {
 
     public void doRecalc() { menuCalcAndReturn(); }
 
-    public void resetExitCondition() { exitCondition = false; }
+    /** An exit that the screen shown refused is not kept, so there is no exit to call off. */
+    public void resetExitCondition() {}
 
     public int setMenumode(int mode) {
         final int previous = menumode;
         menumode = mode;
-        for (JMenuItem item : menuItems.values()) {
-            EventQueue.invokeLater(() -> item.setEnabled(mode != 2 && screenClass(idOf(item)) != null));
+        for (Map.Entry<Integer, JMenuItem> entry : menuItems.entrySet()) {
+            final boolean enabled = mode != 2 && screenClass(entry.getKey()) != null;
+            EventQueue.invokeLater(() -> entry.getValue().setEnabled(enabled));
         }
         return previous;
-    }
-
-    private int idOf(JMenuItem item) {
-        return menuItems.entrySet().stream().filter(e -> e.getValue() == item).findFirst().get().getKey();
     }
 
     public void setSCEorSMUDorSDGE() {}
@@ -444,7 +442,6 @@ public class Solar5App extends JFrame {
     }
 
     private void exit() {
-        exitCondition = true;
         final Solar5ProtoPanel current = contentPanel.content();
         if (current == null || current.canClose()) {
             dispose();

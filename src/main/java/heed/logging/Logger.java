@@ -71,16 +71,8 @@ public class Logger {
         log(Level.FINER, null, "RETURN {0}", result);
     }
 
-    public static void finer(String message) {
-        log(Level.FINER, null, message);
-    }
-
     public static void finer(String message, Object... params) {
         log(Level.FINER, null, message, params);
-    }
-
-    public static void finest(String message) {
-        log(Level.FINEST, null, message);
     }
 
     public static void finest(String message, Object... params) {
@@ -89,10 +81,6 @@ public class Logger {
 
     public static void info(String message, Object... params) {
         log(Level.INFO, null, message, params);
-    }
-
-    public static void warning(String message) {
-        log(Level.WARNING, null, message);
     }
 
     public static void warning(String message, Object... params) {

@@ -42,10 +42,6 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
         this.sdi = sdi;
     }
 
-    public File getHomeDirectory() {
-        return homeDirectory;
-    }
-
     public File getProjectsDirectory() {
         return new File(homeDirectory, "projects");
     }

@@ -1,8 +1,7 @@
 package solar5.utils;
 
 /**
- * The program's lock: tells whether the kernel is running, so that work which must not overlap
- * with it can wait.
+ * The program's lock: holds whether the kernel is running.
  */
 public class CooperativeLock {
 
@@ -10,10 +9,5 @@ public class CooperativeLock {
 
     public synchronized void setInKernel(boolean inKernel) {
         this.inKernel = inKernel;
-        notifyAll();
-    }
-
-    public synchronized boolean isInKernel() {
-        return inKernel;
     }
 }
