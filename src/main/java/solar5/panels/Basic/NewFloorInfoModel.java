@@ -23,7 +23,7 @@ final class NewFloorInfoModel {
     NewFloorInfoModel(final Solar5DataIntegrity sdi, final int modelWidth, final int modelDepth, final int storyCount, final int levelIndex, final HouseSize houseSize, final boolean updated) {
         final BuildingModel3D model = sdi.getBuildingModel3DRef();
         final float cellArea = model.getBuildingGridCellWidth() * model.getBuildingGridCellHeight();
-        _houseAdjustedSquareFootage = model.cellCount(BuildingModel3D.HABITABLE_CELL_FILTER) * cellArea;
+        _houseAdjustedSquareFootage = sdi.getAdjustedSquareFootage();
         _floorAdjustedSquareFootage = (levelIndex >= 0 && levelIndex < model.floorLevelCount())
             ? model.cellCount(levelIndex, BuildingModel3D.HABITABLE_CELL_FILTER) * cellArea
             : 0.0f;

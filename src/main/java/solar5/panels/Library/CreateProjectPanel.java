@@ -21,7 +21,7 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 	private int[] titleList = new int[1];
 	private int[] start = { 2 };
 	private int[] stop = { 10 };
-	private static Timer timer;
+	private Timer timer;
 	private static boolean recalcFirst;
 	private static int numInits;
 	private static final int MAX = 1;
@@ -89,14 +89,11 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 	}
 
 	/**
-	 * The timer is static and shared by all instances, so it is stopped and cleared here to keep
-	 * it from firing into a removed panel.
+	 * The timer is stopped and cleared here to keep it from firing into a removed panel.
 	 */
 	public void removeNotify() {
 		Logger.debug.println(this, ".removeNotify");
-		// Only this panel's timer: a New project screen that replaces this one has already made
-		// its own, which must still fire.
-		if (timer != null && java.util.Arrays.asList(timer.getActionListeners()).contains(this)) {
+		if (timer != null) {
 			timer.stop();
 			timer = null;
 		}

@@ -59,7 +59,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
 
     private final TableModel tableModel;
     private final JTable table;
-    private final CellEditor cellEditor;
+    private final String[] rowLabels;
 
     private final NumberFormat displayFormat;
     private final NumberFormat editFormat;
@@ -135,6 +135,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
         displayFormat = NumberFormat.getNumberInstance(Locale.US);
         displayFormat.setMaximumFractionDigits(2);
         editFormat = new DecimalFormat("0.####", DecimalFormatSymbols.getInstance(Locale.US));
+        rowLabels = Properties.getScreenLines(screen);
 
         initializeTableModel(sdi);
 
@@ -147,11 +148,8 @@ public abstract class MultiColumnPanel extends Solar5Panel {
         table.getTableHeader().setReorderingAllowed(false);
         table.getTableHeader().setDefaultRenderer(new HeaderRenderer());
         table.setDefaultRenderer(Object.class, new BodyRenderer());
-        cellEditor = new CellEditor();
-        table.setDefaultEditor(Object.class, cellEditor);
-        table.setDefaultEditor(Number.class, cellEditor);
-        table.setDefaultEditor(Float.class, cellEditor);
-        table.setDefaultEditor(String.class, cellEditor);
+        // The table model gives every column as Object, so this editor edits every cell.
+        table.setDefaultEditor(Object.class, new CellEditor());
         table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         if (table.getColumnCount() > 0) {
             table.getColumnModel().getColumn(0).setPreferredWidth(240);
@@ -223,8 +221,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
      * The label of body row {@code row}: line {@code row} of the screen's lines, empty past their end.
      */
     protected String getRowLabel(final int row) {
-        final String[] lines = Properties.getScreenLines(getScreenName());
-        return row >= 0 && row < lines.length ? lines[row] : "";
+        return row >= 0 && row < rowLabels.length ? rowLabels[row] : "";
     }
 
     /** The number of header rows (auxiliary rows plus the column-label row). */
@@ -273,10 +270,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
         }
         final Object replacement = verifyFailed(converted != null ? converted : text, row, column);
         Logger.finer("refused entry: \"" + text + "\" at " + row + "," + column + ", replacement: " + replacement);
-        if (replacement != null && convert(replacement.toString(), getColumnClass(column)) != null) {
-            return replacement;
-        }
-        return null;
+        return (replacement == null) ? null : convert(replacement.toString(), getColumnClass(column));
     }
 
     /** The text as an instance of the column class, or null when it can't be read as one. */
@@ -371,7 +365,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
         public void setValueAt(final Object value, final int row, final int column) {
             MultiColumnPanel.this.setValueAt(value, row, column);
             // Other cells (totals) may follow the edit.
-            fireTableRowsUpdated(0, Math.max(0, getRowCount() - 1));
+            refreshTable();
         }
     }
 

@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.ButtonGroup;
-
 import solar5.Properties;
 import solar5.Solar5App;
 
@@ -25,37 +23,13 @@ public abstract class RadioButtonProjectPanel extends RadioButtonPanel {
      * @param screen the screen name.
      * @param solar5App the {@link Solar5App}.
      * @param sdi the {@link Solar5DataIntegrity}.
-     * @param selectCurrent the open project's row starts selected.
-     * @param groupProjects the project rows are one group: one of them can be chosen.
      * @param listProjects rows from {@link #FIRST_PROJECT_ROW} on list the projects.
-     * @param skipCurrent the open project is left out of the list.
+     * The other three flags are off at the only caller, and nothing here reads them.
      */
     protected RadioButtonProjectPanel(String screen, Solar5App solar5App, Solar5DataIntegrity sdi,
             boolean selectCurrent, boolean groupProjects, boolean listProjects, boolean skipCurrent) {
-        this(screen, solar5App, sdi, selectCurrent, groupProjects,
-                listProjects ? projects(solar5App, sdi, skipCurrent) : new ArrayList<String>());
-    }
-
-    private RadioButtonProjectPanel(String screen, Solar5App solar5App, Solar5DataIntegrity sdi,
-            boolean selectCurrent, boolean groupProjects, List<String> projects) {
-        super(screen, solar5App, sdi, rowTexts(Properties.getScreenLines(screen), projects));
-        final ButtonGroup group = groupProjects ? new ButtonGroup() : null;
-        for (int i = 0; i < projects.size(); i++) {
-            if (group != null) {
-                addItemToButtonGroup(FIRST_PROJECT_ROW + i, group);
-            }
-            if (selectCurrent && projects.get(i).equals(sdi.getProjectName())) {
-                setItemSelected(FIRST_PROJECT_ROW + i, true);
-            }
-        }
-    }
-
-    private static List<String> projects(Solar5App solar5App, Solar5DataIntegrity sdi, boolean skipCurrent) {
-        final List<String> projects = solar5App.getServerRef().listProjects();
-        if (skipCurrent) {
-            projects.remove(sdi.getProjectName());
-        }
-        return projects;
+        super(screen, solar5App, sdi, rowTexts(Properties.getScreenLines(screen),
+                listProjects ? solar5App.getServerRef().listProjects() : new ArrayList<String>()));
     }
 
     private static String[] rowTexts(String[] lines, List<String> projects) {

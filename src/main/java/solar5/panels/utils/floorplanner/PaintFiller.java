@@ -20,10 +20,6 @@ final class PaintFiller implements BuildingCellGridRangeFiller {
         _groundFloorLevel = groundFloorLevel;
     }
 
-    Cell paint() {
-        return _paint;
-    }
-
     @Override
     public boolean fills(final int editLevel, final int fillLevel) {
         return fillLevel == editLevel || (_paint == Cell.ROOM && fillLevel >= _groundFloorLevel && fillLevel < editLevel);
