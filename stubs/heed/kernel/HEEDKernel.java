@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
 import solar5.server.Schedule;
+import solar5.server.SchemeDat;
 import solar5.server.Solar5Server;
 
 public final class HEEDKernel {
@@ -82,9 +83,6 @@ public final class HEEDKernel {
     /** The scheme of the run in progress, for the progress reports. */
     private static volatile int scheme;
 
-    /** True between willRunKernel and didRunKernel, which then report the run's first and last states. */
-    private static volatile boolean runBracketed;
-
     private HEEDKernel() {
     }
 
@@ -125,12 +123,10 @@ public final class HEEDKernel {
     }
 
     public static void willRunKernel() {
-        runBracketed = true;
         report(STATE_WILL_RUN, 0, 0, 0);
     }
 
     public static void didRunKernel() {
-        runBracketed = false;
         report(STATE_DID_RUN, 0, 0, 0);
     }
 
@@ -159,10 +155,7 @@ public final class HEEDKernel {
      * @throws IOException if an input file cannot be read or the results cannot be written.
      */
     public static void runKernel(String projectDir, String utilDir, String tmyDir, boolean trace, int progressStates) throws IOException {
-        final boolean reportRun = !runBracketed;
-        if (reportRun && (progressStates & STATE_WILL_RUN) != 0) {
-            report(STATE_WILL_RUN, 0, 0, 0);
-        }
+        reportIf(progressStates, STATE_WILL_RUN, 0, 0, 0);
         final File folder = new File(projectDir);
         final int fortranSchemeID;
         final boolean twelveDay;
@@ -205,20 +198,16 @@ public final class HEEDKernel {
         try (FortranDataOutput out = new FortranDataOutput(new FileOutputStream(new File(folder, Solar5Server.kernelResultsFileName(fortranSchemeID))), RESULTS_VERSION)) {
             simulation.writeResults(out, fortranSchemeID, twelveDay, calcMode);
         }
-        if (reportRun && (progressStates & STATE_DID_RUN) != 0) {
-            report(STATE_DID_RUN, 0, 0, 0);
-        }
+        reportIf(progressStates, STATE_DID_RUN, 0, 0, 0);
     }
 
     /** The twelve design days of the scheme (its tmon[] and tday[]), each standing for its month. */
     private static void runDesignDays(Simulation simulation, Map<String, float[]> inputs, int states, PrintWriter trace) {
-        final float[] tmon = inputs.get("tmon[]");
-        final float[] tday = inputs.get("tday[]");
+        final SchemeDat days = new SchemeDat(inputs.get("tmon[]"), inputs.get("tday[]"));
         reportIf(states, STATE_MONTH_START, 1, 0, 0);
-        for (int i = 0; i < 12; i++) {
-            // Index 0 is December, then January to November.
-            final int month = (tmon != null && tmon[i] >= 1 && tmon[i] <= 12) ? (int) tmon[i] : ((i == 0) ? 12 : i);
-            final int day = (tday != null && tday[i] >= 1 && tday[i] <= 31) ? (int) tday[i] : 21;
+        for (int i = 0; i < SchemeDat.DESIGN_DAY_COUNT; i++) {
+            final int month = days.getTmon(i);
+            final int day = days.getTday(i);
             simulateDay(simulation, month, day, DAYS_IN_MONTH[month - 1], states, trace);
             pace(DESIGN_DAY_PACE);
         }

@@ -55,13 +55,6 @@ public abstract class FileBasedObject {
 
     public abstract void write(FortranDataOutput out) throws IOException;
 
-    /** Writes every declared field of this object, superclass fields first, one line each. */
-    public void reflect(PrintWriter log) {
-        log.println(getClass().getName());
-        reflectOnDeclaredFields(getClass(), log);
-        log.flush();
-    }
-
     /**
      * Writes the fields the given class declares. Subclasses override this, call it for their
      * superclass first and then write their own fields.

@@ -210,10 +210,6 @@ public class Solar5Server implements KernelRunner.KernelFileProvider {
         }
         final File folder = getProjectDirectory(sdi.getProjectName());
         final int scheme = sdi.getSchemeCalcIDFortran();
-        final int savedIdnum0 = sdi.getIdnum0();
-        sdi.setIdnum0(scheme - 1);
-        sdi.setData();
-        sdi.setIdnum0(savedIdnum0);
         final File results = new File(folder, kernelResultsFileName(scheme));
         if (results.exists() && !results.delete()) {
             Logger.warning("Could not delete {0}", results);

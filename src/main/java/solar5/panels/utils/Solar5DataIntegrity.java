@@ -81,12 +81,9 @@ public class Solar5DataIntegrity {
     private final Scheme[] schemes = new Scheme[SCHEME_COUNT];
     private int idnum0;
     private int idnum;
-    private int idnum2;
     private int calcmode;
-    private int menumode;
     private int projectID;
     private boolean recalcAllSchemes;
-    private int recalcAllCount;
     private String projectName;
 
     public Solar5DataIntegrity(Solar5Server server) {
@@ -145,7 +142,7 @@ public class Solar5DataIntegrity {
     }
 
     private File schemeFile(int scheme) {
-        return new File(server.getProjectDirectory(projectName), "scheme" + (scheme + 1) + ".dat");
+        return new File(server.getProjectDirectory(projectName), Solar5Server.kernelSchemeFileName(scheme + 1));
     }
 
     private File projectFile() {
@@ -183,11 +180,7 @@ public class Solar5DataIntegrity {
             try (FortranDataInput in = new FortranDataInput(new FileInputStream(file))) {
                 for (int count = in.readInt(); count > 0; count--) {
                     final String key = in.readString();
-                    final float[] value = new float[in.readInt()];
-                    for (int i = 0; i < value.length; i++) {
-                        value[i] = in.readFloat();
-                    }
-                    data.values.put(key, value);
+                    data.values.put(key, readFloats(in, in.readInt()));
                 }
                 for (int count = in.readInt(); count > 0; count--) {
                     data.texts.put(in.readString(), in.readString());
@@ -373,9 +366,8 @@ public class Solar5DataIntegrity {
         return idnum0 + 1;
     }
 
-    public void setIdnum2(int idnum2) {
-        this.idnum2 = idnum2;
-    }
+    /** The data model keeps no second scheme id: nothing reads one. */
+    public void setIdnum2(int idnum2) {}
 
     /** The kernel's (1-based) id of the scheme being calculated. */
     public int getSchemeCalcIDFortran() {
@@ -519,7 +511,8 @@ public class Solar5DataIntegrity {
 
     int getRecalcOrigin() { return 0; }
 
-    public void resetRecalcAllCount() { recalcAllCount = 0; }
+    /** Nothing counts the schemes of a recalculate-all, so there is no count to reset. */
+    public void resetRecalcAllCount() {}
 
     public boolean is12Day() { return value("allHours") == 0; }
 
@@ -556,9 +549,8 @@ public class Solar5DataIntegrity {
 //    M e s s a g e s
 // **********************************************************************************************************************
 
-    public void setMenumode(int mode) {
-        menumode = mode;
-    }
+    /** The menu is the main window's (Solar5App.setMenumode); the data model keeps no mode. */
+    public void setMenumode(int mode) {}
 
     public String getMiscString(int n) {
         return Properties.getString("misc." + n);
@@ -652,9 +644,9 @@ public class Solar5DataIntegrity {
     public float getWcfmhvac() { return value("wcfmhvac"); }
     public float getWcfmiaq() { return value("wcfmiaq"); }
     public float getWcfmvent() { return value("wcfmvent"); }
-    public float getWindowheight(int i) { return windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i]; }
+    public float getWindowheight(int i) { return values("windowheight[]")[i]; }
     public float getWindowquantity(int i) { return values("windowquantity[]")[i]; }
-    public float getWindowwidth(int i) { return windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i]; }
+    public float getWindowwidth(int i) { return values("windowwidth[]")[i]; }
     public float getZipcode() { return value("zipcode"); }
     public void setAirchgw(float v) { setValue("airchgw", v); }
     public synchronized void setAppliance(int i, int j, float v) {
@@ -712,9 +704,9 @@ public class Solar5DataIntegrity {
     public void setWcfmhvac(float v) { setValue("wcfmhvac", v); }
     public void setWcfmiaq(float v) { setValue("wcfmiaq", v); }
     public void setWcfmvent(float v) { setValue("wcfmvent", v); }
-    public void setWindowheight(int i, float v) { windowSizes("windowheight[]", WINDOW_HEIGHT_DEFAULTS)[i] = v; }
+    public void setWindowheight(int i, float v) { values("windowheight[]")[i] = v; }
     public void setWindowquantity(int i, int v) { values("windowquantity[]")[i] = v; }
-    public void setWindowwidth(int i, float v) { windowSizes("windowwidth[]", WINDOW_WIDTH_DEFAULTS)[i] = v; }
+    public void setWindowwidth(int i, float v) { values("windowwidth[]")[i] = v; }
     public void setZipcode(float v) { setValue("zipcode", v); }
 
 // **********************************************************************************************************************
@@ -1164,17 +1156,6 @@ public class Solar5DataIntegrity {
 
     private volatile boolean windowSizeChanging;
 
-    /** The current scheme's window sizes under a key, made from the defaults the first time. */
-    private synchronized float[] windowSizes(String key, float[] defaults) {
-        float[] sizes = current().values.get(key);
-        if (sizes == null) {
-            sizes = new float[ARRAY_SIZE];
-            System.arraycopy(defaults, 0, sizes, 0, defaults.length);
-            current().values.put(key, sizes);
-        }
-        return sizes;
-    }
-
     /** True while the user drags a window kind's size in an editable catalog. */
     public boolean isWindowSizeChanging() { return windowSizeChanging; }
 
@@ -1245,7 +1226,7 @@ public class Solar5DataIntegrity {
         }
     }
 
-    /** A new array of the store: zeros, except the defaults of the strategies and appliances. */
+    /** A new array of the store: zeros, except the defaults of the strategies, appliances and window sizes. */
     private static float[] newArray(String key) {
         final float[] array = new float[ARRAY_SIZE];
         if ("strat[]".equals(key)) {
@@ -1254,6 +1235,10 @@ public class Solar5DataIntegrity {
             for (int i = 0; i < APPLIANCE_COUNT; i++) {
                 System.arraycopy(APPLIANCE_DEFAULTS[i], 0, array, i * APPLIANCE_STRIDE, APPLIANCE_COLUMNS);
             }
+        } else if ("windowwidth[]".equals(key)) {
+            System.arraycopy(WINDOW_WIDTH_DEFAULTS, 0, array, 0, WINDOW_WIDTH_DEFAULTS.length);
+        } else if ("windowheight[]".equals(key)) {
+            System.arraycopy(WINDOW_HEIGHT_DEFAULTS, 0, array, 0, WINDOW_HEIGHT_DEFAULTS.length);
         }
         return array;
     }
