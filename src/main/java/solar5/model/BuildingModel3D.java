@@ -38,17 +38,11 @@ public class BuildingModel3D implements Serializable {
         }
     };
 
-    public static final BuildingCellFilter ENCLOSED_CELL_FILTER = new BuildingCellFilter() {
-        public boolean accepts(final BuildingCell cell) {
-            return cell.isEnclosed();
-        }
-    };
-
     public static final SimpleBuildingCell EMPTY_CELL = new SimpleBuildingCell(SimpleBuildingCell.Kind.EMPTY);
 
     /** Row and column steps toward the outside of each wall, by RelativeOrientation index. */
-    private static final int[] SIDE_ROW_STEP = { -1, 0, 1, 0 };
-    private static final int[] SIDE_COLUMN_STEP = { 0, -1, 0, 1 };
+    public static final int[] SIDE_ROW_STEP = { -1, 0, 1, 0 };
+    public static final int[] SIDE_COLUMN_STEP = { 0, -1, 0, 1 };
 
     private final BuildingCellHash _hash = new BuildingCellHash();
     private final ArrayList<BuildingCellGrid> _levels = new ArrayList<BuildingCellGrid>();

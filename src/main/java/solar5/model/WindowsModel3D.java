@@ -70,10 +70,6 @@ public class WindowsModel3D {
         return _kinds.size();
     }
 
-    public DraggableKind draggableKindAt(final int index) {
-        return _kinds.get(index);
-    }
-
     public List<DraggableKind> copyOfDraggableKindList() {
         return new ArrayList<DraggableKind>(_kinds);
     }

@@ -4,7 +4,7 @@ package solar5.panels.utils.jogl;
  * Turn of the building about the vertical axis, in degrees, counter-clockwise seen from above.
  */
 public final class BuildingRotation {
-    private float _degrees;
+    private final float _degrees;
 
     public BuildingRotation(final float degrees) {
         _degrees = degrees;
@@ -12,9 +12,5 @@ public final class BuildingRotation {
 
     public float getDegrees() {
         return _degrees;
-    }
-
-    public void setDegrees(final float degrees) {
-        _degrees = degrees;
     }
 }

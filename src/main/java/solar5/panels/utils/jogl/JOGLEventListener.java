@@ -58,20 +58,13 @@ public class JOGLEventListener implements GLEventListener {
     private static final float SHADE_REAR = 0.6f;
     private static final float SHADE_RIGHT = 0.78f;
 
-    /** Row and column steps toward each side (RelativeOrientation index 0..3). */
-    private static final int[] SIDE_ROW_STEP = { -1, 0, 1, 0 };
-    private static final int[] SIDE_COLUMN_STEP = { 0, -1, 0, 1 };
-
-    protected final Solar5App _solar5App;
     protected final Solar5DataIntegrity _sdi;
     protected final ScalableGLJPanel _canvas;
     protected final Projection _projection;
     protected final ViewRotation _viewRotation;
     protected final ViewOffset _viewOffset;
     protected final BuildingRotation _buildingRotation;
-    protected final boolean _compassRose;
     protected final WindowsModel3D _windowsModel3D;
-    protected final boolean _wantTexture;
     protected final BuildingModel3D _buildingModel3D;
 
     private final ChangeListener _modelChangeListener;
@@ -81,17 +74,15 @@ public class JOGLEventListener implements GLEventListener {
     private int _viewportWidth = 1;
     private int _viewportHeight = 1;
 
+    /** The view draws without a compass rose or textures, and needs nothing of the app itself. */
     public JOGLEventListener(final Solar5App app, final Solar5DataIntegrity sdi, final ScalableGLJPanel canvas, final Projection projection, final ViewRotation viewRotation, final ViewOffset viewOffset, final BuildingRotation buildingRotation, final boolean compassRose, final WindowsModel3D windows, final boolean wantTexture) {
-        _solar5App = app;
         _sdi = sdi;
         _canvas = canvas;
         _projection = projection;
         _viewRotation = viewRotation;
         _viewOffset = viewOffset;
         _buildingRotation = buildingRotation;
-        _compassRose = compassRose;
         _windowsModel3D = windows;
-        _wantTexture = wantTexture;
         _buildingModel3D = sdi.getBuildingModel3DRef();
         _modelChangeListener = new ChangeListener() {
             public void stateChanged(final ChangeEvent event) {
@@ -265,9 +256,13 @@ public class JOGLEventListener implements GLEventListener {
         gl.glClearColor(background.getRed() / 255f, background.getGreen() / 255f, background.getBlue() / 255f, 1f);
         gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
         gl.glEnable(GL.GL_DEPTH_TEST);
-        setUpProjection(gl);
-        setUpModelView(gl);
-        setUpSunsEyeView(gl); // Shadows and sunlight
+        final float[] target = viewTarget();
+        setUpProjection(gl, target);
+        if (_sunSet && _sunsEyeView) { // Shadows and sunlight
+            setUpSunsEyeView(gl, target);
+        } else {
+            setUpModelView(gl, target);
+        }
         drawGround(gl);
         drawSunShadow(gl); // Shadows and sunlight
         drawBuilding(gl);
@@ -276,8 +271,8 @@ public class JOGLEventListener implements GLEventListener {
 
     // ---------------------------------------------------------------- transforms
 
-    protected void setUpProjection(final GL2 gl) {
-        final float radius = viewTarget()[3];
+    protected void setUpProjection(final GL2 gl, final float[] target) {
+        final float radius = target[3];
         final float distance = cameraDistance(radius);
         final double near = Math.max(0.5, distance - 4 * radius);
         final double far = distance + 4 * radius;
@@ -293,8 +288,7 @@ public class JOGLEventListener implements GLEventListener {
         return (float) (radius / Math.sin(halfAngle)) * _viewOffset.getZoom();
     }
 
-    protected void setUpModelView(final GL2 gl) {
-        final float[] target = viewTarget();
+    protected void setUpModelView(final GL2 gl, final float[] target) {
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glTranslatef(-_viewOffset.getX(), -_viewOffset.getY(), -cameraDistance(target[3]));
@@ -352,7 +346,7 @@ public class JOGLEventListener implements GLEventListener {
                     final float zFront = zOfRow(row);
                     final float zRear = zOfRow(row + 1);
                     for (int side = 0; side < 4; ++side) {
-                        if (isEnclosedAt(level, row + SIDE_ROW_STEP[side], column + SIDE_COLUMN_STEP[side])) {
+                        if (!isExposedWall(level, row, column, side)) {
                             continue;
                         }
                         switch (side) {
@@ -374,7 +368,7 @@ public class JOGLEventListener implements GLEventListener {
                             break;
                         }
                     }
-                    if (!isEnclosedAt(level + 1, row, column) && !(level + 1 == _buildingModel3D.roofLevelIndex() && isRoofAt(row, column))) {
+                    if (isExposedTop(level, row, column)) {
                         color(gl, roof, SHADE_TOP);
                         quad(gl, x0, y1, zFront, x1, y1, zFront, x1, y1, zRear, x0, y1, zRear);
                     }
@@ -394,15 +388,7 @@ public class JOGLEventListener implements GLEventListener {
      */
     protected void drawSlopedRoof(final GL2 gl, final Color roof, final Color wall) {
         final int roofLevel = _buildingModel3D.roofLevelIndex();
-        Rectangle bounds = null;
-        for (int row = 0; row < _buildingModel3D.getBuildingGridRowCount(); ++row) {
-            for (int column = 0; column < _buildingModel3D.getBuildingGridColumnCount(); ++column) {
-                if (isRoofAt(row, column)) {
-                    final Rectangle cell = new Rectangle(column, row, 1, 1);
-                    bounds = bounds == null ? cell : bounds.union(cell);
-                }
-            }
-        }
+        final Rectangle bounds = roofCellBounds();
         if (bounds == null) {
             return;
         }
@@ -654,7 +640,7 @@ public class JOGLEventListener implements GLEventListener {
 
     /** Whether the wall of a side (RelativeOrientation index 0..3) of a cell is an outside wall. */
     private boolean isExposedWall(final int level, final int row, final int column, final int side) {
-        return isEnclosedAt(level, row, column) && !isEnclosedAt(level, row + SIDE_ROW_STEP[side], column + SIDE_COLUMN_STEP[side]);
+        return isEnclosedAt(level, row, column) && !isEnclosedAt(level, row + BuildingModel3D.SIDE_ROW_STEP[side], column + BuildingModel3D.SIDE_COLUMN_STEP[side]);
     }
 
     /** Whether the top of a room or garage is open to the sky (a flat roof). */
@@ -752,7 +738,7 @@ public class JOGLEventListener implements GLEventListener {
                     hit.offer(ray, rayToTriangle(ray, p00, p11, p01), ROOF_FACE);
                     // The gable ends, where the roof has no neighbour, as drawSlopedRoof draws them.
                     for (int side = 0; side < 4; ++side) {
-                        if (facesRay(ray, side) && !isRoofAt(row + SIDE_ROW_STEP[side], column + SIDE_COLUMN_STEP[side])) {
+                        if (facesRay(ray, side) && !isRoofAt(row + BuildingModel3D.SIDE_ROW_STEP[side], column + BuildingModel3D.SIDE_COLUMN_STEP[side])) {
                             final float[][] top = side == 0 ? new float[][] { p00, p10 } : side == 1 ? new float[][] { p01, p00 } : side == 2 ? new float[][] { p11, p01 } : new float[][] { p10, p11 };
                             final float[] b0 = { top[0][0], base, top[0][2] };
                             final float[] b1 = { top[1][0], base, top[1][2] };
@@ -1045,12 +1031,8 @@ public class JOGLEventListener implements GLEventListener {
         _canvas.repaint();
     }
 
-    /** In sun's-eye view, replaces the camera by one looking at the house from the sun. */
-    private void setUpSunsEyeView(final GL2 gl) {
-        if (!_sunSet || !_sunsEyeView) {
-            return;
-        }
-        final float[] target = viewTarget();
+    /** The camera of the sun's-eye view: looking at the house from the sun. */
+    private void setUpSunsEyeView(final GL2 gl, final float[] target) {
         final double altitude = Math.toDegrees(Math.asin(Math.max(-1f, Math.min(1f, _toSun[1]))));
         final double turn = Math.toDegrees(Math.atan2(_toSun[0], _toSun[2]));
         gl.glMatrixMode(GL2.GL_MODELVIEW);

@@ -6,13 +6,9 @@ package solar5.panels.utils.jogl;
 public final class Projection {
     public static final float DEFAULT_FIELD_OF_VIEW = 35.0f;
 
-    private float _fieldOfView = DEFAULT_FIELD_OF_VIEW;
+    private final float _fieldOfView = DEFAULT_FIELD_OF_VIEW;
 
     public float getFieldOfView() {
         return _fieldOfView;
-    }
-
-    public void setFieldOfView(final float degrees) {
-        _fieldOfView = degrees;
     }
 }
