@@ -14,7 +14,6 @@ import solar5.model.BuildingModel3D;
 import solar5.model.Draggable;
 import solar5.model.DraggableKind;
 import solar5.model.WindowsModel3D;
-import solar5.model.buildingModel3D.BuildingCell;
 import solar5.panels.utils.Solar5DataIntegrity;
 import solar5.utils.S5Point3D;
 
@@ -33,23 +32,18 @@ import solar5.utils.S5Point3D;
  */
 public class PanelSunShadeCalculator {
 
-    /** Floor-to-floor height used when the scheme has none, in feet. */
-    private static final float DEFAULT_LEVEL_HEIGHT = 9.0f;
-
     /** Samples leave their face by this much, in feet, so that their own wall does not shade them. */
     private static final float FACE_OFFSET = 0.05f;
 
     /** Length of a step of the trace toward the sun, in feet. */
     private static final float TRACE_STEP = 0.25f;
 
-    /** Outward normals of the faces (x, y, z) by RelativeOrientation index: front, left, rear, right, roof. */
-    private static final float[][] FACE_NORMALS = { { 0, 0, 1 }, { -1, 0, 0 }, { 0, 0, -1 }, { 1, 0, 0 }, { 0, 1, 0 } };
-
     private final BuildingModel3D buildingModel;
-    private final WindowsModel3D windowsModel;
     private final SolarCalculator solarCalculator;
     private final int frontOrdinal;
     private final float levelHeight;
+    /** Bounds of the house (feet) that a trace toward the sun leaves it by. */
+    private final float top, width, depth;
     private final List<DraggableKind> kinds;
     private final int[] instanceCounts;
     private final List<List<Draggable>> placedUnits = new ArrayList<List<Draggable>>();
@@ -63,11 +57,12 @@ public class PanelSunShadeCalculator {
      */
     public PanelSunShadeCalculator(final Solar5App solar5App, final Solar5DataIntegrity sdi, final WindowsModel3D windowsModel3D) {
         buildingModel = sdi.getBuildingModel3DRef();
-        windowsModel = windowsModel3D;
         solarCalculator = new SolarCalculator(sdi.getSlat());
         frontOrdinal = Math.floorMod((int) sdi.getUserOrientation(), 4);
-        final float height = sdi.getFltofl();
-        levelHeight = (height > 0) ? height : DEFAULT_LEVEL_HEIGHT;
+        levelHeight = sdi.floorToFloor();
+        top = (buildingModel.floorLevelCount() - buildingModel.groundFloorLevelIndex()) * levelHeight;
+        width = buildingModel.modelWidth();
+        depth = buildingModel.modelDepth();
         kinds = windowsModel3D.copyOfDraggableKindList();
         instanceCounts = new int[kinds.size()];
         for (int kind = 0; kind < kinds.size(); kind++) {
@@ -135,7 +130,7 @@ public class PanelSunShadeCalculator {
         }
         final DraggableKind draggableKind = kinds.get(kind);
         final int face = draggableKind.relativeOrientation().asIndex();
-        final float[] normal = FACE_NORMALS[face];
+        final float[] normal = BuildingModel3D.FACE_NORMALS[face];
         final S5Point3D center = placed.get(unit).center();
         // The opening's width runs along the face and its height up it (along the roof for a skylight).
         final float[] across = (face == 1 || face == 3) ? new float[] { 0, 0, 1 } : new float[] { 1, 0, 0 };
@@ -158,28 +153,15 @@ public class PanelSunShadeCalculator {
 
     /** Whether a room or garage of the house stands between the point and the sun. */
     private boolean isShaded(final float x, final float y, final float z, final float[] sun) {
-        final float top = (buildingModel.floorLevelCount() - buildingModel.groundFloorLevelIndex()) * levelHeight;
-        final float width = buildingModel.modelWidth(), depth = buildingModel.modelDepth();
         for (float t = TRACE_STEP; ; t += TRACE_STEP) {
             final float px = x + sun[0] * t, py = y + sun[1] * t, pz = z + sun[2] * t;
             if (py > top || px < 0 || px > width || pz > 0 || pz < -depth) {
                 return false;
             }
-            if (isEnclosedAt(px, py, pz)) {
+            if (buildingModel.isEnclosedAt(px, py, pz, levelHeight)) {
                 return true;
             }
         }
-    }
-
-    private boolean isEnclosedAt(final float x, final float y, final float z) {
-        final int level = (int) Math.floor(y / levelHeight) + buildingModel.groundFloorLevelIndex();
-        final int column = (int) Math.floor(x / buildingModel.getBuildingGridCellWidth());
-        final int row = (int) Math.floor(-z / buildingModel.getBuildingGridCellHeight());
-        if (level < 0 || level >= buildingModel.floorLevelCount() || row < 0 || row >= buildingModel.getBuildingGridRowCount() || column < 0 || column >= buildingModel.getBuildingGridColumnCount()) {
-            return false;
-        }
-        final BuildingCell cell = buildingModel.getBuildingCellAt(level, row, column);
-        return cell != null && cell.isEnclosed();
     }
 
     /** The unit vector toward the sun: the view's z axis, row 2 of the look-at matrix. */
@@ -224,7 +206,7 @@ public class PanelSunShadeCalculator {
                 return false;
             }
             final float[] sun = sunDirection(viewMatrix);
-            final float[] normal = FACE_NORMALS[kinds.get(kindIndex).relativeOrientation().asIndex()];
+            final float[] normal = BuildingModel3D.FACE_NORMALS[kinds.get(kindIndex).relativeOrientation().asIndex()];
             return sun[1] > 0 && sun[0] * normal[0] + sun[1] * normal[1] + sun[2] * normal[2] > 0;
         }
 

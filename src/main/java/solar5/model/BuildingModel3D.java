@@ -43,6 +43,8 @@ public class BuildingModel3D implements Serializable {
     /** Row and column steps toward the outside of each wall, by RelativeOrientation index. */
     public static final int[] SIDE_ROW_STEP = { -1, 0, 1, 0 };
     public static final int[] SIDE_COLUMN_STEP = { 0, -1, 0, 1 };
+    /** Outward normals (x, y, z) of the faces by RelativeOrientation index: front, left, rear, right, roof. */
+    public static final float[][] FACE_NORMALS = { { 0, 0, 1 }, { -1, 0, 0 }, { 0, 0, -1 }, { 1, 0, 0 }, { 0, 1, 0 } };
 
     private final BuildingCellHash _hash = new BuildingCellHash();
     private final ArrayList<BuildingCellGrid> _levels = new ArrayList<BuildingCellGrid>();
@@ -141,6 +143,18 @@ public class BuildingModel3D implements Serializable {
     }
 
     /** Levels below the roof, basement included. */
+    /**
+     * Whether a point of the 3D view's model coordinates (feet: x = column * cell width, y up from
+     * the ground floor's floor, z = -row * cell depth) is inside a room or garage.
+     */
+    public boolean isEnclosedAt(final float x, final float y, final float z, final float levelHeight) {
+        final int level = (int) Math.floor(y / levelHeight) + groundFloorLevelIndex();
+        final int column = (int) Math.floor(x / getBuildingGridCellWidth());
+        final int row = (int) Math.floor(-z / getBuildingGridCellHeight());
+        return level >= 0 && level < floorLevelCount() && row >= 0 && row < getBuildingGridRowCount()
+                && column >= 0 && column < getBuildingGridColumnCount() && getBuildingCellAt(level, row, column).isEnclosed();
+    }
+
     public synchronized int floorLevelCount() {
         return _levels.size() - (_haveRoofLevel ? 1 : 0);
     }

@@ -895,15 +895,15 @@ public class Solar5DataIntegrity {
             if (positions == null) {
                 continue;
             }
-            final float[] normal = FACE_NORMALS[WindowsModel3D.sideOfKind(kind).asIndex()];
+            final float[] normal = BuildingModel3D.FACE_NORMALS[WindowsModel3D.sideOfKind(kind).asIndex()];
             for (int unit = 0; unit < WINDOW_POSITION_UNITS; unit++) {
                 if (positions[unit * 4] == 0) {
                     continue;
                 }
                 final float x = positions[unit * 4 + 1], y = positions[unit * 4 + 2], z = positions[unit * 4 + 3];
                 final float step = 0.1f;
-                final boolean onFace = isEnclosedAt(model, x - normal[0] * step, y - normal[1] * step, z - normal[2] * step)
-                        && !isEnclosedAt(model, x + normal[0] * step, y + normal[1] * step, z + normal[2] * step);
+                final boolean onFace = model.isEnclosedAt(x - normal[0] * step, y - normal[1] * step, z - normal[2] * step, floorToFloor())
+                        && !model.isEnclosedAt(x + normal[0] * step, y + normal[1] * step, z + normal[2] * step, floorToFloor());
                 if (!onFace) {
                     for (int i = 0; i < 4; i++) {
                         positions[unit * 4 + i] = 0;
@@ -912,18 +912,6 @@ public class Solar5DataIntegrity {
             }
         }
         write(idnum0);
-    }
-
-    /** Outward normals (x, y, z) of the faces by RelativeOrientation index: front, left, rear, right, roof. */
-    private static final float[][] FACE_NORMALS = { { 0, 0, 1 }, { -1, 0, 0 }, { 0, 0, -1 }, { 1, 0, 0 }, { 0, 1, 0 } };
-
-    /** Whether a point of the 3D view's model coordinates (feet) is inside a room or garage. */
-    private boolean isEnclosedAt(BuildingModel3D model, float x, float y, float z) {
-        final int level = (int) Math.floor(y / floorToFloor()) + model.groundFloorLevelIndex();
-        final int column = (int) Math.floor(x / model.getBuildingGridCellWidth());
-        final int row = (int) Math.floor(-z / model.getBuildingGridCellHeight());
-        return level >= 0 && level < model.floorLevelCount() && row >= 0 && row < model.getBuildingGridRowCount()
-                && column >= 0 && column < model.getBuildingGridColumnCount() && model.getBuildingCellAt(level, row, column).isEnclosed();
     }
 
     /** Removes the current scheme's site items (trees, neighbouring buildings): a base case has none. */
@@ -1010,7 +998,8 @@ public class Solar5DataIntegrity {
         return model.getBuildingGridCellWidth() * model.getBuildingGridCellHeight();
     }
 
-    private float floorToFloor() {
+    /** The scheme's floor-to-floor height, or the default while it has none, in feet. */
+    public float floorToFloor() {
         return getFltofl() > 0 ? getFltofl() : DEFAULT_FLOOR_TO_FLOOR;
     }
 

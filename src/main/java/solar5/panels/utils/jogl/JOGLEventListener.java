@@ -41,8 +41,6 @@ import solar5.utils.S5Point3D;
  * the BuildingRotation. Faces are shaded by their direction with fixed factors, without GL lights.
  */
 public class JOGLEventListener implements GLEventListener {
-    /** Floor-to-floor height used when the scheme has none. */
-    protected static final float DEFAULT_LEVEL_HEIGHT = 9.0f;
     /** Roof rise per foot of run used when the scheme's slope (degrees) is not usable. */
     protected static final float DEFAULT_ROOF_SLOPE = 0.5f;
     private static final float MAX_ROOF_SLOPE_DEGREES = 75f;
@@ -157,8 +155,7 @@ public class JOGLEventListener implements GLEventListener {
     // ---------------------------------------------------------------- geometry
 
     protected final float levelHeight() {
-        final float height = (float) _sdi.getFltofl();
-        return height > 0 ? height : DEFAULT_LEVEL_HEIGHT;
+        return _sdi.floorToFloor();
     }
 
     /** Rise per foot of run of the sloped roof; the scheme keeps the slope in degrees. */
