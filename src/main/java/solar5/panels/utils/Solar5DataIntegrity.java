@@ -307,7 +307,7 @@ public class Solar5DataIntegrity {
         writeProject();
     }
 
-    /** Reads the project again from its folder, after what the kernel wrote there. */
+    /** Reads the project's schemes again from its folder. */
     public synchronized void reload() {
         if (projectName == null) {
             return;
