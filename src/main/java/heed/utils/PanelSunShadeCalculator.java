@@ -109,12 +109,12 @@ public class PanelSunShadeCalculator {
             if (!timeState.kindDrawable(kind)) {
                 continue;
             }
-            final Rectangle cell = timeState.kindDrawableBounds(kind);
+            final Rectangle row = timeState.kindDrawableBounds(kind);
             int lit = 0;
             for (int unit = 0; unit < instanceCounts[kind]; unit++) {
-                lit += litSamples(kind, unit, cell.width, cell.height, sun);
+                lit += litSamples(kind, unit, row.width / instanceCounts[kind], row.height, sun);
             }
-            fractions[kind] = (float) lit / (instanceCounts[kind] * cell.width * cell.height);
+            fractions[kind] = (float) lit / (row.width * row.height);
         }
         return fractions;
     }

@@ -108,9 +108,8 @@ import solar5.model.DraggableKind;
             final int kindIndex = kind.index();
             if (model.shouldDrawDraggableKind(kindIndex, this.viewMatrix, modelScale)) {
                 final int drawableWidth = model.draggableKindInstanceCount(kindIndex) * PIXEL_SIZE;
-                // The bounds cover only the first PIXEL_SIZE cell of the row, not its full
-                // instance width.
-                this.kindDrawableBounds[kindIndex] = new Rectangle(0, drawableHeight, PIXEL_SIZE, PIXEL_SIZE);
+                // The bounds cover the whole row, one PIXEL_SIZE cell for each instance.
+                this.kindDrawableBounds[kindIndex] = new Rectangle(0, drawableHeight, drawableWidth, PIXEL_SIZE);
                 if (maxDrawableWidth < drawableWidth) {
                     maxDrawableWidth = drawableWidth;
                 }

@@ -3,12 +3,15 @@ package heed.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import solar5.model.BuildingModel3D;
+import solar5.model.DraggableKind;
 import solar5.model.WindowsModel3D;
 import solar5.model.buildingModel3D.BuildingCellGrid;
 import solar5.model.buildingModel3D.SimpleBuildingCell;
@@ -76,5 +79,21 @@ class PanelSunShadeCalculatorTest {
         assertTrue(day(shaded, DECEMBER) < day(open, DECEMBER));
         // The morning sun comes from the east, away from the wing.
         assertEquals(open[DECEMBER][9][0], shaded[DECEMBER][9][0], 1e-6f);
+    }
+
+    @Test
+    void aDrawnKindsBoundsCoverTheCellsOfAllItsUnits() throws Exception {
+        final Solar5DataIntegrity sdi = new Solar5DataIntegrity(new Solar5Server(Files.createTempDirectory("row").toFile()));
+        final List<DraggableKind> kinds = new WindowsModel3D(sdi).copyOfDraggableKindList();
+        final TimeState state = new TimeState(new Model() {
+            public int draggableKindCount() { return kinds.size(); }
+            public int draggableKindInstanceCount(int kindIndex) { return 3; }
+            public Iterable<DraggableKind> draggableKinds() { return kinds; }
+            public int halfDaylightHours(int month) { return 6; }
+            public float modelScale() { return 1; }
+            public boolean shouldDrawDraggableKind(int kindIndex, float[] viewMatrix, float modelScale) { return kindIndex == 0; }
+            public float[] viewMatrix(int month, int hour) { return new float[16]; }
+        }, DECEMBER, NOON);
+        assertEquals(new Rectangle(0, 0, 30, 10), state.kindDrawableBounds(0));
     }
 }

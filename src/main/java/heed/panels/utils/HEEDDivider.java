@@ -166,6 +166,16 @@ public class HEEDDivider extends JComponent implements Solar5App.OperatingSystem
 
         g2.setPaint(paint);
         g2.fillRect(insets.left, insets.top, width, height);
+
+        // The border color edges the field along its two long sides.
+        g2.setColor(getBorderColor());
+        if (isVertical()) {
+            g2.drawLine(insets.left, insets.top, insets.left, insets.top + height - 1);
+            g2.drawLine(insets.left + width - 1, insets.top, insets.left + width - 1, insets.top + height - 1);
+        } else {
+            g2.drawLine(insets.left, insets.top, insets.left + width - 1, insets.top);
+            g2.drawLine(insets.left, insets.top + height - 1, insets.left + width - 1, insets.top + height - 1);
+        }
     }
 
     @Override

@@ -61,12 +61,10 @@ class Model {
             now.get(Calendar.MONTH),
             now.get(Calendar.HOUR_OF_DAY));
 
+        belowEcliptic = solarCalculator.isBelowEcliptic();
+
         noonAltitude = solarCalculator.noonAltitude();
         sunriseAzimuth = solarCalculator.sunriseAzimuth();
-
-        // Read after noonAltitude(), which recomputes the month's values: isBelowEcliptic() only
-        // returns the cached flag.
-        belowEcliptic = solarCalculator.isBelowEcliptic();
 
         altitude = solarCalculator.altitude();
         azimuth = solarCalculator.azimuth();
@@ -187,7 +185,10 @@ class Model {
 
         now.clear(Calendar.HOUR_OF_DAY);
 
-        now.set(Calendar.MINUTE, value);
+        // The hour is set as well: with only the minute set, the calendar would keep the current
+        // hour through its 12-hour fields.
+        now.set(Calendar.HOUR_OF_DAY, value / 60);
+        now.set(Calendar.MINUTE, value % 60);
 
         solarPositionChanged();
     }
@@ -560,7 +561,7 @@ class Model {
             ",playbackTimer=" + playbackTimer +
             ",program=" + program +
             ",now=" + now +
-            ",fps=" + fps +
+            ",fps=" + getFPS() +
             ",playing=" + playing +
             ",altitude=" + altitude +
             ",azimuth=" + azimuth +

@@ -62,7 +62,7 @@ class MonthHourProgram implements Program {
             }
         }
 
-        for (int j = minIndex; j <= item; j++) {
+        for (int j = minIndex; j <= Math.min(item, maxIndex); j++) {
             if (flags[j]) {
                 return j;
             }
@@ -88,7 +88,7 @@ class MonthHourProgram implements Program {
 
         // The second pass wraps from maxIndex down to the item. With flags at 3 and 7, item 3
         // gives 7.
-        for (int j = maxIndex; j >= item; j--) {
+        for (int j = maxIndex; j >= Math.max(item, minIndex); j--) {
             if (flags[j]) {
                 return j;
             }

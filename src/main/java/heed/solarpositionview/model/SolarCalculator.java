@@ -153,14 +153,16 @@ public class SolarCalculator {
 			noonAltitude = Math.toDegrees( Math.asin( sinNoonAltitude));
 
 			// Polar day comes first and polar night second. Handling both here keeps
-			// cosSunriseHourAngle within [-1, 1] before acos in the general branch.
+			// cosSunriseHourAngle within [-1, 1] before acos in the general branch. The sunrise
+			// azimuth takes the general formula's limit: in the north the midnight sun rises due
+			// north (0) and the polar night's sun stays due south (180); the south is the mirror.
 			if ( Math.abs( latitudeRadians + declinationRadians) >= HALF_PI) {
 				halfDaylightHours = MAX_HALF_DAYLIGHT_HOURS;
-				sunriseAzimuth = MAX_AZIMUTH;
+				sunriseAzimuth = ( latitude < 0) ? MAX_AZIMUTH : 0.0;
 			}
 			else if ( Math.abs( latitudeRadians - declinationRadians) >= HALF_PI) {
 				halfDaylightHours = 0.0;
-				sunriseAzimuth = 0.0;
+				sunriseAzimuth = ( latitude < 0) ? 0.0 : MAX_AZIMUTH;
 			}
 			else {
 				final double cosSunriseHourAngle =
@@ -219,12 +221,15 @@ public class SolarCalculator {
 					  ( cosHourAngle * cosDeclination * cosLatitude) +
 					  ( sinDeclination * sinLatitude);
 			cosAltitude = Math.sqrt( 1.0 - sinAltitude * sinAltitude);
+			// With the sun at the zenith both numerators below are 0 and so is cosAltitude; the
+			// division is skipped there, so the azimuth is 0 instead of NaN.
+			final double azimuthDivisor = ( cosAltitude > 0) ? cosAltitude : 1.0;
 
 			// (azimuth clocked off true compass orientation)
-			sinAzimuth = -( sinHourAngle * cosDeclination / cosAltitude);
+			sinAzimuth = -( sinHourAngle * cosDeclination / azimuthDivisor);
 			cosAzimuth =
 					  ( sinDeclination * cosLatitude - cosHourAngle *
-						cosDeclination * sinLatitude) / cosAltitude;
+						cosDeclination * sinLatitude) / azimuthDivisor;
 
 			altitude = Math.toDegrees( Math.asin( sinAltitude));
 			azimuth = Math.toDegrees( Math.atan2( sinAzimuth, cosAzimuth));
@@ -304,8 +309,7 @@ public class SolarCalculator {
 
 	/** @return whether the latitude is below the current declination */
 	public final synchronized boolean isBelowEcliptic() {
-		// This returns the cached flag without validating. It only matches the current latitude
-		// and month once another getter has recomputed since the last change.
+		validateMonthlyData();
 		return belowEcliptic;
 	}
 

@@ -3,6 +3,7 @@ package heed.solarpositionview.view;
 import java.awt.Font;
 
 import javax.swing.JButton;
+import javax.swing.plaf.UIResource;
 
 import solar5.Solar5App;
 
@@ -12,7 +13,7 @@ import solar5.Solar5App;
 class CPButton extends JButton implements CPSegmentedButton {
 
 	/**
-	 * Applied to the font size once in each addNotify call, e.g. 13pt becomes 11pt.
+	 * Applied to the look and feel's font size in addNotify, e.g. 13pt becomes 11pt.
 	 */
 	private static final float SIZE_DELTA = -2.0f;//フォントサイズ変化量
 	private final String _position;//セグメント位置
@@ -46,7 +47,10 @@ class CPButton extends JButton implements CPSegmentedButton {
 		}
 		else {
 			final Font defaultFont = getFont();
-			setFont(defaultFont.deriveFont(defaultFont.getSize() + SIZE_DELTA));//フォントサイズ変更
+			// Only the look and feel's font is made smaller, so a later addNotify keeps the size.
+			if (defaultFont instanceof UIResource) {
+				setFont(defaultFont.deriveFont(defaultFont.getSize() + SIZE_DELTA));//フォントサイズ変更
+			}
 			setMargin(PC_BUTTON_MARGIN);
 		}
 		super.addNotify();

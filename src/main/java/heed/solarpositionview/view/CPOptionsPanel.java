@@ -352,6 +352,7 @@ class CPOptionsPanel extends JPanel {
         bShadowView.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     model.setSunsEyeView(false);
+                    requestFocusInWindow();
                 }
             });
 

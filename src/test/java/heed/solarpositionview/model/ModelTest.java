@@ -23,6 +23,16 @@ class ModelTest {
     }
 
     @Test
+    void minuteOfDayCountsFromMidnight() {
+        final Model model = new Model(40.0);
+        model.setMonth(Calendar.JUNE);
+        model.setHour(15);
+        model.setMinuteOfDay(9 * 60);
+        assertEquals(9, model.getHourOfDay());
+        model.destruct();
+    }
+
+    @Test
     void stepsSnapToTheProgramAndFireOncePerStep() {
         final Model model = new Model(40.0);
         final MonthHourProgram program = (MonthHourProgram) model.getProgram();

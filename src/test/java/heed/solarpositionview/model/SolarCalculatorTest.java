@@ -1,6 +1,7 @@
 package heed.solarpositionview.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
@@ -42,15 +43,25 @@ class SolarCalculatorTest {
 
         c.setMonth(Calendar.JUNE);
         assertEquals(12.0, c.halfDaylightHours(), 1e-9);
-        assertEquals(180.0, c.sunriseAzimuth(), 1e-9);
+        assertEquals(0.0, c.sunriseAzimuth(), 1e-9); // the midnight sun is due north
         c.setHour(0); // the midnight sun is still up
         assertTrue(c.altitude() > 0);
 
         c.setMonth(Calendar.DECEMBER);
         assertEquals(0.0, c.halfDaylightHours(), 1e-9);
+        assertEquals(180.0, c.sunriseAzimuth(), 1e-9); // and the hidden sun due south
         c.setHour(12); // and the noon sun stays down
         assertTrue(c.noonAltitude() < 0);
         assertTrue(c.altitude() < 0);
+    }
+
+    @Test
+    void belowEclipticFollowsAMonthChangeRightAway() {
+        final SolarCalculator c = new SolarCalculator(10.0);
+        c.setMonth(Calendar.JUNE);
+        assertTrue(c.isBelowEcliptic());
+        c.setMonth(Calendar.DECEMBER);
+        assertFalse(c.isBelowEcliptic());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -141,6 +142,25 @@ class ShadowsAndSunlightPanelTest {
         assertTrue(controlPanel().isSunsEyeView());
         click(button(CPToggleButton.class, "Shadow view"));
         assertFalse(controlPanel().isSunsEyeView());
+    }
+
+    @Test
+    void theShadowViewButtonGivesTheKeysBackToTheControlStrip() throws Exception {
+        open(false);
+        final CPOptionsPanel options = find(panel, CPOptionsPanel.class, new ArrayList<>()).get(0);
+        final ScalableGLJPanel canvas = find(panel, ScalableGLJPanel.class, new ArrayList<>()).get(0);
+        waitFor(options::isFocusOwner);
+        EventQueue.invokeAndWait(canvas::requestFocusInWindow); // the user was in the view
+        waitFor(canvas::isFocusOwner);
+        click(button(CPToggleButton.class, "Shadow view"));
+        waitFor(options::isFocusOwner);
+    }
+
+    private static void waitFor(final BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

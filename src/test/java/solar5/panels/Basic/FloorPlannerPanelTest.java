@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +22,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import heed.panels.utils.HEEDDivider;
 
 import solar5.AppFixture;
 import solar5.Properties;
@@ -133,6 +137,18 @@ class FloorPlannerPanelTest {
         sdi.resetBasecase();
         sdi.setValue("basement", basement ? 1 : 0);
         return sdi;
+    }
+
+    @Test
+    void theDividersDrawTheirBorderColor() {
+        final HEEDDivider divider = new HEEDDivider(true, HEEDDivider.MEDIUM);
+        divider.setSize(3, 10);
+        final BufferedImage image = new BufferedImage(3, 10, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = image.createGraphics();
+        divider.paint(g);
+        g.dispose();
+        assertEquals(HEEDDivider.DEFAULT_BORDER_COLOR.getRGB(), image.getRGB(0, 5));
+        assertEquals(HEEDDivider.DEFAULT_BORDER_COLOR.getRGB(), image.getRGB(2, 5));
     }
 
     @Test
