@@ -64,9 +64,14 @@ public class WaitPanel extends TwoColumnPanel {
   }
 
   public @Override void addNotify() {
-    // The run starts each time the panel is added to a displayable hierarchy.
+    // The run starts each time the panel is added to a displayable hierarchy. It starts on a
+    // worker thread, because the start waits while an earlier run is still busy.
     super.addNotify();
-    doStuffInToolkit(getSolar5AppRef(), getSDIRef());
+    execute(new Runnable() {
+      public void run() {
+        doStuffInToolkit(getSolar5AppRef(), getSDIRef());
+      }
+    });
   }
 
 	/**

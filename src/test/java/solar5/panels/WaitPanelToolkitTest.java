@@ -7,7 +7,13 @@ import heed.kernel.HEEDKernel;
 import heed.kernel.KernelProgressListener;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -109,6 +115,39 @@ class WaitPanelToolkitTest {
         assertEquals(1, states.stream().filter(state -> state == 0).count());
         assertEquals(1, sdi.value(scheme, "calculated"), 0);
         assertTrue(sdi.value(scheme, "resultAnnualHeating") > heating);
+    }
+
+    @Test
+    void theWaitScreenShownAgainDuringARunLeavesTheWindowAnswering() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final KernelProgressListener holder = (source, state, scheme, month, day, hour) -> {
+            if (state == 0) {
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        HEEDKernel.addKernelProgressListener(holder);
+        final JFrame frame = new JFrame();
+        try {
+            AppFixture.clickMenu("Calculate");
+            AppFixture.waitFor(() -> states.contains(0)); // the run is held at its start
+            SwingUtilities.invokeAndWait(frame::pack);
+            SwingUtilities.invokeLater(() -> frame.add(new WaitPanel(app, sdi)));
+            final AtomicBoolean answered = new AtomicBoolean();
+            SwingUtilities.invokeLater(() -> answered.set(true));
+            AppFixture.waitFor(answered::get);
+        } finally {
+            release.countDown();
+            HEEDKernel.removeKernelProgressListener(holder);
+        }
+        // Both runs end: the held one, and the one the screen shown again starts after it.
+        AppFixture.waitFor(() -> states.stream().filter(state -> state == -1).count() == 2);
+        Thread.sleep(500);
+        AppFixture.waitFor(() -> !WaitPanel.isDoingStuffInToolkit());
+        SwingUtilities.invokeAndWait(frame::dispose);
     }
 
     @Test

@@ -74,8 +74,9 @@ final class CompactBorderLayout extends BorderLayout
 	final Rectangle westBounds = new Rectangle();
 	final Rectangle eastBounds = new Rectangle();
 	final boolean needEastWestMinimumSizes;
-	final int eastWestCombinedPreferredWidth = eastPreferredSize.width + westPreferredSize.width;
-	// First try preferred sizes on this axis. The fit test does not count the gaps.
+	// The gaps are counted with the sides; an absent side's width of minus the gap cancels its gap.
+	final int eastWestCombinedPreferredWidth = eastPreferredSize.width + westPreferredSize.width + 2 * hgap;
+	// First try preferred sizes on this axis.
 	if (centerPreferredSize.width + eastWestCombinedPreferredWidth <= targetWidth) {
 	    centerBounds.width = centerPreferredSize.width;
 	    eastBounds.setSize(eastPreferredSize);
@@ -85,7 +86,7 @@ final class CompactBorderLayout extends BorderLayout
 	    needEastWestMinimumSizes = true;
 	}
 	final boolean needNorthSouthMinimumSizes;
-	final int northSouthCombinedPreferredHeight = northPreferredSize.height + southPreferredSize.height;
+	final int northSouthCombinedPreferredHeight = northPreferredSize.height + southPreferredSize.height + 2 * vgap;
 	if (centerPreferredSize.height + northSouthCombinedPreferredHeight <= targetHeight) {
 	    centerBounds.height = centerPreferredSize.height;
 	    northBounds.setSize(northPreferredSize);
@@ -102,7 +103,7 @@ final class CompactBorderLayout extends BorderLayout
 	    final Dimension westMinimumSize = minimumSize(westComponent, vFiller);
 	    final Dimension eastMinimumSize = minimumSize(eastComponent, vFiller);
 	    if (needEastWestMinimumSizes) {
-		final int eastWestCombinedMinimumWidth = eastMinimumSize.width + westMinimumSize.width;
+		final int eastWestCombinedMinimumWidth = eastMinimumSize.width + westMinimumSize.width + 2 * hgap;
 		final boolean haveRoomForEastWestComponents;
 		// Fallback order: preferred center with minimum sides, then minimum center with minimum
 		// sides, otherwise the sides are dropped.
@@ -133,7 +134,7 @@ final class CompactBorderLayout extends BorderLayout
 		}
 	    }
 	    if (needNorthSouthMinimumSizes) {
-		final int northSouthCombinedMinimumHeight = northMinimumSize.height + southMinimumSize.height;
+		final int northSouthCombinedMinimumHeight = northMinimumSize.height + southMinimumSize.height + 2 * vgap;
 		final boolean haveRoomForNorthSouthComponents;
 		if (centerPreferredSize.height + northSouthCombinedMinimumHeight <= targetHeight) {
 		    centerBounds.height = centerPreferredSize.height;

@@ -77,9 +77,10 @@ class FloorPlanMouseInputAdapter extends MouseInputAdapter
 	}
 
 	private final void commitCurrentSelectionInBackground() {
+		// Read on the event dispatch thread, so each commit fills the selection of its own event.
+		final Rectangle selection = _floorPlannerComponent.getCurrentCellSelection();
 		Solar5App.execute(new Runnable() {
 			public final void run() {
-				final Rectangle selection = _floorPlannerComponent.getCurrentCellSelection();
 				final int editLevel = _floorPlannerComponent.getEditLevel();
 				final BuildingCellGridRangeFiller filler = _paintPalette.buildingCellGridRangeFiller();
 				if (filler == null) {

@@ -341,9 +341,8 @@ class FloorPlanPanel extends JPanel {
 		sdi.findHouseCellCount();
 		int id = _levelModel.currentLevel().id();
 		
-		// This local shadows the houseSize field. sameDimension() below still compares the field,
-		// which only FloorPanelDataSubmit updates.
-		HouseSize houseSize = HouseSize.houseSizeFromBuildingModel3D( _buildingModel3D );
+		// The field is updated, so sameDimension() below compares the size just computed.
+		houseSize = HouseSize.houseSizeFromBuildingModel3D( _buildingModel3D );
 		newFloorInfoModel = new NewFloorInfoModel(sdi, (int)_buildingModel3D.modelWidth(), (int)_buildingModel3D.modelDepth(), _storyCount, id, houseSize, true);
 		_newInfoDocument.setNewFloorInfoModel(newFloorInfoModel);
 		
@@ -772,12 +771,12 @@ public boolean FloorPanelDataSubmit() {
 	
 	sdi.recalculateSurfaceArea( true );
 	
+	this.areaNew = sdi.getAreat();
 	if(!sameDimension())
 	  sdi.setCalcbasic();
 
 	
 	sdi.setDataintegrity(old_dataIntegrity);
-	this.areaNew = sdi.getAreat();
 	// The float area is truncated, so 1523.7 becomes 1523.
 	this.inputAreaNum = (int)(this.areaNew);
 	this.originalArea = this.inputAreaNum;

@@ -19,6 +19,7 @@ class RotatedCompactableSiteLabel extends CompactableSiteLabel
    private final AffineTransform _xform;
    private boolean _xformValid;
    private boolean _paintingRotated;
+   private boolean _resizeListening;
    private static boolean widthHeightSwappable(int quadrantCount)
      {boolean result;
         {final int quadrantCount0 = quadrantCount;
@@ -105,6 +106,10 @@ class RotatedCompactableSiteLabel extends CompactableSiteLabel
      {return getSize(null);}
    public final void addNotify()
      {super.addNotify();
+      // Registered on the first addNotify only, so a label added again keeps one listener.
+      if (_resizeListening)
+        return;
+      _resizeListening = true;
       addComponentListener(new ComponentAdapter()
         {public final void componentResized(ComponentEvent e)
           {_xformValid = false;

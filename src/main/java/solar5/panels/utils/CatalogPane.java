@@ -222,6 +222,7 @@ public class CatalogPane extends JPanel {
 		// Computed before any component is built so all of them get the same maximum head height.
 		float maximumHeadHeight = maximumHeadHeight();
 		editableCatalogWindowList.clear();
+		labeledCatalogWindowList.clear();
 		setSelectedItemIndex(NO_SELECTION);
 		MouseListener mouseClickListener = new MouseAdapter() {
 			public final void mouseClicked(MouseEvent event) {

@@ -134,7 +134,8 @@ public final class FloorPlannerComponent extends JPanel {
 		if (null == cells) {
 			return null;
 		}
-		final Insets insets = getInsets();
+		// The insets with the padding that paintComponent centres the grid with.
+		final Insets insets = adjustedInsets(getSize());
 		final int height = getHeight();
 		final Dimension cellSize = getCellSize();
 		final Dimension extraCellInsets = getExtraCellInsets();
@@ -181,7 +182,7 @@ public final class FloorPlannerComponent extends JPanel {
 		if (!EventQueue.isDispatchThread()) {
 			throw new AssertionError("Not running on event dispatch thread (possible Swing threading issues)");
 		}
-		final Insets insets = getInsets();
+		final Insets insets = adjustedInsets(getSize());
 		final Dimension cellSize = getCellSize();
 		final Insets cellInsets = getCellInsets();
 		final Dimension extraCellInsets = getExtraCellInsets();
@@ -266,11 +267,19 @@ public final class FloorPlannerComponent extends JPanel {
 			}
 		};
 		_selectionColor = new Color(128, 128, 128, 64);
-		_buildingModel3D.addBuildingModel3DChangeListener(_buildingModel3DChangeListener);
 		_editLevel = groundFloorLevel;
 		// Both selections start null, so the next call changes nothing and paints nothing.
 		setCurrentPixelSelection(null);
 		setCurrentCellSelection(null);
+	}
+	
+	/**
+	 * The component repaints on model changes while it is displayable.
+	 */
+	@Override
+	public final void addNotify() {
+		super.addNotify();
+		_buildingModel3D.addBuildingModel3DChangeListener(_buildingModel3DChangeListener);
 	}
 	
 	@Override

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -18,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -149,6 +152,39 @@ class FloorPlannerPanelTest {
         g.dispose();
         assertEquals(HEEDDivider.DEFAULT_BORDER_COLOR.getRGB(), image.getRGB(0, 5));
         assertEquals(HEEDDivider.DEFAULT_BORDER_COLOR.getRGB(), image.getRGB(2, 5));
+    }
+
+    @Test
+    void theGridPickedInAWiderPlaceIsTheOnePaintedAndItFollowsTheModelAfterReturning() throws Exception {
+        final int[] listeners = new int[1];
+        final BuildingModel3D model = new BuildingModel3D(1, false, false) {
+            @Override
+            public void addBuildingModel3DChangeListener(ChangeListener listener) {
+                listeners[0]++;
+                super.addBuildingModel3DChangeListener(listener);
+            }
+
+            @Override
+            public void removeBuildingModel3DChangeListener(ChangeListener listener) {
+                listeners[0]--;
+                super.removeBuildingModel3DChangeListener(listener);
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            final FloorPlannerComponent grid = new FloorPlannerComponent(null, model, new Dimension(8, 8), new Insets(1, 1, 0, 0), 0);
+            final Dimension preferred = grid.getPreferredSize();
+            grid.setSize(preferred.width + 40, preferred.height + 20);
+            // The grid is painted centred: 20 pixels in from the left and 10 up from the bottom.
+            assertEquals(new Rectangle(0, 0, 1, 1), grid.convertPixelsToCells(new Rectangle(20 + 5, grid.getHeight() - 10 - 6, 1, 1)));
+
+            frame = new JFrame();
+            frame.add(grid);
+            frame.pack();
+            frame.remove(grid);
+            frame.add(grid);
+            frame.validate();
+            assertEquals(1, listeners[0]);
+        });
     }
 
     @Test

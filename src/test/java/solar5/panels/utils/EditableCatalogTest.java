@@ -43,4 +43,17 @@ class EditableCatalogTest {
         assertEquals(height + 1, sdi.getWindowheight(0), 1e-4);
         assertEquals(0, edited[0]);
     }
+
+    @Test
+    void aNewModelsComponentsAloneFollowTheCompass() throws Exception {
+        final Solar5DataIntegrity sdi = new Solar5DataIntegrity(new Solar5Server(Files.createTempDirectory("catalog").toFile()));
+        final CatalogPane pane = new CatalogPane(sdi, new WindowsModel3D(sdi), AbsoluteOrientation.UP, CatalogPane.ALLOW_EDITING);
+        final CatalogWindowComponent old = (CatalogWindowComponent) ((LabeledCatalogWindowComponent) pane.getComponent(0)).getComponent(1);
+        pane.modelChanged(new WindowsModel3D(sdi));
+        final CatalogWindowComponent now = (CatalogWindowComponent) ((LabeledCatalogWindowComponent) pane.getComponent(0)).getComponent(1);
+
+        pane.setCompassOrientation(now.getDraggableKind().absoluteOrientation());
+        assertTrue(now.isHighlighted());
+        assertFalse(old.isHighlighted());
+    }
 }

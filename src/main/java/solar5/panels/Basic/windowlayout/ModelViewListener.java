@@ -161,14 +161,14 @@ final class ModelViewListener extends JOGLEventListener implements DropTargetLis
 	    }
 	    catch (final IOException e)
 	    {
-		// Reached even after acceptDrop, so the drop is still rejected on a read failure.
+		// Reached only after acceptDrop, so a read failure completes the drop as failed.
 		Logger.severe(e);
-		dropTargetDropEvent.rejectDrop();
+		dropTargetDropEvent.dropComplete(false);
 	    }
 	    catch (final UnsupportedFlavorException ufe)
 	    {
 		Logger.severe(ufe);
-		dropTargetDropEvent.rejectDrop();
+		dropTargetDropEvent.dropComplete(false);
 	    }
 	}
     }
