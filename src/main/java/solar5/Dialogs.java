@@ -260,8 +260,8 @@ import solar5.utils.S5LAFUtils;
             }
         };
 
-        // An interrupted wait returns this Integer, not null.
-        Object result = JOptionPane.CLOSED_OPTION;
+        // An interrupted wait returns null, as for no input.
+        Object result = null;
 
         if (EventQueue.isDispatchThread()) {
             Logger.warning("Expected to be running on worker thread but runnng on event dispatch thread!");

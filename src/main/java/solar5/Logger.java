@@ -133,7 +133,7 @@ public class Logger extends Log {
     /**
      * Global switch for enabling and disabling all logging output.
      */
-    private static boolean enabled = true;
+    private static volatile boolean enabled = true;
 
     // The level that this object represents
     private final int _level;

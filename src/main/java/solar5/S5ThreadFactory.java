@@ -58,7 +58,7 @@ class S5ThreadFactory implements ThreadFactory {
 		this(threadGroup, threadGroup.getName());
 	}
 
-	public final Thread newThread(Runnable runnable) {
+	public final synchronized Thread newThread(Runnable runnable) {
 		// Names come out as "Serial-Pool-0", "Serial-Pool-1" and so on. MessageFormat may add
 		// locale grouping, so thread 1000 can be named "Serial-Pool-1,000".
 		final String name = MessageFormat.format("{0}-{1}", _name, _serialNumber++);

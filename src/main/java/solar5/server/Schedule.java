@@ -257,11 +257,11 @@ public class Schedule
 
         } catch (final IOException ioe) {
 
-            // The IOException is logged, not rethrown, despite the throws clause. If the stream
-            // ends partway, earlier cells hold new values and the rest keep their previous ones,
-            // and the caller is not told.
+            // The IOException is logged and rethrown: if the stream ends partway, earlier cells hold
+            // new values and the rest keep their previous ones, so the caller must not use the block.
             Logger.err.println(new StringBuilder("ScheduleIO read error: ").append(ioe.getMessage()).toString());
             ioe.printStackTrace();
+            throw ioe;
         } catch (final Exception e) {
 
             Logger.err.println(new StringBuilder("ScheduleIO error: ").append(e.getMessage()).toString());
@@ -275,8 +275,7 @@ public class Schedule
 
         try {
             // Writes all 8640 ints in the order read expects, whatever version the stream carries.
-            // A failed write is logged and swallowed, which can leave a partial block in the
-            // output.
+            // A failed write is logged and rethrown, as it can leave a partial block in the output.
             for (int ntype = 0; ntype < BUILDING_NTYPE_COUNT; ntype++) {
                 for (int description = 0; description < DESCRIPTION_COUNT; description++) {
                     for (int descriptionitem = 0; descriptionitem < DESCRIPTION_ITEM_COUNT; descriptionitem++) {
@@ -288,6 +287,7 @@ public class Schedule
 
             Logger.err.println(new StringBuilder("ScheduleIO write error: ").append(ioe.getMessage()).toString());
             ioe.printStackTrace();
+            throw ioe;
         }
     }
 

@@ -58,7 +58,7 @@ public class S5LAFUtils {
      * @see Integer#getInteger(java.lang.String)
      *
      */
-    private static final boolean JAVA64 = (Integer.getInteger("sun.arch.data.model") == 64);
+    private static final boolean JAVA64 = (Integer.getInteger("sun.arch.data.model", 0) == 64);
 
     /** The platform-particular line separator. */
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
@@ -135,6 +135,7 @@ public class S5LAFUtils {
         // Must not be called on the event dispatch thread before the flag is valid, because it
         // waits for a runnable queued on that same thread.
         Log.entering();
+        boolean interrupted = false;
         // The loop re-checks the flag after each wakeup, so spurious wakeups are harmless.
         while (!_validSystemLAF) {
             // Only the first caller schedules initialization. Later callers just wait on the class
@@ -145,9 +146,12 @@ public class S5LAFUtils {
                 initializeSystemLAF();
             }
             Log.finer("WILL wait.");
-            // The interrupt status is restored, and the loop keeps waiting for the flag.
-            try { S5LAFUtils.class.wait(); } catch (InterruptedException ex) { Log.warning(ex); Thread.currentThread().interrupt(); }
+            // The loop keeps waiting for the flag, and the interrupt status is restored after it.
+            try { S5LAFUtils.class.wait(); } catch (InterruptedException ex) { Log.warning(ex); interrupted = true; }
             Log.finer("DID wait.");
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         boolean result = _systemLAF;
         Log.exiting(result);

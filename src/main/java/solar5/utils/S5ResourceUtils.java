@@ -105,11 +105,10 @@ public class S5ResourceUtils {
         InputStream inputStream = getResourceAsStream(resourceName);
         // A missing resource writes nothing, creates no file and throws nothing.
         if (inputStream != null) {
-            // An existing file is truncated.
-            FileChannel fileChannel = new FileOutputStream(file).getChannel();
-            copyStreamToFileChannel(inputStream, fileChannel, buffer);
-            fileChannel.close();
-            inputStream.close();
+            // An existing file is truncated. Both are closed also when the copy fails.
+            try (inputStream; FileChannel fileChannel = new FileOutputStream(file).getChannel()) {
+                copyStreamToFileChannel(inputStream, fileChannel, buffer);
+            }
         }
     }
 
@@ -178,13 +177,13 @@ public class S5ResourceUtils {
     /**
      *
      * Returns the CRC32 value for the specified file, or null if the file isn't
-     * an actual file or was not found.
+     * an actual file, was not found or could not be read.
      *
      * @param file The file to compute the CRC32 value of.
      * @param buffer The buffer to use to read the file.
      *
      * @return The CRC32 value for the specified file, or null if the file isn't
-     *         an actual file or was not found.
+     *         an actual file, was not found or could not be read.
      *
      */
     public static CRC32 findFileCRC32(File file, ByteBuffer buffer) {
@@ -194,20 +193,20 @@ public class S5ResourceUtils {
                 FileChannel fileChannel = new FileInputStream(file).getChannel();
                 byte[] bufferArray = buffer.array();
                 CRC32 crc32 = new CRC32();
-                try {
+                // The channel is closed also on a read error, and a partial checksum is not returned.
+                try (fileChannel) {
                     // The buffer must be cleared on entry. Bytes are taken from array index 0,
                     // while the channel fills from the buffer's current position.
                     for (int read = fileChannel.read(buffer); read > 0; read = fileChannel.read(buffer)) {
                         crc32.update(bufferArray, 0, read);
                         buffer.clear();
                     }
-                    fileChannel.close();
                     return crc32;
                 } catch (IOException ex) {
                     Logger.severe(ex);
                     solar5.Logger.err.println("solar5.utils.S5ResourceUtils", new StringBuilder(".findFileCRC32: IOException: ").append(ex.getMessage()).toString());
                 }
-                return crc32;
+                return null;
             } catch (FileNotFoundException ex) {
                 Logger.severe(ex);
                 solar5.Logger.err.println("solar5.utils.S5ResourceUtils", new StringBuilder(".findFileCRC32: FileNotFoundException: ").append(ex.getMessage()).toString());

@@ -2,13 +2,17 @@ package solar5.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import solar5.Logger;
 import solar5.io.FortranDataInput;
 import solar5.io.FortranDataOutput;
 
@@ -57,5 +61,36 @@ class ScheduleTest {
             schedule.read(in);
         }
         assertEquals(0, schedule.getScheduleField(0, 0, 0));
+    }
+    @Test
+    void aStreamThatFailsPartwayIsReportedBothWays() throws Exception {
+        // The errors are logged without their dialogs, which nobody would close here.
+        final int dialogLevel = Logger.getDialogLogLevel();
+        Logger.setDialogLogLevel(Logger.NEVER);
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (FortranDataOutput out = new FortranDataOutput(bytes, Schedule.version5060)) {
+            out.writeInt(42); // one value of the block, then the file ends
+        }
+        try (FortranDataInput in = new FortranDataInput(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertThrows(IOException.class, () -> new Schedule().readFrom(in));
+        }
+
+        // A disk that fills up after a hundred bytes.
+        final OutputStream full = new OutputStream() {
+            private int written;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (++written > 100) {
+                    throw new IOException("disk full");
+                }
+            }
+        };
+        final Schedule schedule = new Schedule();
+        schedule.setScheduleField(0, 0, 0, 1);
+        final FortranDataOutput out = new FortranDataOutput(full, Schedule.version5060);
+        assertThrows(IOException.class, () -> schedule.writeTo(out));
+        assertFalse(schedule.isSynced());
+        Logger.setDialogLogLevel(dialogLevel);
     }
 }

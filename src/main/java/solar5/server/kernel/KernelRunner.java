@@ -277,6 +277,7 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
         Logger.throwing( e);
         Logger.warning( "Unable to calculate sunlight with OpenGL, will revert to kernel mode.");
         sdi.resetSunlitHM();
+        sdi.setIdnum0( savedIdnum0);
       }
       setIndeterminateProgress( wasIndeterminate);
     }
@@ -344,13 +345,16 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
       Logger.finer( "Kernel starting.");
 
       appLock.setInKernel( true);
-      HEEDKernel.runKernel(
-                             kernelFileProvider.getProjectDirPath(), kernelFileProvider.getUtilDirPath(),
-                             kernelFileProvider.getTMYDirPath(),
-                             solar5App.getS5kTrace(),
-                             _interestingProgressStates
-                          );
-      appLock.setInKernel( false);
+      try {
+        HEEDKernel.runKernel(
+                               kernelFileProvider.getProjectDirPath(), kernelFileProvider.getUtilDirPath(),
+                               kernelFileProvider.getTMYDirPath(),
+                               solar5App.getS5kTrace(),
+                               _interestingProgressStates
+                            );
+      } finally {
+        appLock.setInKernel( false);
+      }
 
       Logger.finer( "Kernel finished.");
 
@@ -402,10 +406,13 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
                                       );
 
       appLock.setInKernel( true);
-      HEEDKernel.willRunKernel();
-      news5k.s5Recalc();
-      HEEDKernel.didRunKernel();
-      appLock.setInKernel( false);
+      try {
+        HEEDKernel.willRunKernel();
+        news5k.s5Recalc();
+        HEEDKernel.didRunKernel();
+      } finally {
+        appLock.setInKernel( false);
+      }
 
       t += System.currentTimeMillis();
       Logger.finer( "Did recalc...");
@@ -428,42 +435,48 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
       // named executable is run from the parent of the HEED directory through CMD.EXE.
       if( !HEEDKernel.isLibraryLoaded()) {
         appLock.setInKernel( true);
-        HEEDKernel.willRunKernel();
+        try {
+          HEEDKernel.willRunKernel();
 
-        final String traceOption;
-        if( solar5App.getS5kTrace()) {
-          traceOption = "-t";
-        } else {
-          traceOption = " ";
+          final String traceOption;
+          if( solar5App.getS5kTrace()) {
+            traceOption = "-t";
+          } else {
+            traceOption = " ";
+          }
+
+          final String strCommand = new StringBuilder( "CMD.EXE /C ").append( kernelFileProvider.getHEEDDirPath()).append( "\\..\\").append( kernelName).append( " ").append( kernelFileProvider.getProjectDirPath()).append( " ").append( kernelFileProvider.getUtilDirPath()).append( " ").append( kernelFileProvider.getTMYDirPath()).append( " ").append( traceOption).toString();
+          Logger.finer( new StringBuilder( "Runtime.exec([").append( strCommand).append( "])").toString());
+
+          final Runtime runTime = Runtime.getRuntime();
+          final Process s5k_proc = runTime.exec( strCommand);
+
+          final BufferedReader input = new BufferedReader( new InputStreamReader( s5k_proc.getInputStream()));
+          String line;
+          /** Print the kernel output (if any) to the console... */
+          while( (line = input.readLine()) != null) {
+            System.out.println( line);
+          }
+          input.close();
+
+          heed.kernel.HEEDKernel.didRunKernel();
+        } finally {
+          appLock.setInKernel( false);
         }
-
-        final String strCommand = new StringBuilder( "CMD.EXE /C ").append( kernelFileProvider.getHEEDDirPath()).append( "\\..\\").append( kernelName).append( " ").append( kernelFileProvider.getProjectDirPath()).append( " ").append( kernelFileProvider.getUtilDirPath()).append( " ").append( kernelFileProvider.getTMYDirPath()).append( " ").append( traceOption).toString();
-        Logger.finer( new StringBuilder( "Runtime.exec([").append( strCommand).append( "])").toString());
-
-        final Runtime runTime = Runtime.getRuntime();
-        final Process s5k_proc = runTime.exec( strCommand);
-
-        final BufferedReader input = new BufferedReader( new InputStreamReader( s5k_proc.getInputStream()));
-        String line;
-        /** Print the kernel output (if any) to the console... */
-        while( (line = input.readLine()) != null) {
-          System.out.println( line);
-        }
-        input.close();
-
-        heed.kernel.HEEDKernel.didRunKernel();
-        appLock.setInKernel( false);
       } else {
         Logger.finer( "Kernel starting");
 
         appLock.setInKernel( true);
-        HEEDKernel.runKernel(
-                               kernelFileProvider.getProjectDirPath(), kernelFileProvider.getUtilDirPath(),
-                               kernelFileProvider.getTMYDirPath(),
-                               solar5App.getS5kTrace(),
-                               _interestingProgressStates
-                            );
-        appLock.setInKernel( false);
+        try {
+          HEEDKernel.runKernel(
+                                 kernelFileProvider.getProjectDirPath(), kernelFileProvider.getUtilDirPath(),
+                                 kernelFileProvider.getTMYDirPath(),
+                                 solar5App.getS5kTrace(),
+                                 _interestingProgressStates
+                              );
+        } finally {
+          appLock.setInKernel( false);
+        }
 
         Logger.finer( "Kernel finished");
       }
@@ -529,23 +542,27 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
     if( _kernelProgressListener != null) {
       HEEDKernel.addKernelProgressListener( _kernelProgressListener);
     }
-    runKernelStages();
-    if( _kernelProgressListener != null) {
-      HEEDKernel.removeKernelProgressListener( _kernelProgressListener);
-    }
-    solar5App.setMenumode( oldMenuMode);
-    solar5App.popWaitCursor();
-    if( _progressDialog != null) {
-      _progressDialog.setVisible( false);
-      _progressDialog.dispose();
-    }
-    Solar5App.setHoldNonCriticalMessages( false);
+    // The rest runs also when a stage throws, so the UI is restored and the caller released.
+    try {
+      runKernelStages();
+    } finally {
+      if( _kernelProgressListener != null) {
+        HEEDKernel.removeKernelProgressListener( _kernelProgressListener);
+      }
+      solar5App.setMenumode( oldMenuMode);
+      solar5App.popWaitCursor();
+      if( _progressDialog != null) {
+        _progressDialog.setVisible( false);
+        _progressDialog.dispose();
+      }
+      Solar5App.setHoldNonCriticalMessages( false);
 
-    // Clearing the flag and notifying under the same lock as the wait loop in runKernel is what
-    // releases the blocked caller.
-    synchronized( this) {
-      kernelRunning = false;
-      notifyAll();
+      // Clearing the flag and notifying under the same lock as the wait loop in runKernel is what
+      // releases the blocked caller.
+      synchronized( this) {
+        kernelRunning = false;
+        notifyAll();
+      }
     }
 
     Logger.exiting();

@@ -76,6 +76,10 @@ class RoofSBEEDPanelTest {
         assertTrue(buttons.get(3).getText().contains(String.valueOf(sdi.getCECnr(25))), buttons.get(3).getText());
         assertTrue(buttons.get(6).getText().contains(String.valueOf(sdi.getCECnr(35))), buttons.get(6).getText());
         assertEquals((float) solar5.server.BlockD.m_CECnr[(int) sdi.getCeczone() - 1][35], sdi.getCECnr(35));
+        // Columns 11 and 22 are 0 and 13 in every zone, zone 4 included.
+        sdi.setValue("ceczone", 4);
+        assertEquals(0, sdi.getCECnr(11));
+        assertEquals(13, sdi.getCECnr(22));
     }
 
     @Test

@@ -3,6 +3,7 @@ package solar5.panels.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import heed.kernel.HEEDKernel;
@@ -10,6 +11,8 @@ import heed.kernel.KernelProgressListener;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,6 +27,8 @@ import solar5.Solar5App;
 import solar5.model.BuildingModel3D;
 import solar5.model.buildingModel3D.BuildingCellGrid;
 import solar5.model.buildingModel3D.SimpleBuildingCell;
+import solar5.server.Solar5Server;
+import solar5.server.kernel.KernelRunner;
 import solar5.utils.S5CalculateProgressDialog;
 
 class CalculateTest {
@@ -136,6 +141,20 @@ class CalculateTest {
         assertTrue(sdi.value(2, "resultAnnualHeating") > sdi.value(0, "resultAnnualHeating"));
         assertFalse(sdi.getRecalcAllSchemes());
         assertEquals(1, sdi.getIdnum0());
+    }
+
+    @Test
+    void aRunWhoseStageFailsStillEndsAndClosesItsDialog() throws Exception {
+        final Solar5App app = AppFixture.app();
+        final KernelRunner runner = new KernelRunner(app, new Solar5Server(Files.createTempDirectory("failing").toFile()) {
+            @Override
+            public void sendFilesToKernel() {
+                throw new IllegalStateException("the project folder is gone");
+            }
+        });
+        assertTimeoutPreemptively(Duration.ofSeconds(30), runner::runKernel);
+        assertFalse(runner.isKernelRunning());
+        assertFalse(progressBarOfTheLastDialog().isShowing());
     }
 
     private static JDialog visibleDialogTitled(String title) {
