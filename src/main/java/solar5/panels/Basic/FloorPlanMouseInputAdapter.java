@@ -77,9 +77,10 @@ class FloorPlanMouseInputAdapter extends MouseInputAdapter
 	}
 
 	private final void commitCurrentSelectionInBackground() {
-		// Read on the event dispatch thread, so each commit fills the selection of its own event.
+		// Read on the event dispatch thread, so each commit fills the selection of its own event,
+		// and run one after another, so that no commit writes back a grid older than another's.
 		final Rectangle selection = _floorPlannerComponent.getCurrentCellSelection();
-		Solar5App.execute(new Runnable() {
+		Solar5App.executeSerially(new Runnable() {
 			public final void run() {
 				final int editLevel = _floorPlannerComponent.getEditLevel();
 				final BuildingCellGridRangeFiller filler = _paintPalette.buildingCellGridRangeFiller();
