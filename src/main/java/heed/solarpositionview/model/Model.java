@@ -38,7 +38,6 @@ class Model {
     private boolean showSkyVault;
 
     private boolean playing;
-    private float fps;
 
     private boolean belowEcliptic;
     private double altitude, azimuth;
