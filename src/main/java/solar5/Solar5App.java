@@ -108,7 +108,7 @@ public class Solar5App extends JFrame {
     private final Map<Integer, JMenuItem> menuItems = new LinkedHashMap<>();
     private final Deque<Integer> panelStack = new ArrayDeque<>();
     private final WaitCursor waitCursor = new WaitCursor(this);
-    private volatile int itemy;
+    private volatile int currentScreenId;
     private volatile int calcAndReturnPanel;
     private int menumode;
 
@@ -317,9 +317,9 @@ public class Solar5App extends JFrame {
 //    N a v i g a t i o n
 // **********************************************************************************************************************
 
-    public void setItemy(int id) { itemy = id; }
+    public void setCurrentScreenId(int id) { currentScreenId = id; }
 
-    public int getItemy() { return itemy; }
+    public int getCurrentScreenId() { return currentScreenId; }
 
     public void menuClick(int id) { doClick(id); }
 
@@ -368,7 +368,7 @@ public class Solar5App extends JFrame {
         }
     }
 
-    public void menuCalcAndReturn() { menuCalcAndReturn(itemy); }
+    public void menuCalcAndReturn() { menuCalcAndReturn(currentScreenId); }
 
     /** Calculates, then comes back to the screen with that id. */
     public void menuCalcAndReturn(int panel) {
@@ -426,7 +426,7 @@ public class Solar5App extends JFrame {
                 panelStack.push(id);
             }
         }
-        itemy = id;
+        currentScreenId = id;
         contentPanel.replaceContentWith(panel[0]);
         return true;
     }

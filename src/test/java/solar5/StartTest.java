@@ -40,7 +40,7 @@ class StartTest {
         AppFixture.waitFor(() -> app.getPanelStack().length == depth);
         SwingUtilities.invokeAndWait(() -> app.getCurrentPanel().back());
         AppFixture.waitFor(() -> app.getPanelStack().length == depth - 1);
-        assertEquals(206, app.getItemy());
+        assertEquals(206, app.getCurrentScreenId());
         assertEquals(0, app.getCalcAndReturnPanelValue());
     }
 

@@ -35,7 +35,7 @@ public class AboutPanel extends Solar5ProtoPanel {
 
     super(new BorderLayout(), "About", solar5App, sdi);
 
-    solar5App.setItemy(206);
+    solar5App.setCurrentScreenId(206);
 
     final String bodyTextTemplate = getScreenString("bodytext");
 
