@@ -41,7 +41,7 @@ public final class AppFixture {
             while (true) {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing() && titles.contains(((JDialog) window).getTitle())) {
-                        final JOptionPane pane = find((JDialog) window, JOptionPane.class);
+                        final JOptionPane pane = find(window, JOptionPane.class);
                         if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                             SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
                         }

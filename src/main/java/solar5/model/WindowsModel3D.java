@@ -36,8 +36,8 @@ public class WindowsModel3D {
     public WindowsModel3D(final Solar5DataIntegrity sdi) {
         final int front = (int) sdi.getUserOrientation();
         for (int index = 0; index < KIND_COUNT; ++index) {
-            final float width = (float) sdi.getWindowwidth(index);
-            final float height = (float) sdi.getWindowheight(index);
+            final float width = sdi.getWindowwidth(index);
+            final float height = sdi.getWindowheight(index);
             final DraggableKind kind;
             switch (KIND_TYPES[index]) {
             case WINDOW:

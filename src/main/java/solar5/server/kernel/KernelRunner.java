@@ -208,7 +208,7 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
           }
         }
       }
-      (writer).close();
+      writer.close();
     } catch( final IOException e) {
       Logger.throwing( e);
       throw new RuntimeException( e);
