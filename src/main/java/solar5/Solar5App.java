@@ -171,7 +171,7 @@ public class Solar5App extends JFrame {
 
     /** The calc mode of the data model: 0 none, otherwise what the next calculation does. */
     public static int getCalc() {
-        return (instance == null) ? 0 : instance.sdi.getCalcmode();
+        return (instance == null) ? Solar5DataIntegrity.CALC_NONE : instance.sdi.getCalcmode();
     }
 
 // **********************************************************************************************************************

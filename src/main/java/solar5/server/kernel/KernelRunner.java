@@ -176,7 +176,7 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
    * One save counter per scheme, indexed by the 1-based Fortran scheme ID minus one, so IDs 1 to 9
    * are valid. It is static, so the count is shared by all runners.
    */
-  private static final int[] ITER_ARRAY = new int[9];
+  private static final int[] ITER_ARRAY = new int[Solar5DataIntegrity.SCHEME_COUNT];
 
   private void saveSunlightResultsForDebugging( final float[][][] sunlight, final int fortranSchemeID) {
     try {
