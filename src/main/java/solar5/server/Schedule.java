@@ -227,19 +227,19 @@ public class Schedule
     }
 
     @Override
-    public final synchronized void read(final FortranDataInput eeis)
+    public final synchronized void read(final FortranDataInput in)
             throws IOException {
 
         try {
 
             // The read order is type, then description, then item, which matches write. Changing
             // the order of either loop breaks existing files.
-            if (eeis.getVersion() <= version5060) {
+            if (in.getVersion() <= version5060) {
 
                 for (int ntype = 0; ntype < BUILDING_NTYPE_COUNT; ntype++) {
                     for (int description = 0; description < DESCRIPTION_COUNT; description++) {
                         for (int descriptionitem = 0; descriptionitem < DESCRIPTION_ITEM_COUNT; descriptionitem++) {
-                            m_schedules[ntype][description][descriptionitem] = eeis.readInt();
+                            m_schedules[ntype][description][descriptionitem] = in.readInt();
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public class Schedule
     }
 
     @Override
-    public final synchronized void write(final FortranDataOutput eeos)
+    public final synchronized void write(final FortranDataOutput out)
             throws IOException {
 
         try {
@@ -279,7 +279,7 @@ public class Schedule
             for (int ntype = 0; ntype < BUILDING_NTYPE_COUNT; ntype++) {
                 for (int description = 0; description < DESCRIPTION_COUNT; description++) {
                     for (int descriptionitem = 0; descriptionitem < DESCRIPTION_ITEM_COUNT; descriptionitem++) {
-                        eeos.writeInt(m_schedules[ntype][description][descriptionitem]);
+                        out.writeInt(m_schedules[ntype][description][descriptionitem]);
                     }
                 }
             }
