@@ -395,8 +395,7 @@ import solar5.utils.S5LAFUtils;
              */, final int timeout) {
         // True when the dialog was acknowledged, closed or the wait was interrupted; false only
         // when the timer fired.
-        final boolean result = (showOptionDialogWithTimeout(parentComponent, message, title, JOptionPane.DEFAULT_OPTION, messageType, null, null, null, timeout) != TIMER_FIRED_VALUE);
-        return result; // false only when the timer fired
+        return (showOptionDialogWithTimeout(parentComponent, message, title, JOptionPane.DEFAULT_OPTION, messageType, null, null, null, timeout) != TIMER_FIRED_VALUE);
     }
 
     /**

@@ -20,24 +20,15 @@ class S5ThreadFactory implements ThreadFactory {
 	 * Every call creates a new ThreadGroup, so two serial factories do not share a group.
 	 */
 	static final S5ThreadFactory createSerialThreadFactory() {
-		final ThreadGroup threadGroup = new ThreadGroup("Serial-Pool");
-		S5ThreadFactory threadFactory = new S5ThreadFactory(threadGroup);
-
-		return threadFactory;
+		return new S5ThreadFactory(new ThreadGroup("Serial-Pool"));
 	}
 
 	static final S5ThreadFactory createConcurrentThreadFactory() {
-		final ThreadGroup threadGroup = new ThreadGroup("Concurrent-Pool");
-		S5ThreadFactory threadFactory = new S5ThreadFactory(threadGroup);
-
-		return threadFactory;
+		return new S5ThreadFactory(new ThreadGroup("Concurrent-Pool"));
 	}
 
 	static final S5ThreadFactory createWorkerThreadFactory() {
-		final ThreadGroup threadGroup = new ThreadGroup("Worker-Pool");
-		S5ThreadFactory threadFactory = new S5ThreadFactory(threadGroup);
-
-		return threadFactory;
+		return new S5ThreadFactory(new ThreadGroup("Worker-Pool"));
 	}
 
 	S5ThreadFactory(ThreadGroup threadGroup, String name, int priority) {

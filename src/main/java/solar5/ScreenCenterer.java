@@ -139,37 +139,31 @@ final class ScreenCenterer implements Solar5App.OperatingSystemQueryable {
 
 		// For example, a 1440x900 screen with a bottom inset of 25 gives Rectangle(0, 0, 1440,
 		// 875).
-		final Rectangle screenBounds = new Rectangle(
+		return new Rectangle(
 				screenInsets.left,
 				screenInsets.top,
 				screenSize.width - (screenInsets.right + screenInsets.left),
 				screenSize.height - (screenInsets.top + screenInsets.bottom));
-
-		return screenBounds;
 	}
 
 	static final Dimension getScreenSize() {
-		final Dimension screenSize = getScreenSizeStatic();
-		return screenSize;
+		return getScreenSizeStatic();
 	}
 
 	// Note that this may not be the screen size for the monitor on which the app is currently running.
 	static final Dimension getDesignScreenSize() {
-		final Dimension designScreenSize = getDesignScreenSizeStatic();
-		return designScreenSize;
+		return getDesignScreenSizeStatic();
 	}
 
 	static final Insets getScreenInsets() {
-		final Insets screenInsets = getScreenInsetsStatic();
-		return screenInsets;
+		return getScreenInsetsStatic();
 	}
 
 	/**
 	 * @return The screen bounds based on the screen size reported by the toolkit and the fixed screen insets.
 	 */
 	static final Rectangle getScreenBounds() {
-		final Rectangle screenBounds = getScreenBoundsStatic(getScreenSize(), getScreenInsets());
-		return screenBounds;
+		return getScreenBoundsStatic(getScreenSize(), getScreenInsets());
 	}
 
 	static final int extraSpaceNeededForMenuBar(final JFrame frame) {

@@ -25,9 +25,7 @@ final class ThreadUtilities {
 	static final void invokeOnEventDispatchThread(String id, Runnable aRunnableBlock) {
 		// On the Event Dispatch Thread the block runs synchronously, before this method returns.
 		// Elsewhere it runs later, in queue order.
-		final boolean isDispatchThread = EventQueue.isDispatchThread();
-
-		if (isDispatchThread) {
+		if (EventQueue.isDispatchThread()) {
 			// Already in the Event Dispatch Thread so just run the code we were given:
 			aRunnableBlock.run();
 		} else {

@@ -141,9 +141,7 @@ class WaitFramePanel extends PropertiedPanel
     {
         // A report made while the panel is not on screen is only logged and does not advance the
         // bar or the count.
-        final boolean showing = isShowing();
-
-        if (showing) {
+        if (isShowing()) {
             waitFrameProgressBar.showProgress(progressID);
         } else {
             Logger.finer("Not showing: {0}", progressID);

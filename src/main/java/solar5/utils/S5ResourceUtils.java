@@ -43,8 +43,7 @@ public class S5ResourceUtils {
     public static URL getResource(String name) {
         // Names without a leading slash resolve relative to the solar5/utils package. A leading
         // slash resolves from the classpath root.
-        URL result = S5ResourceUtils.class.getResource(name);
-        return result;
+        return S5ResourceUtils.class.getResource(name);
     }
 
     /**
@@ -57,8 +56,7 @@ public class S5ResourceUtils {
      *
      */
     public static InputStream getResourceAsStream(String resourceName) {
-        InputStream result = S5ResourceUtils.class.getResourceAsStream(resourceName);
-        return result;
+        return S5ResourceUtils.class.getResourceAsStream(resourceName);
     }
 
     /**

@@ -89,16 +89,12 @@ class BuildingCellHash implements Serializable
             final BuildingCell newBuildingCell)
     ///////////////////////////////////////////////////////////
     {
-        final BuildingCell ret;
-
         // A null old cell makes this a plain insert. The old cell is released first, so replacing
         // the only reference with an equal cell stores the new instance.
         if (oldBuildingCell != null) {
             dehashBuildingCell(oldBuildingCell);
         }
-        ret = enhashBuildingCell(newBuildingCell);
-
-        return ret;
+        return enhashBuildingCell(newBuildingCell);
     }
 
     //////////////////////////////////////

@@ -448,8 +448,7 @@ public class KernelRunner implements Solar5App.OperatingSystemQueryable {
           final String strCommand = new StringBuilder( "CMD.EXE /C ").append( kernelFileProvider.getHEEDDirPath()).append( "\\..\\").append( kernelName).append( " ").append( kernelFileProvider.getProjectDirPath()).append( " ").append( kernelFileProvider.getUtilDirPath()).append( " ").append( kernelFileProvider.getTMYDirPath()).append( " ").append( traceOption).toString();
           Logger.finer( new StringBuilder( "Runtime.exec([").append( strCommand).append( "])").toString());
 
-          final Runtime runTime = Runtime.getRuntime();
-          final Process s5k_proc = runTime.exec( strCommand);
+          final Process s5k_proc = Runtime.getRuntime().exec( strCommand);
 
           final BufferedReader input = new BufferedReader( new InputStreamReader( s5k_proc.getInputStream()));
           String line;
