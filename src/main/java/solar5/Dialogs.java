@@ -349,8 +349,7 @@ import solar5.utils.S5LAFUtils;
             final Object initialValue/*
              * null for YES/NO/CANCEL ...
              */) {
-        Object result = JOptionPane.CLOSED_OPTION; // -1
-        result = showOptionDialogWithTimeout(parentComponent, message, title, optionType, messageType, icon, options, initialValue, MODAL_DIALOG_DEFAULT_TIMEOUT);
+        final Object result = showOptionDialogWithTimeout(parentComponent, message, title, optionType, messageType, icon, options, initialValue, MODAL_DIALOG_DEFAULT_TIMEOUT);
         Logger.exiting(result);
 
         return result;
@@ -367,8 +366,7 @@ import solar5.utils.S5LAFUtils;
             final Object[] selectionValues,
             final Object initialSelectionValue) {
 
-        Object result = JOptionPane.CLOSED_OPTION; // -1
-        result = showInputDialogWithTimeout(parentComponent, message, title, messageType, icon, selectionValues, initialSelectionValue, MODAL_DIALOG_DEFAULT_TIMEOUT);
+        final Object result = showInputDialogWithTimeout(parentComponent, message, title, messageType, icon, selectionValues, initialSelectionValue, MODAL_DIALOG_DEFAULT_TIMEOUT);
         Logger.exiting(result);
         return result;
     }
@@ -381,8 +379,7 @@ import solar5.utils.S5LAFUtils;
     static final int showConfirmDialog(Component parentComponent, Object message,
             String title,
             int optionType, int messageType) {
-        int result = JOptionPane.CLOSED_OPTION; // -1
-        result = showConfirmDialogWithTimeout(parentComponent, message, title, optionType, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
+        final int result = showConfirmDialogWithTimeout(parentComponent, message, title, optionType, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
         Logger.exiting(result);
         return result;
     }
@@ -418,8 +415,7 @@ import solar5.utils.S5LAFUtils;
             final int messageType /*
              * e.g. JOptionPane.INFORMATION_MESSAGE
              */) {
-        boolean result = true;
-        result = showMessageDialogWithTimeout(parentComponent, message, title, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
+        final boolean result = showMessageDialogWithTimeout(parentComponent, message, title, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
         Logger.exiting(result);
 
         return result;
@@ -436,8 +432,7 @@ import solar5.utils.S5LAFUtils;
             final int messageType /*
              * e.g. JOptionPane.INFORMATION_MESSAGE
              */) {
-        boolean result = true;
-        result = showMessageDialogWithTimeout(parentComponent, message, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
+        final boolean result = showMessageDialogWithTimeout(parentComponent, message, messageType, MODAL_DIALOG_DEFAULT_TIMEOUT);
         Logger.exiting(result);
         return result;
     }
