@@ -142,7 +142,6 @@ public class BuildingModel3D implements Serializable {
         return _levels.size();
     }
 
-    /** Levels below the roof, basement included. */
     /**
      * Whether a point of the 3D view's model coordinates (feet: x = column * cell width, y up from
      * the ground floor's floor, z = -row * cell depth) is inside a room or garage.
@@ -155,6 +154,7 @@ public class BuildingModel3D implements Serializable {
                 && column >= 0 && column < getBuildingGridColumnCount() && getBuildingCellAt(level, row, column).isEnclosed();
     }
 
+    /** Levels below the roof, basement included. */
     public synchronized int floorLevelCount() {
         return _levels.size() - (_haveRoofLevel ? 1 : 0);
     }
