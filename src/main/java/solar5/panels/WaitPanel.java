@@ -20,7 +20,7 @@ public class WaitPanel extends TwoColumnPanel {
    * Starts a background run only for a non-zero calc mode. With zero, nothing runs.
    */
   public static void doStuffInToolkit(Solar5App solar5App, Solar5DataIntegrity sdi) {
-    if (Solar5App.getCalc() != 0) {
+    if (Solar5App.getCalc() != Solar5DataIntegrity.CALC_NONE) {
       new WaitPanelToolkit(solar5App, sdi).doStuff();
     }
   }
@@ -46,7 +46,7 @@ public class WaitPanel extends TwoColumnPanel {
 
     super("Wait", solar5App, sdi);
 
-    if (Solar5App.getCalc() == 0) {
+    if (Solar5App.getCalc() == Solar5DataIntegrity.CALC_NONE) {
       Logger.notice.println(this, ".WaitPanel: Bailing out.");
       menuClick(201);
       // Returns early, so the items are left on.

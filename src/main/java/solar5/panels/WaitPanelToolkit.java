@@ -232,7 +232,7 @@ class WaitPanelToolkit {
 			" sdi.getIdnum0()=" + sdi.getIdnum0()
     );
 
-		if (calcMode == 0 && state == 0) {
+		if (calcMode == Solar5DataIntegrity.CALC_NONE && state == 0) {
 			menuClick(201);
 		} else {
 			/**
@@ -242,8 +242,8 @@ class WaitPanelToolkit {
 			switch (calcMode) {
 			// In the base-case machine, doAgain is always true, so the run ends only through
 			// WayOutException.
-			case 246 :
-			case 243 :
+			case Solar5DataIntegrity.CALC_ENERGYEFFICIENT :
+			case Solar5DataIntegrity.CALC_TITLE24B :
         calculateBasecase(calcMode);
 				doAgain = true;
 				break;

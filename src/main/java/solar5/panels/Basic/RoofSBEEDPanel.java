@@ -73,7 +73,7 @@ public class RoofSBEEDPanel extends RadioButtonPanel implements ActionListener
       boolean startTheTimer = false;
       
       //Roof strategy field
-      m_stratIds[0] = 31;
+      m_stratIds[0] = Solar5DataIntegrity.ROOF_STRATEGY_FIELD;
       
       m_timer = new Timer(1000, this);  
 
@@ -276,7 +276,7 @@ public class RoofSBEEDPanel extends RadioButtonPanel implements ActionListener
      {m_idnum0 = sdi.getIdnum0();
       sdi.setStratfield(m_idnum0, stratID, m_remap[rowPos]);
       // A sloped roof strategy with no positive slope gets the default slope.
-      if (stratID == 31)
+      if (stratID == Solar5DataIntegrity.ROOF_STRATEGY_FIELD)
         {if (Solar5DataIntegrity.isSlopedRoofStrategy(m_remap[rowPos]))
            {if (sdi.getRSlope() <= (float) 0)
               {sdi.setRSlope(findDefaultRoofSlope());}

@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import solar5.Logger;
@@ -30,7 +31,7 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 		sdi.debugPause ("In CreateProjectPanel Constructor");
 		// With a nonzero calc mode the panel is disabled and a 100 ms timer fires once to run the
 		// recalculation (recalcFirst) instead of prompting for a name.
-		if (sdi.getCalcmode() != 0) {
+		if (sdi.getCalcmode() != Solar5DataIntegrity.CALC_NONE) {
 			disableAllItems();
 			timer = new Timer(100,this);
 			timer.start();
@@ -71,7 +72,7 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 		sdi.addProject(lineval);
 		solar5App.pushWaitCursor();
 		// Clears data slots 0 through 8 before the project's base case is rebuilt and stored.
-		for (int i=0;i<9;i++) {
+		for (int i=0;i<Solar5DataIntegrity.SCHEME_COUNT;i++) {
 			sdi.resetData(i);
 		}
 		sdi.clearMasterDir();
@@ -129,7 +130,7 @@ public class CreateProjectPanel extends RadioButtonProjectPanel implements Actio
 					// Repeats the prompt until a name passes isSchemeNameValid; cancelling leaves
 					// titleObj null, so no project is created.
 					do {
-						titleObj = showInputDialog(createprojectmisc[4], createprojectmisc[5], 3, null, null, getScreenString("NewProject"));
+						titleObj = showInputDialog(createprojectmisc[4], createprojectmisc[5], JOptionPane.QUESTION_MESSAGE, null, null, getScreenString("NewProject"));
 						if (titleObj == null) {
 							// user cancelled
 							break;

@@ -161,17 +161,17 @@ class EditableCatalogWindowComponent extends CatalogWindowComponent {
 					final int dy = MOUSE_EVENT.getY() - dragStart.y;
 					if (0 != dx || 0 != dy) {
 						// five pixels of drag per unit of window size
-						final float newWidth = dragStart.windowWidth + dx / 5f;
+						final float newWidth = dragStart.windowWidth + dx / SCALE;
 						final float newHeight;
 						{
-							final float tempHeight = dragStart.windowHeight + dy / 5f;
+							final float tempHeight = dragStart.windowHeight + dy / SCALE;
 							// Height is clamped to 0.5 through 9.0. Width has no clamp, only the
 							// positive test below.
-							if (tempHeight < 0.5f) {
-								newHeight = 0.5f;
+							if (tempHeight < CatalogPane.MIN_WINDOW_HEIGHT) {
+								newHeight = CatalogPane.MIN_WINDOW_HEIGHT;
 							} else {
-								if (tempHeight > 9.0f) {
-									newHeight = 9.0f;
+								if (tempHeight > CatalogPane.MAX_WINDOW_HEIGHT) {
+									newHeight = CatalogPane.MAX_WINDOW_HEIGHT;
 								} else {
 									newHeight = tempHeight;
 								}

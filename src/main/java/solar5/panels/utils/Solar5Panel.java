@@ -419,7 +419,7 @@ public abstract class Solar5Panel extends Solar5ProtoPanel {
         // only the current scheme unless the flag is set again.
         sdi.setRecalcAllSchemes(false);
         // Scheme slots 0 to 8; slots without a scheme are skipped.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < Solar5DataIntegrity.SCHEME_COUNT; i++) {
             if (sdi.isSchemeExisting(i)) {
                 sdi.setIdnum0(i);
                 // Each scheme becomes current before its kernel run, and the saved current scheme

@@ -86,9 +86,9 @@ final class ModelViewListener extends JOGLEventListener implements DropTargetLis
     private void addDraggableKindToModel(final DraggableKind draggableKind, final Point location2D)
     {
 	final S5Point3D planePt = new S5Point3D();
-	final int facenum = select3D(location2D, -100, planePt, draggableKind.isAttachableFace(4));
+	final int facenum = select3D(location2D, -100, planePt, draggableKind.isAttachableFace(ROOF_FACE));
 	// -1 means the drop point hit no face, so nothing is added.
-	if (facenum == -1)
+	if (facenum == NO_FACE)
 	    return;
 	// A face this kind cannot attach to is ignored without any message.
 	if (!draggableKind.isAttachableFace(facenum))
