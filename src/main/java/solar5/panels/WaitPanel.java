@@ -19,13 +19,13 @@ public class WaitPanel extends TwoColumnPanel {
   /**
    * Starts a background run only for a non-zero calc mode. With zero, nothing runs.
    */
-  public static void doStuffInToolkit(Solar5App solar5App, Solar5DataIntegrity sdi) {
+  public static void startCalculationInToolkit(Solar5App solar5App, Solar5DataIntegrity sdi) {
     if (Solar5App.getCalc() != Solar5DataIntegrity.CALC_NONE) {
-      new WaitPanelToolkit(solar5App, sdi).doStuff();
+      new WaitPanelToolkit(solar5App, sdi).startCalculation();
     }
   }
 
-  public static boolean isDoingStuffInToolkit() {
+  public static boolean isCalculatingInToolkit() {
     return WaitPanelToolkit.isBusy();
   }
 
@@ -69,7 +69,7 @@ public class WaitPanel extends TwoColumnPanel {
     super.addNotify();
     execute(new Runnable() {
       public void run() {
-        doStuffInToolkit(getSolar5AppRef(), getSDIRef());
+        startCalculationInToolkit(getSolar5AppRef(), getSDIRef());
       }
     });
   }

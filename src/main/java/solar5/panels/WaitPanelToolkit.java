@@ -13,7 +13,7 @@ class WaitPanelToolkit {
 
   /**
    * Static, so only one run is allowed at a time across all instances. Read and written under the
-   * class monitor in doStuff and run().
+   * class monitor in startCalculation and run().
    */
   private static boolean busy;
 
@@ -304,7 +304,7 @@ class WaitPanelToolkit {
     return m_isCalculating;
   }
 
-  public void doStuff() {
+  public void startCalculation() {
     final Thread t = new Thread("phasedRecalcInProgress") {
         public void run() {
           Logger.notice.println(this, ".run: Will run kernel...");
@@ -321,7 +321,7 @@ class WaitPanelToolkit {
           finally {
             m_isCalculating = false;
 
-            // Runs in finally, so the next doStuff is released even when the run throws.
+            // Runs in finally, so the next startCalculation is released even when the run throws.
             synchronized(WaitPanelToolkit.class) {
               Logger.notice.println(this, ".run: Did run kernel...");
               busy = false;
@@ -339,20 +339,20 @@ class WaitPanelToolkit {
       try {
         while (busy
                && System.currentTimeMillis() < maxTime) {
-          Logger.notice.println(this, ".doStuff: Will wait (for kernel) on "+WaitPanelToolkit.class);
+          Logger.notice.println(this, ".startCalculation: Will wait (for kernel) on "+WaitPanelToolkit.class);
           WaitPanelToolkit.class.wait(MAX_WAIT_TIME);
-          Logger.notice.println(this, ".doStuff: Did wait (for kernel) on "+WaitPanelToolkit.class);
+          Logger.notice.println(this, ".startCalculation: Did wait (for kernel) on "+WaitPanelToolkit.class);
         }
 
         // Still busy after waiting: give up.
         if (busy) {
-          Logger.notice.println(this, ".doStuff: WaitPanelToolkit kernel locked by another thread.");
+          Logger.notice.println(this, ".startCalculation: WaitPanelToolkit kernel locked by another thread.");
           return; // bail
         }
         busy = true;
       }
       catch (final InterruptedException e) {
-        Logger.notice.println(this, ".doStuff: wait interuppted: "+e.getMessage());
+        Logger.notice.println(this, ".startCalculation: wait interuppted: "+e.getMessage());
       }
     }
 

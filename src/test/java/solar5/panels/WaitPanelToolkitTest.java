@@ -39,7 +39,7 @@ class WaitPanelToolkitTest {
     void newProjectWithAHouse() throws Exception {
         app = AppFixture.app();
         sdi = app.getSDIRef();
-        AppFixture.waitFor(() -> !WaitPanel.isDoingStuffInToolkit());
+        AppFixture.waitFor(() -> !WaitPanel.isCalculatingInToolkit());
         sdi.setIdnum0(0);
         sdi.addProject("Wait " + System.nanoTime());
         for (int scheme = 0; scheme < Solar5DataIntegrity.SCHEME_COUNT; scheme++) {
@@ -66,7 +66,7 @@ class WaitPanelToolkitTest {
 
     private void waitForTheCalculation() throws Exception {
         AppFixture.waitFor(() -> states.contains(0));
-        AppFixture.waitFor(() -> !WaitPanel.isDoingStuffInToolkit() && sdi.getCalcmode() == 0);
+        AppFixture.waitFor(() -> !WaitPanel.isCalculatingInToolkit() && sdi.getCalcmode() == 0);
     }
 
     @Test
@@ -146,7 +146,7 @@ class WaitPanelToolkitTest {
         // Both runs end: the held one, and the one the screen shown again starts after it.
         AppFixture.waitFor(() -> states.stream().filter(state -> state == -1).count() == 2);
         Thread.sleep(500);
-        AppFixture.waitFor(() -> !WaitPanel.isDoingStuffInToolkit());
+        AppFixture.waitFor(() -> !WaitPanel.isCalculatingInToolkit());
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 

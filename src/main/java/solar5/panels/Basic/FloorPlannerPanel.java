@@ -456,7 +456,7 @@ public boolean OFF_recalc() {
 	
 	inFloorPlanner = false;
 	if(FloorPanelDataSubmit()) {   
-		WaitPanel.doStuffInToolkit(solar5App, sdi);
+		WaitPanel.startCalculationInToolkit(solar5App, sdi);
 	}
 	
 	else {
