@@ -46,7 +46,7 @@ public class EnvelopePanel extends TwoColumnPanel {
     setItemValue(8, sdi.getVolume());
     setItemValue(9, sdi.getSfaces());
     setItemValue(10, sdi.getRSlope());
-    setItemValue(11, sdi.getRoorReflectance());
+    setItemValue(11, sdi.getRoofReflectance());
     setItemValue(12, sdi.getRemitt());
   }
 
@@ -171,7 +171,7 @@ public class EnvelopePanel extends TwoColumnPanel {
         setRoofComments();
         break;
       case 11:
-        sdi.setRoorReflectance(value);
+        sdi.setRoofReflectance(value);
         break;
       case 12:
         sdi.setRemitt(value);

@@ -630,7 +630,7 @@ public class Solar5DataIntegrity {
     public float getRGheatPhr() { return value("rGheatPhr"); }
     public float getRntype() { return value("rntype"); }
     public float getRoofTypeBaseCase() { return value("roofTypeBaseCase"); }
-    public float getRoorReflectance() { return value("roorReflectance"); }
+    public float getRoofReflectance() { return value("roorReflectance"); }
     public float getRSlope() { return value("rSlope"); }
     public float getSetbkn() { return value("setbkn"); }
     public float getSetbku() { return value("setbku"); }
@@ -690,7 +690,7 @@ public class Solar5DataIntegrity {
     public void setRGheatPhr(float v) { setValue("rGheatPhr", v); }
     public void setRntype(float v) { setValue("rntype", v); }
     public void setRoofTypeBaseCase(int v) { setValue("roofTypeBaseCase", v); }
-    public void setRoorReflectance(float v) { setValue("roorReflectance", v); }
+    public void setRoofReflectance(float v) { setValue("roorReflectance", v); }
     public void setRSlope(float v) { setValue("rSlope", v); }
     public void setSetbkn(float v) { setValue("setbkn", v); }
     public void setSetbku(float v) { setValue("setbku", v); }
