@@ -57,11 +57,11 @@ public class AboutPanel extends Solar5ProtoPanel {
         jOGLPackageInfo.getSpecificationVersion()
         );
 
-    final AboutTextArea textArea2 = new AboutTextArea(bodyText, PREFERRED_WIDTH);
+    final AboutTextArea textArea = new AboutTextArea(bodyText, PREFERRED_WIDTH);
 
     // if the text is bigger than 480 add a scrollPane
-    if (textArea2.getPreferredSize().height > MAX_HEIGHT) {
-      final JScrollPane jsp = new JScrollPane(textArea2);
+    if (textArea.getPreferredSize().height > MAX_HEIGHT) {
+      final JScrollPane jsp = new JScrollPane(textArea);
       // Both the viewport and the scroll pane must be non-opaque, or they paint their own
       // background over the panel's.
       jsp.getViewport().setOpaque(false);
@@ -71,7 +71,7 @@ public class AboutPanel extends Solar5ProtoPanel {
       add(jsp);
     }
     else {
-      add(textArea2);
+      add(textArea);
     }
 
     setBorder(BorderFactory.createEmptyBorder(TOP_BORDER,

@@ -70,8 +70,8 @@ public class InternalLoadsPanel extends TwoColumnPanel {
 
     // MessageFormat fills the {0} placeholder in entry 0 with the daily total. The label is set
     // only here; edits do not refresh it.
-    Object[] argumentsArea = { new Float(sdi.getTotalDayBtu()) };
-    String msg = MessageFormat.format(miscStrings[0], argumentsArea);
+    Object[] arguments = { new Float(sdi.getTotalDayBtu()) };
+    String msg = MessageFormat.format(miscStrings[0], arguments);
     setLabel(18, msg);
 
     loadData(sdi);

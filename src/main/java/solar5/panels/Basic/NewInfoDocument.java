@@ -99,7 +99,7 @@ class NewInfoDocument extends
 
             this.setLogicalStyle(0, _defaultStyle);
         }
-        catch (BadLocationException bleBolex) { Logger.severe(bleBolex); throw new RuntimeException(bleBolex); }
+        catch (BadLocationException ex) { Logger.severe(ex); throw new RuntimeException(ex); }
     }
 
     private final
@@ -121,7 +121,7 @@ class NewInfoDocument extends
               /* boolean replaceExisting */  false);
             }
         }
-        catch (BadLocationException bleBolex) { Logger.severe(bleBolex); throw new RuntimeException(bleBolex); }
+        catch (BadLocationException ex) { Logger.severe(ex); throw new RuntimeException(ex); }
     }
 
     private final
@@ -141,7 +141,7 @@ class NewInfoDocument extends
 
             return r;
         }
-        catch (BadLocationException bleBolex) { Logger.severe(bleBolex); throw new RuntimeException(bleBolex); }
+        catch (BadLocationException ex) { Logger.severe(ex); throw new RuntimeException(ex); }
     }
 
     private final
@@ -287,10 +287,10 @@ class NewInfoDocument extends
     NewFloorInfoModel getNewFloorInfoModel() { return _newFloorInfoModel; }
 
     final
-    void setNewFloorInfoModel(NewFloorInfoModel newHouseSize) {
+    void setNewFloorInfoModel(NewFloorInfoModel newFloorInfoModel) {
 
         // Only invalidates; the text is rebuilt on the next willRender.
-        _newFloorInfoModel = newHouseSize;
+        _newFloorInfoModel = newFloorInfoModel;
 
         _textValid = false;
     }

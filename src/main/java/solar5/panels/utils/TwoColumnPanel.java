@@ -80,7 +80,7 @@ public abstract class TwoColumnPanel
         Solar5TableColumnHeader tableColumnHeader,
         InputFieldProperties ifp,
         int line,
-        Solar5DataIntegrity cdi )
+        Solar5DataIntegrity sdi )
     {
         final Solar5InputField inputField = new Solar5InputField( tableColumnHeader, ifp, line, 0 ) ;
         inputField.setInputVerifier(
@@ -318,14 +318,14 @@ public abstract class TwoColumnPanel
             Logger.logExiting( this, "verifyFocusOwner",  true ) ;
             return true ;
         }
-        final JComponent verifiableFocusOpener = (JComponent) focusOwner ;
-        final InputVerifier inputVerifier = verifiableFocusOpener.getInputVerifier() ;
+        final JComponent verifiableFocusOwner = (JComponent) focusOwner ;
+        final InputVerifier inputVerifier = verifiableFocusOwner.getInputVerifier() ;
         if( inputVerifier == null ) {
             Logger.logWarning( this, "verifyFocusOwner", "inputVerifier is null" ) ;
             Logger.logExiting( this, "verifyFocusOwner",  true ) ;
             return true ;
         }
-        boolean result = inputVerifier.shouldYieldFocus( verifiableFocusOpener ) ;
+        boolean result = inputVerifier.shouldYieldFocus( verifiableFocusOwner ) ;
         Logger.logExiting( this, "verifyFocusOwner",  result ) ;
         return result ;
     }
