@@ -174,8 +174,7 @@ class WaitPanelToolkit {
 				break;
 			default :
         sdi.setCalcbasic();
-				float[] s = sdi.getStrat(idnum0 - 1);
-				sdi.setStrat(idnum0, s);
+				sdi.setStrat(idnum0, sdi.getStrat(idnum0 - 1));
         sdi.setIdproj(project_title);
         sdi.setName(city_name);
 				break;		

@@ -84,9 +84,7 @@ public class AppliancesSBEEDPanel extends MultiColumnPanel
 
 	@SuppressWarnings("unchecked")
 	public Class getColumnClass(final int columnIndex) {
-		@SuppressWarnings("unchecked")
-		final Class result = (columnIndex == 0 ? String.class : Float.class);
-		return result;
+		return (columnIndex == 0 ? String.class : Float.class);
 	}
 
 

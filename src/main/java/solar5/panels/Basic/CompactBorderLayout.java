@@ -21,25 +21,21 @@ final class CompactBorderLayout extends BorderLayout
      * A zero or negative width or height counts as empty.
      */
     private boolean isNullOrEmpty(final Dimension d) {
-        final boolean result = d == null || d.width <= 0 || d.height <= 0;
-        return result;
+        return d == null || d.width <= 0 || d.height <= 0;
     }
 
     private Dimension sizeForSize(final Dimension d, final Dimension f) {
-        final Dimension result = isNullOrEmpty(d) ? f : d;
-        return result;
+        return isNullOrEmpty(d) ? f : d;
     }
 
     private Dimension preferredSize(final Component c, final Dimension f) {
         final Dimension p = c != null ? c.getPreferredSize() : null;
-        final Dimension result = sizeForSize(p, f);
-        return result;
+        return sizeForSize(p, f);
     }
 
     private Dimension minimumSize(final Component c, final Dimension f) {
         final Dimension m = c != null ? c.getMinimumSize() : null;
-        final Dimension result = sizeForSize(m, f);
-        return result;
+        return sizeForSize(m, f);
     }
 
     CompactBorderLayout() {

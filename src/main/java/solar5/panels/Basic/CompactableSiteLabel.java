@@ -17,9 +17,7 @@ abstract class CompactableSiteLabel extends SiteLabel
     }
 
     public final Dimension getMinimumSize() {
-	final Dimension s = super.getMinimumSize();
-	final Dimension result = compactSize(s);
-	return result;
+	return compactSize(super.getMinimumSize());
     }
 
     /**
@@ -29,8 +27,7 @@ abstract class CompactableSiteLabel extends SiteLabel
     protected boolean isCompact() {
 	final Dimension s = getSize();
 	final Dimension p = getPreferredSize();
-	final boolean result = s.width < p.width || s.height < p.height;
-	return result;
+	return s.width < p.width || s.height < p.height;
     }
 
     abstract Dimension compactSize(final Dimension size);

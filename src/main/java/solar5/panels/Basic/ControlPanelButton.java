@@ -37,8 +37,7 @@ class ControlPanelButton extends JButton
 
     static final ControlPanelButton newButtonWithKey (final String key) {
         // The button text is looked up from screen strings by key, not used as given.
-        final ControlPanelButton button = new ControlPanelButton(FloorPlannerPanel.screenStringWithKey(key));
-        return button;
+        return new ControlPanelButton(FloorPlannerPanel.screenStringWithKey(key));
     }
 
 }

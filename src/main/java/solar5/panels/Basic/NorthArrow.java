@@ -58,11 +58,7 @@ class NorthArrow extends JComponent
      } // NorthArrow
    public void paintComponent(Graphics g)
      {super.paintComponent(g);
-      final Graphics2D g2;
-        {final Graphics graphics = g;
-         final Graphics2D graphics2D = (Graphics2D)graphics;
-         g2 = graphics2D;
-        }
+      final Graphics2D g2 = (Graphics2D)g;
       // The hints are put back at the end so that later painting with this Graphics is not
       // antialiased.
       final RenderingHints savedRenderingHints = g2.getRenderingHints();

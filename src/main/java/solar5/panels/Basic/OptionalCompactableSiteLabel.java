@@ -14,7 +14,6 @@ class OptionalCompactableSiteLabel extends CompactableSiteLabel
     * A compacted label takes no space: the compact size is always 0 by 0.
     */
    protected Dimension compactSize(Dimension size)
-     {final Dimension result = new Dimension();
-      return result;
+     {return new Dimension();
      } // compactSize
   } // OptionalCompactableSiteLabel

@@ -267,9 +267,9 @@ public class RoofSBEEDPanel extends RadioButtonPanel implements ActionListener
    final float findDefaultRoofSlope()
       {float absSlat = java.lang.Math.abs(sdi.getSlat());
        return
-          absSlat < (float) 15 ? (float) 10 :
-          absSlat > (float) 45 ? (float) 40 :
-                                 absSlat - (float)  5;
+          absSlat < 15f ? 10f :
+          absSlat > 45f ? 40f :
+                          absSlat - 5f;
       }
    
    void setStratFieldFromRowPos(Solar5DataIntegrity sdi, int stratID, int rowPos)
@@ -278,7 +278,7 @@ public class RoofSBEEDPanel extends RadioButtonPanel implements ActionListener
       // A sloped roof strategy with no positive slope gets the default slope.
       if (stratID == Solar5DataIntegrity.ROOF_STRATEGY_FIELD)
         {if (Solar5DataIntegrity.isSlopedRoofStrategy(m_remap[rowPos]))
-           {if (sdi.getRSlope() <= (float) 0)
+           {if (sdi.getRSlope() <= 0f)
               {sdi.setRSlope(findDefaultRoofSlope());}
            }
          }

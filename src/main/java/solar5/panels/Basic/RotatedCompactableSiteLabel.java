@@ -21,12 +21,8 @@ class RotatedCompactableSiteLabel extends CompactableSiteLabel
    private boolean _paintingRotated;
    private boolean _resizeListening;
    private static boolean widthHeightSwappable(int quadrantCount)
-     {boolean result;
-        {final int quadrantCount0 = quadrantCount;
-         // Odd counts swap. & 1 also gives 1 for negative odd counts, for example -1.
-         result = (quadrantCount0 & 1) != 0;
-        }
-      return result;
+     {// Odd counts swap. & 1 also gives 1 for negative odd counts, for example -1.
+      return (quadrantCount & 1) != 0;
      } // widthHeightSwappable
    /**
     * Moves the centre of the swapped content box to the origin, turns it, then puts it at the
@@ -91,7 +87,7 @@ class RotatedCompactableSiteLabel extends CompactableSiteLabel
       return result;
      } // getBounds
    public final Rectangle getBounds()
-     {return getBounds((Rectangle)null);}
+     {return getBounds(null);}
    public final Dimension getSize(Dimension dimension)
      {final Dimension result;
       if (dimension != null)

@@ -154,7 +154,6 @@ abstract class CatalogWindowComponent extends JComponent {
 		// At least 2 px, so a tiny kind still shows a fill and an outline.
 		int windowWidth = Math.max(2, (int) Math.rint(SCALE * draggableKind.width()));
 		int windowHeight = Math.max(2, (int) Math.rint(SCALE * draggableKind.height()));
-		int headHeight = (int) Math.rint(SCALE * windowHeadHeight);
 		// The top edge sits SCALE*(max head - head) below the inset. With a max head of 9 and a
 		// head of 7 it is 10 px down, so heads line up on one scale.
 		int headY = (int) (insets.top + Math.rint(SCALE * (maximumHeadHeight - windowHeadHeight)));

@@ -215,8 +215,7 @@ public final class FloorPlannerComponent extends JPanel {
 		y2 += cellSizeHeightMinus1;
 		x2 /= cellSize.width;
 		y2 /= cellSize.height;
-		final Rectangle cellRectangle = new Rectangle(x1, y1, x2 - x1, y2 - y1);
-		return cellRectangle;
+		return new Rectangle(x1, y1, x2 - x1, y2 - y1);
 	}
 	
 	/**
@@ -311,14 +310,12 @@ public final class FloorPlannerComponent extends JPanel {
 	@Override
 	public Dimension getMaximumSize() {
 		// The grid is never scaled, and adjustedInsets centers it in any extra space.
-		final Dimension result = getPreferredSize();
-		return result;
+		return getPreferredSize();
 	}
 	
 	@Override
 	public Dimension getMinimumSize() {
-		final Dimension result = getPreferredSize();
-		return result;
+		return getPreferredSize();
 	}
 	
    @Override
@@ -359,9 +356,6 @@ public final class FloorPlannerComponent extends JPanel {
 						x = adjustedInsets.left;
 						while (column < columnCount) {
 							if (clip.intersects(x, y, paintWidth, paintHeight)) {
-								
-									final boolean isSelected = false;
-									final int outcode = 0;
 								
 								final Paint foregroundPaint = buildingCellForegroundPaint(_buildingModel3D, editLevel, row, column, false);
 								final Paint backgroundPaint = buildingCellBackgroundPaint(_buildingModel3D, editLevel, row, column, false);

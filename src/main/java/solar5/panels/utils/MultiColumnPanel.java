@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -465,7 +464,7 @@ public abstract class MultiColumnPanel extends Solar5Panel {
         public boolean stopCellEditing() {
             final Object value = acceptedValue(field.getText(), row, column);
             if (value == null) {
-                ((JComponent) field).setBorder(BorderFactory.createLineBorder(REFUSED_BORDER_COLOR, 2));
+                field.setBorder(BorderFactory.createLineBorder(REFUSED_BORDER_COLOR, 2));
                 Toolkit.getDefaultToolkit().beep();
                 return false;
             }

@@ -50,7 +50,7 @@ final class TwelveDayLabelModel {
         final int labelCount = tMons.length;
         final String[] labels = new String[labelCount];
         // With the four entries built below, March, June, September and December each get a label.
-        for (int i = 0, count = labelCount; i < count; i++) {
+        for (int i = 0; i < labelCount; i++) {
             // Months are 1-based; a month of 0 gives index -1 and throws.
             int monthIndex = tMons[i] - 1;
             labels[i] = MessageFormat.format(MONTH_DAY_FORMAT, MONTH_NAMES_FOR_DAY_LABELS[monthIndex], tDays[i]);
@@ -69,8 +69,7 @@ final class TwelveDayLabelModel {
         // and December with 0. tDays must be at least as long as tMons.
         final int[] tMons = { sdi.getTmon(schemeID, MONTH_MAR), sdi.getTmon(schemeID, MONTH_JUN), sdi.getTmon(schemeID, MONTH_SEP), sdi.getTmon(schemeID, MONTH_DEC) };
         final int[] tDays = { sdi.getTday(schemeID, DAY_3), sdi.getTday(schemeID, DAY_6), sdi.getTday(schemeID, DAY_9), sdi.getTday(schemeID, DAY_0) };
-        final String[] result = createLabels(tMons, tDays);
-        return result;
+        return createLabels(tMons, tDays);
     }
 
     /**
@@ -79,7 +78,6 @@ final class TwelveDayLabelModel {
     static final String[] createLabels(SchemeDat schemeDat) {
         final int[] tMons = { schemeDat.getTmon(MONTH_MAR), schemeDat.getTmon(MONTH_JUN), schemeDat.getTmon(MONTH_SEP), schemeDat.getTmon(MONTH_DEC) };
         final int[] tDays = { schemeDat.getTday(DAY_3), schemeDat.getTday(DAY_6), schemeDat.getTday(DAY_9), schemeDat.getTday(DAY_0) };
-        final String[] result = createLabels(tMons, tDays);
-        return result;
+        return createLabels(tMons, tDays);
     }
 }

@@ -296,8 +296,7 @@ public abstract class TwoColumnPanel
     }
     public void prependLabel( int index, String prefix ) {
         // Example: prefix "* " and label "Total" give "* Total".
-        String newLabel = prefix + getLabel( index ) ;
-        setLabel( index, newLabel ) ;
+        setLabel( index, prefix + getLabel( index ) ) ;
     }
 
     public abstract boolean validateInput( int line, JComponent inputField ) ;

@@ -23,14 +23,12 @@ final class Cells
     private int baseIndexForRowIndex(final int rowIndex)
     {
         // Row-major offset: with 5 columns, row 2 starts at index 10 and cell (2, 3) is index 13.
-        final int result = rowIndex * _columnCount;
-        return result;
+        return rowIndex * _columnCount;
     }
 
     private byte getMode(final int index)
     {
-        final byte result = _model.get(index);
-        return result;
+        return _model.get(index);
     }
 
     private void setMode(final int index, final byte mode)
@@ -48,8 +46,7 @@ final class Cells
         final byte mode = getMode(index);
         // The mode is used directly as an ordinal. A stored byte that is negative or not below
         // Cell.values().length throws ArrayIndexOutOfBoundsException.
-        final Cell result = Cell.values()[mode];
-        return result;
+        return Cell.values()[mode];
     }
 
     private void setCell(final int index, final Cell cell)
@@ -62,8 +59,7 @@ final class Cells
 
     private boolean containsCell(final int rowIndex, final int columnIndex)
     {
-        final boolean result = (rowIndex >= 0) && (rowIndex < _rowCount) && (columnIndex >= 0) && (columnIndex < _columnCount);
-        return result;
+        return (rowIndex >= 0) && (rowIndex < _rowCount) && (columnIndex >= 0) && (columnIndex < _columnCount);
     }
 
     private boolean countContainsRange(final int count, final int firstIndex, final int lastIndex)
@@ -71,20 +67,17 @@ final class Cells
         // firstIndex must lie inside [0, count) and lastIndex inside [firstIndex, count]. With
         // count 4, [2..4) and the empty [2..2) pass, while [4..4) fails because firstIndex equals
         // count.
-        final boolean result = (firstIndex >= 0) && (firstIndex < count) && (lastIndex >= firstIndex) && (lastIndex <= count);
-        return result;
+        return (firstIndex >= 0) && (firstIndex < count) && (lastIndex >= firstIndex) && (lastIndex <= count);
     }
 
     private boolean containsRange(final int rowIndex, final int firstColumnIndex, final int lastColumnIndex)
     {
-        final boolean result = (rowIndex >= 0) && (rowIndex < _rowCount) && (countContainsRange(_columnCount, firstColumnIndex, lastColumnIndex));
-        return result;
+        return (rowIndex >= 0) && (rowIndex < _rowCount) && (countContainsRange(_columnCount, firstColumnIndex, lastColumnIndex));
     }
 
     private boolean containsRange(final int firstRowIndex, final int lastRowIndex, final int firstColumnIndex, final int lastColumnIndex)
     {
-        final boolean result = countContainsRange(_rowCount, firstRowIndex, lastRowIndex) && countContainsRange(_columnCount, firstColumnIndex, lastColumnIndex);
-        return result;
+        return countContainsRange(_rowCount, firstRowIndex, lastRowIndex) && countContainsRange(_columnCount, firstColumnIndex, lastColumnIndex);
     }
 
     private void checkCell(final int rowIndex, final int columnIndex)
@@ -113,8 +106,7 @@ final class Cells
 
     private byte[] getModeRange(final int firstIndex, final int lastIndex)
     {
-        final byte[] result = _model.getRange(firstIndex, lastIndex);
-        return result;
+        return _model.getRange(firstIndex, lastIndex);
     }
 
     private Cell[] getCellRange(final int firstIndex, final int lastIndex)
@@ -132,27 +124,23 @@ final class Cells
 
     private int fillModeRange(final int firstIndex, final int lastIndex, final byte mode)
     {
-        final int result = _model.fillRange(firstIndex, lastIndex, mode);
-        return result;
+        return _model.fillRange(firstIndex, lastIndex, mode);
     }
 
     private int fillModeRangeIfDidEqual(final byte filterMode, final int firstIndex, final int lastIndex, final byte mode)
     {
-        final int result = _model.fillRangeIfDidEqual(filterMode, firstIndex, lastIndex, mode);
-        return result;
+        return _model.fillRangeIfDidEqual(filterMode, firstIndex, lastIndex, mode);
     }
 
     private int fillCellRange(final int firstIndex, final int lastIndex, final Cell cell)
     {
-        final int result = fillModeRange(firstIndex, lastIndex, (byte) cell.ordinal());
-        return result;
+        return fillModeRange(firstIndex, lastIndex, (byte) cell.ordinal());
     }
 
     @Override
     public final String toString()
     {
-        final String result = super.toString() + "[" + "rowCount=" + _rowCount + ",columnCount=" + _columnCount + ",model=" + _model + "]";
-        return result;
+        return super.toString() + "[" + "rowCount=" + _rowCount + ",columnCount=" + _columnCount + ",model=" + _model + "]";
     }
 
     private Cells(final int rowCount, final int columnCount, final CellsModel model)
@@ -186,8 +174,7 @@ final class Cells
 
     final boolean contains(final int rowIndex, final int columnIndex)
     {
-        final boolean result = containsCell(rowIndex, columnIndex);
-        return result;
+        return containsCell(rowIndex, columnIndex);
     }
 
     /**
@@ -197,8 +184,7 @@ final class Cells
     final byte getMode(final int rowIndex, final int columnIndex)
     {
         final int index = baseIndexForRowIndex(rowIndex) + columnIndex;
-        final byte result = getMode(index);
-        return result;
+        return getMode(index);
     }
 
     final byte setMode(final int rowIndex, final int columnIndex, final byte mode)
@@ -227,8 +213,7 @@ final class Cells
     {
         // Like getMode(row, column), this does not check bounds.
         final int index = baseIndexForRowIndex(rowIndex) + columnIndex;
-        final Cell result = getCell(index);
-        return result;
+        return getCell(index);
     }
 
     final Cell setCell(final int rowIndex, final int columnIndex, final Cell cell)
@@ -246,8 +231,7 @@ final class Cells
         final int baseIndex = baseIndexForRowIndex(rowIndex);
         // Returns the cells of one row from firstColumnIndex up to, but not including,
         // lastColumnIndex.
-        final Cell[] result = getCellRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex);
-        return result;
+        return getCellRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex);
     }
 
     final int fillModeRange(final int rowIndex, final int firstColumnIndex, final int lastColumnIndex, final byte mode)
@@ -255,8 +239,7 @@ final class Cells
         Logger.entering("({0}, [{1}..{2})): {3}", rowIndex, firstColumnIndex, lastColumnIndex, mode);
         checkRange(rowIndex, firstColumnIndex, lastColumnIndex);
         final int baseIndex = baseIndexForRowIndex(rowIndex);
-        final int result = fillModeRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, mode);
-        return result;
+        return fillModeRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, mode);
     }
 
     final int fillModeRangeIfDidEqual(final byte filterMode, final int rowIndex, final int firstColumnIndex, final int lastColumnIndex, final byte mode)
@@ -264,16 +247,14 @@ final class Cells
         Logger.entering("{0}, ({1}, [{2}..{3})): {4}", filterMode, rowIndex, firstColumnIndex, lastColumnIndex, mode);
         checkRange(rowIndex, firstColumnIndex, lastColumnIndex);
         final int baseIndex = baseIndexForRowIndex(rowIndex);
-        final int result = fillModeRangeIfDidEqual(filterMode, baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, mode);
-        return result;
+        return fillModeRangeIfDidEqual(filterMode, baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, mode);
     }
 
     final int fillCellRange(final int rowIndex, final int firstColumnIndex, final int lastColumnIndex, final Cell cell)
     {
         checkRange(rowIndex, firstColumnIndex, lastColumnIndex);
         final int baseIndex = baseIndexForRowIndex(rowIndex);
-        final int result = fillCellRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, cell);
-        return result;
+        return fillCellRange(baseIndex + firstColumnIndex, baseIndex + lastColumnIndex, cell);
     }
 
     final int fillModeRange(final int firstRowIndex, final int lastRowIndex, final int firstColumnIndex, final int lastColumnIndex, final byte mode)

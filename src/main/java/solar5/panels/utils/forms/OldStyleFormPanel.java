@@ -1,7 +1,6 @@
 package solar5.panels.utils.forms;
 
 import java.awt.BorderLayout;
-import java.awt.Container;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -22,8 +21,7 @@ public abstract class OldStyleFormPanel extends Solar5Panel {
     protected OldStyleFormPanel(String screen, Solar5App solar5App, Solar5DataIntegrity sdi) {
         super(screen, solar5App, sdi, IS_NOT_FOR_SUB_PANEL, DO_NOT_SUPPRESS_TOP_PANEL, CAN_SCROLL);
         formHolder.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-        final Container centerPane = getCenterPaneRef();
-        centerPane.add(formHolder, BorderLayout.NORTH);
+        getCenterPaneRef().add(formHolder, BorderLayout.NORTH);
     }
 
     protected void setForm(OldStyleForm form) {

@@ -160,7 +160,7 @@ public class JOGLEventListener implements GLEventListener {
 
     /** Rise per foot of run of the sloped roof; the scheme keeps the slope in degrees. */
     protected final float roofSlope() {
-        final float degrees = (float) _sdi.getRSlope();
+        final float degrees = _sdi.getRSlope();
         return (degrees > 0 && degrees <= MAX_ROOF_SLOPE_DEGREES) ? (float) Math.tan(Math.toRadians(degrees)) : DEFAULT_ROOF_SLOPE;
     }
 
