@@ -183,8 +183,6 @@ public class HVACSystemPanel extends TwoColumnPanel {
       turnOffItem(6);
       disableItem(7);
     }
-
-    Object[] argumentsArea = { new Float(sdi.getComlow()) };
   }
 
   @Override

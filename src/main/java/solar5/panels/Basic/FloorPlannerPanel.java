@@ -218,15 +218,10 @@ class FloorPlanPanel extends JPanel {
 		this.cellModified = false;
 		
 		isOrientationDefined = sdi.getIsOrientationDefined();
-		float EWDim = sdi.get3DData(0);
 		sdi.set3DData(0,5);		
 		
 		inputAreaNum = 2000;
 
-		int floorNumber = (int)sdi.getFloors();
-		double fltofl = sdi.getFltofl();
-		double floors_thick;
-		floors_thick= fltofl - sdi.getFltoce();
 		houseSize = HouseSize.houseSizeFromBuildingModel3D( _buildingModel3D );
 		houseSizeOld = houseSize;
 		
