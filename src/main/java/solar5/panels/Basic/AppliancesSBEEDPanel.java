@@ -30,8 +30,8 @@ public class AppliancesSBEEDPanel extends MultiColumnPanel
 		setColumnNamesRef(getScreenColLabels3());
 		auxNames1 = getScreenColLabels2();
 		auxNames2 = getScreenColLabels();
-		final String [] m_rowTitles = Properties.getScreenLines("AppliancesSBEEDRowTitle");
-		setRowTitle(m_rowTitles[0]);
+		final String [] rowTitles = Properties.getScreenLines("AppliancesSBEEDRowTitle");
+		setRowTitle(rowTitles[0]);
 
 		addAuxTableHeaderColumnNames(auxNames1);
 		addAuxTableHeaderColumnNames(auxNames2);

@@ -204,7 +204,7 @@ public class RoofSBEEDPanel extends RadioButtonPanel implements ActionListener
    
      {
       int i = 0;
-      while (i < 1)
+      while (i < MAX)
         {if (line >= m_start[i] && line <= m_stop[i])
            {if (m_selected[i] != line)
               {m_selected[i] = line;
