@@ -24,12 +24,12 @@ class CalendarNames {
         final Calendar cal = SolarCalculator.getCalendarInstance();
         final DateFormat monthFormat = new SimpleDateFormat(MONTH_FORMAT);
         final DateFormat dayFormat = new SimpleDateFormat(DAY_FORMAT);
-        final DateFormat houtFormat = new SimpleDateFormat(HOUR_FORMAT);
+        final DateFormat hourFormat = new SimpleDateFormat(HOUR_FORMAT);
 
         cal.clear();
         monthFormat.setCalendar(cal);
         dayFormat.setCalendar(cal);
-        houtFormat.setCalendar(cal);
+        hourFormat.setCalendar(cal);
 
         int i;
 
@@ -67,7 +67,7 @@ class CalendarNames {
 
         for (i = 0; i < HOUR_NAMES.length; i++) {
             cal.set(Calendar.HOUR_OF_DAY, minHour + i);
-            HOUR_NAMES[i] = houtFormat.format(cal.getTime());
+            HOUR_NAMES[i] = hourFormat.format(cal.getTime());
         }
     }
 

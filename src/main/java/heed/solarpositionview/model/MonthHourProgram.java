@@ -295,8 +295,8 @@ class MonthHourProgram implements Program {
 
         // If the current month is not good, start from the next good month.
 
-        final int monthcm = calendar.get(Calendar.MONTH);
-        final int month = isGoodMonth(monthcm)? monthcm : nextMonth(monthcm);
+        final int currentMonth = calendar.get(Calendar.MONTH);
+        final int month = isGoodMonth(currentMonth)? currentMonth : nextMonth(currentMonth);
 
         final int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         final int nextHour = nextHour(month, hourOfDay);
@@ -318,8 +318,8 @@ class MonthHourProgram implements Program {
 
         // If the current month is not good, start from the previous good month.
 
-        final int monthcm = calendar.get(Calendar.MONTH);
-        final int month = isGoodMonth(monthcm)? monthcm : previousMonth(monthcm);
+        final int currentMonth = calendar.get(Calendar.MONTH);
+        final int month = isGoodMonth(currentMonth)? currentMonth : previousMonth(currentMonth);
 
         final int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         final int previousHour = previousHour(month, hourOfDay);
