@@ -89,9 +89,9 @@ public class AzimuthIndicator extends Indicator {
 	 * Custom setter -> sets whether the latitude is below the current declination
 	 */
 	public final void setBelowEcliptic(
-		  final boolean underZone) {
+		  final boolean belowEcliptic) {
 
-		this.belowEcliptic = underZone;
+		this.belowEcliptic = belowEcliptic;
 	}
 
 	/**

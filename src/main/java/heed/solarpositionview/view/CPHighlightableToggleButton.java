@@ -49,12 +49,12 @@ class CPHighlightableToggleButton extends CPToggleButton {
 	
 	/**
 	 * ボタンの強調表示の有無を設定<br> 
-	 * @param b_ 強調表示の有無を指定
+	 * @param value 強調表示の有無を指定
 	 */
-	final void setHighlighted(final boolean b_) {
+	final void setHighlighted(final boolean value) {
 		// Acts only on a change, so repeated calls cause no font change or repaint.
-		if (highlighted != b_) {
-			highlighted = b_;
+		if (highlighted != value) {
+			highlighted = value;
 			if (USES_BOLD) {
 				setFont(highlighted ? highlightFont : plainFont);
 			}
