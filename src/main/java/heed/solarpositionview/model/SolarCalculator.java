@@ -139,7 +139,7 @@ public class SolarCalculator {
 			// Declination follows a sine over the year. June (5) gives twelfth 3 and +23.45
 			// degrees, December (11) gives twelfth 9 and -23.45, and March and September give 0.
 			final double declinationRadians = MAX_DECLINATION_RADIANS *
-					Math.sin( TWO_PI * (double)yearsTwelfth / MONTHS_PER_YEAR);
+					Math.sin( TWO_PI * yearsTwelfth / MONTHS_PER_YEAR);
 
 			belowEcliptic = latitudeRadians < declinationRadians;
 			sinDeclination = Math.sin( declinationRadians);
@@ -213,7 +213,7 @@ public class SolarCalculator {
 			final int hourAngleInHours = hour - HOUR_OF_NOON;
 			// 15 degrees per hour
 			final double hourAngleRadians =
-						  ( Math.PI / 12.0) * (double)hourAngleInHours;
+						  ( Math.PI / 12.0) * hourAngleInHours;
 			final double sinHourAngle = Math.sin( hourAngleRadians);
 			final double cosHourAngle = Math.cos( hourAngleRadians);
 

@@ -27,7 +27,7 @@ public class AltitudeIndicator extends Indicator {
 		// The needle uses the value rounded to whole degrees. The text prints the rounded number
 		// followed by a literal ".0", so 41.6 shows "42.0".
 		super.setValue( (int)Math.rint( value));
-		((Indicator)this).setText( String.format( VALUE_FORMAT, value));
+		super.setText( String.format( VALUE_FORMAT, value));
 	}
 
 	/** Custom getter -> return altitude in degrees */
