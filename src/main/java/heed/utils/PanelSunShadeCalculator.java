@@ -83,15 +83,15 @@ public class PanelSunShadeCalculator {
      * without daylight, or in which the sun sees no unit, are null.
      */
     public float[][][] sunlight() {
-        final float[][][] sunlight = new float[12][24][];
-        final TimeState[][] timeStates = new TimeState[12][];
+        final float[][][] sunlight = new float[SolarCalculator.MONTHS_PER_YEAR][SolarCalculator.HOURS_PER_DAY][];
+        final TimeState[][] timeStates = new TimeState[SolarCalculator.MONTHS_PER_YEAR][];
         final Dimension drawableSize = TimeState.drawableSize(timeStates, sunViewModel);
         Logger.finer("drawableSize={0}", drawableSize);
-        for (int month = 0; month < 12; month++) {
+        for (int month = 0; month < SolarCalculator.MONTHS_PER_YEAR; month++) {
             if (timeStates[month] == null) {
                 continue;
             }
-            for (int hour = 0; hour < 24; hour++) {
+            for (int hour = 0; hour < SolarCalculator.HOURS_PER_DAY; hour++) {
                 final TimeState timeState = timeStates[month][hour];
                 if (timeState != null) {
                     sunlight[month][hour] = sunlight(timeState);

@@ -16,7 +16,7 @@ import solar5.model.DraggableKind;
         Dimension drawableSize = null;
         int maxDrawableWidth = 0;
         int maxDrawableHeight = 0;
-        for (int month = 0; month < 12; month++) {
+        for (int month = 0; month < SolarCalculator.MONTHS_PER_YEAR; month++) {
             final int maxHalfDaylightHours = withModel.halfDaylightHours(month);
             // Months without daylight leave timeStates[month] as the caller set it; no array is
             // stored for them.
@@ -25,7 +25,7 @@ import solar5.model.DraggableKind;
                 final int maxHour = SolarCalculator.maxDaylightHour(maxHalfDaylightHours);
                 // Indexed by hour 0..23; hours outside minHour..maxHour, and hours with nothing to
                 // draw, stay null.
-                final TimeState[] hourTimeStates = new TimeState[24];
+                final TimeState[] hourTimeStates = new TimeState[SolarCalculator.HOURS_PER_DAY];
                 for (int hour = minHour; hour <= maxHour; hour++) {
                     final TimeState timeState = new TimeState(withModel, month, hour);
                     if (timeState.drawable()) {

@@ -36,9 +36,9 @@ class MonthHourProgram implements Program {
     private static final
     int[] halfDaylightHoursByMonth(final SolarCalculator solarCalculator) {
 
-        final int[] halfDaylightHoursByMonth = new int[12];
+        final int[] halfDaylightHoursByMonth = new int[SolarCalculator.MONTHS_PER_YEAR];
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < SolarCalculator.MONTHS_PER_YEAR; i++) {
             solarCalculator.setMonth(i);
             // The cast truncates, so half-daylight hours are whole numbers.
             halfDaylightHoursByMonth[i] = (int)solarCalculator.halfDaylightHours();
@@ -114,8 +114,8 @@ class MonthHourProgram implements Program {
 
     // Final Objects:
 
-    private final boolean[] includedMonths = new boolean[12]; // whether each month is included in the program
-    private final boolean[] includedHours = new boolean[24]; // whether the hour of day is included in the program
+    private final boolean[] includedMonths = new boolean[SolarCalculator.MONTHS_PER_YEAR]; // whether each month is included in the program
+    private final boolean[] includedHours = new boolean[SolarCalculator.HOURS_PER_DAY]; // whether the hour of day is included in the program
 
     private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private final Calendar calendar = SolarCalculator.getCalendarInstance();

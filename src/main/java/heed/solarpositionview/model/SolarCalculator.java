@@ -135,7 +135,7 @@ public class SolarCalculator {
 		if ( !monthlyDataValid) {
 
 			// March, the month of the vernal equinox, maps to zero declination
-			final int yearsTwelfth = annualizeMonth( month - 2);
+			final int yearsTwelfth = annualizeMonth( month - Calendar.MARCH);
 			// Declination follows a sine over the year. June (5) gives twelfth 3 and +23.45
 			// degrees, December (11) gives twelfth 9 and -23.45, and March and September give 0.
 			final double declinationRadians = MAX_DECLINATION_RADIANS *
@@ -263,8 +263,8 @@ public class SolarCalculator {
 	 * @return {@link Calendar#DECEMBER} or {@link Calendar#JUNE}
 	 */
 	public final synchronized int monthWithLongestDay() {
-		// 11 is Calendar.DECEMBER and 5 is Calendar.JUNE. A latitude of exactly 0 counts as north.
-		return ( this.latitude < 0) ? 11 : 5;
+		// A latitude of exactly 0 counts as north.
+		return ( this.latitude < 0) ? Calendar.DECEMBER : Calendar.JUNE;
 	}
 
 	public final synchronized void setMonth(
