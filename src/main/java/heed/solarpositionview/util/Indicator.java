@@ -29,12 +29,12 @@ public abstract class Indicator
   private static final int DEFAULT_NEEDLE_WIDTH = 2;
   /** Stroke used to draw the needle */
   private static final Stroke DEFAULT_NEEDLE_STROKE =
-    new BasicStroke( DEFAULT_NEEDLE_WIDTH, BasicStroke.CAP_BUTT, 0);
+    new BasicStroke( DEFAULT_NEEDLE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
   /** Default width of the gauge */
   private static final int DEFAULT_GAUGE_WIDTH = 10;
   /** Stroke used to draw the gauge */
   private static final Stroke DEFAULT_GAUGE_STROKE =
-    new BasicStroke( DEFAULT_GAUGE_WIDTH, BasicStroke.CAP_BUTT, 0);
+    new BasicStroke( DEFAULT_GAUGE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
   /** Color used to draw the gauge */
   private static final Paint DEFAULT_GAUGE_FILL = Color.GRAY;
 
@@ -155,9 +155,9 @@ protected static final double reduceToSigned180(
   protected final void setNeedleWidth(
 		  final int width) {
     this.needleWidth = width;
-    // CAP_BUTT ends the needle exactly at its line endpoints. Join 0 is JOIN_MITER.
+    // CAP_BUTT ends the needle exactly at its line endpoints.
     this.needleStroke = ( width == DEFAULT_NEEDLE_WIDTH) ? DEFAULT_NEEDLE_STROKE :
-      new BasicStroke( width, BasicStroke.CAP_BUTT, 0);
+      new BasicStroke( width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
     repaint();
   }
 
@@ -170,7 +170,7 @@ protected static final double reduceToSigned180(
 		  final int width) {
     this.gaugeWidth = width;
     this.gaugeStroke = ( width == DEFAULT_GAUGE_WIDTH) ? DEFAULT_GAUGE_STROKE :
-      new BasicStroke( width, BasicStroke.CAP_BUTT, 0);
+      new BasicStroke( width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
     repaint();
   }
 

@@ -36,7 +36,7 @@ class CPPlayButton
         setFocusable(false);
         if (Solar5App.MAC_OS_X_LAF) {
             // Mac-only client properties and margin are set before super.addNotify().
-            CPClientPropertiesUtils.putButtonTypeProperty(this, "bevel");
+            CPClientPropertiesUtils.putButtonTypeProperty(this, CPClientPropertiesUtils.BEVEL);
             CPClientPropertiesUtils.putSmallSizeProperty(this);
             setMargin(MAC_PLAY_ICON_BUTTON_MARGIN);
         } else

@@ -31,7 +31,7 @@ class CPStepButton
         // Non-focusable so the options panel keeps the keyboard focus its key listener needs.
         setFocusable(false);
         if (Solar5App.MAC_OS_X_LAF) {
-            CPClientPropertiesUtils.putButtonTypeProperty(this, "bevel");
+            CPClientPropertiesUtils.putButtonTypeProperty(this, CPClientPropertiesUtils.BEVEL);
             CPClientPropertiesUtils.putSmallSizeProperty(this);
             // Mac bevel style, small size and icon margin are applied before super.addNotify().
             setMargin(MAC_ICON_BUTTON_MARGIN);
