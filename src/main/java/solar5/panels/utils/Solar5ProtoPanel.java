@@ -198,16 +198,16 @@ public abstract class Solar5ProtoPanel extends PropertiedPanel {
         solar5App.getServerRef().loadUserData();
     }
 
-    protected void doClick(int newItemyID) {
-        solar5App.doClick(newItemyID);
+    protected void doClick(int screenId) {
+        solar5App.doClick(screenId);
     }
 
     protected void doBackNoPop() {
         solar5App.doBackNoPop();
     }
 
-    protected void menuClick(int newItemyID) {
-        solar5App.menuClick(newItemyID);
+    protected void menuClick(int screenId) {
+        solar5App.menuClick(screenId);
     }
 
     protected void menuCalcAndReturn() {
